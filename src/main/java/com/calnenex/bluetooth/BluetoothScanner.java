@@ -1,0 +1,302 @@
+package com.calnenex.bluetooth;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import java.util.ArrayList;
+
+/**
+ * Scanner based on system discovery that reports each device once per scan. Its receiver is
+ * registered by startScan and removed by stopScan.
+ */
+public final class BluetoothScanner extends BluetoothScannerBase {
+	private boolean scanning = false;
+	private boolean receiverRegistered = false;
+	private final BroadcastReceiver receiver = new DiscoveryReceiver(this);
+	
+	boolean hasLeFeature = false;
+	
+	/**
+	 * Devices reported in the current scan. indexOf relies on BluetoothDevice.equals, which
+	 * compares addresses.
+	 */
+	ArrayList foundDevices = new ArrayList();
+	
+	private static boolean hasSameType(BluetoothDevice paramBluetoothDevice1,
+			BluetoothDevice paramBluetoothDevice2) {
+		// Compares the type codes of the two devices, not the devices themselves.
+		return formatDevice(paramBluetoothDevice1) == formatDevice(paramBluetoothDevice2);
+	}
+
+	/**
+	 * Returns 1 or 2 for the device whose type code equals the higher rank, checking the first
+	 * device first, and 0 if neither matches. For example, classic (rank 2) against LE-only gives
+	 * m = 2, which is LE's type code, so the result is 2.
+	 */
+	private static int pickPreferredType(BluetoothDevice paramBluetoothDevice1,
+			BluetoothDevice paramBluetoothDevice2) {
+		int i = 0;
+		int j = getRank(paramBluetoothDevice1);
+		int k = getRank(paramBluetoothDevice2);
+		int m = j > k ? j : k;
+		new StringBuilder("---finalType---  maxtype:").append(m).append(",type1:")
+				.append(formatDevice(paramBluetoothDevice1)).append(",type2:")
+				.append(formatDevice(paramBluetoothDevice2));
+
+	
+		if (m == formatDevice(paramBluetoothDevice1))
+			i = 1;
+		else if (m == formatDevice(paramBluetoothDevice2))
+			i = 2;
+		return i;
+	}
+
+	private static boolean isLeOnly(BluetoothDevice paramBluetoothDevice) {
+		return formatDevice(paramBluetoothDevice) == 2;
+	}
+
+	private static boolean isLeSupported(
+			BluetoothScanner paramBluetoothScanner) {
+		return paramBluetoothScanner.hasLeFeature;
+	}
+
+	private static void finishScannerDiscovery(
+			BluetoothScanner paramBluetoothScanner) {
+		paramBluetoothScanner.finishDiscovery();
+	}
+
+	/**
+	 * True only for type codes 1 (classic) and 3 (dual).
+	 */
+	private static boolean isClassicCapable(
+			BluetoothDevice paramBluetoothDevice) {
+		int i = formatDevice(paramBluetoothDevice);
+		boolean bool = false;
+		if (i == 3)
+			bool = true;
+		else if (i == 1)
+			bool = true;
+		return bool;
+	}
+
+	private static boolean isSameAddress(
+			BluetoothDevice paramBluetoothDevice1,
+			BluetoothDevice paramBluetoothDevice2) {
+		return paramBluetoothDevice1.getAddress().equals(
+				paramBluetoothDevice2.getAddress());
+	}
+
+	/**
+	 * Requires both the same address and the same type code.
+	 */
+	private static boolean isSameDevice(
+			BluetoothDevice paramBluetoothDevice1,
+			BluetoothDevice paramBluetoothDevice2) {
+		return (paramBluetoothDevice1.getAddress()
+				.equals(paramBluetoothDevice2.getAddress()))
+				&& (formatDevice(paramBluetoothDevice1) == formatDevice(paramBluetoothDevice2));
+	}
+
+	/**
+	 * Produces "BluetoothDevice:address,name,TYPE,BOND". A null address or name shows as "null",
+	 * and an unmatched type or bond value adds nothing.
+	 */
+	private static String describeDevice(BluetoothDevice paramBluetoothDevice) {
+		StringBuilder sb = new StringBuilder();
+		sb.append("BluetoothDevice:");
+		String str1 = paramBluetoothDevice.getAddress();
+		StringBuilder localStringBuilder2 = new StringBuilder(String
+				.valueOf(str1));
+		localStringBuilder2.append(",");
+		sb.append(localStringBuilder2.toString());
+		String str2 = paramBluetoothDevice.getName();
+		StringBuilder localStringBuilder3 = new StringBuilder(String
+				.valueOf(str2));
+		localStringBuilder3.append(",");
+		sb.append(localStringBuilder3.toString());
+
+		String deviceType = "";
+		switch (formatDevice(paramBluetoothDevice)) {
+		case 0:
+			deviceType = "UNKNOWN,";
+			sb.append(deviceType);
+			break;
+		case 1:
+			deviceType = "CLASSIC,";
+			sb.append(deviceType);
+			break;
+		case 2:
+			deviceType = "LE-only,";
+			sb.append(deviceType);
+			break;
+		case 3:
+			deviceType = "DUAL,";
+			sb.append(deviceType);
+			break;
+		}
+
+		String bondState = "";
+		switch (paramBluetoothDevice.getBondState()) {
+		case 10:
+			bondState = "BOND_NONE，";
+			sb.append(bondState);
+			break;
+		case 11:
+			bondState = "BONDING，";
+			sb.append(bondState);
+			break;
+		case 12:
+			bondState = "BONDED，";
+			sb.append(bondState);
+			break;
+		}
+
+		return sb.toString();
+	}
+
+	private static final int TYPE_CLASSIC = 1;
+
+	/**
+	 * Device type; CLASSIC below API 18.
+	 */
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+	static int formatDevice(BluetoothDevice paramBluetoothDevice) {
+		if (Build.VERSION.SDK_INT >= 18)
+			return paramBluetoothDevice.getType();
+		return TYPE_CLASSIC;
+	}
+
+	/**
+	 * 获取设备排列。
+	 */
+	private static int getRank(BluetoothDevice paramBluetoothDevice) {
+		// Rank order is dual 3 > classic 2 > LE-only 1 > anything else 0.
+		int i = 0;
+		switch (formatDevice(paramBluetoothDevice)) {
+		case 1:
+			i = 2;
+			break;
+		case 2:
+			i = 1;
+			break;
+		case 3:
+			i = 3;
+			break;
+		}
+
+		return i;
+	}
+
+	private static int getDeviceTypeCode(BluetoothDevice paramBluetoothDevice) {
+		return formatDevice(paramBluetoothDevice);
+	}
+
+	/**
+	 * Clearing the list lets the next scan report the same devices again. The listener must be set
+	 * before any scan can finish.
+	 */
+	final void finishDiscovery() {
+
+		foundDevices.clear();
+		listener.onDiscoveryFinished();
+	}
+
+	public BluetoothScanner(Context paramContext) {
+		super(paramContext);
+		// Checked once, here. DiscoveryReceiver reads it to decide whether to pass on LE-only
+		// devices.
+		if (paramContext.getPackageManager().hasSystemFeature(
+				"android.hardware.bluetooth_le"))
+			this.hasLeFeature = true;
+		String TAG = "---init---";
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(TAG).append("hasSystemFeatureBLE:").append(this.hasLeFeature);
+	}
+
+	/**
+	 * SCANNER OPERATION
+	 * 
+	 * <pre>
+	 * ACTION_DISCOVERY_STARTED
+	 * ACTION_DISCOVERY_FINISHED
+	 * ACTION_FOUND
+	 * DiscoveryReceiver
+	 * </pre>
+	 */
+	@Override
+	public final void startScan() {
+		// Without a Bluetooth adapter, starting a scan does nothing.
+		if (!isAdapterAvailable()) {
+			return;
+		}
+		// Ends any previous scan first. Because stopScan unregisters the receiver, the
+		// registrations below always run here.
+		stopScan();
+		scanning = true;
+		adapter.startDiscovery();
+		if (!receiverRegistered) {
+			IntentFilter intentFilter = new IntentFilter(
+					BluetoothDevice.ACTION_FOUND);
+			// One receiver under three filters. A single unregisterReceiver call in stopScan
+			// removes all three registrations.
+			context.registerReceiver(receiver, intentFilter);
+			intentFilter = new IntentFilter(
+					BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+			context.registerReceiver(receiver, intentFilter);
+			intentFilter = new IntentFilter(
+					BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+			context.registerReceiver(receiver, intentFilter);
+
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	public final void stopScan() {
+		if (!isAdapterAvailable()) {
+			return;
+		}
+		adapter.cancelDiscovery();
+		scanning = false;
+		// The flag ensures unregisterReceiver is called only for a registered receiver, which
+		// would otherwise throw. It also means onDiscoveryFinished is sent here at most once per
+		// started scan.
+		if (receiverRegistered) {
+			context.unregisterReceiver(receiver);
+			receiverRegistered = false;
+			finishDiscovery();
+		}
+	}
+
+	/**
+	 * 发现新的设备。
+	 */
+	public final void onDeviceFound(BluetoothDevice bluetoothDevice) {
+		String TAG = "---foundNewDevice--- ";
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(TAG).append("doDiscovery: ").append(scanning);
+
+		String debugString = describeDevice(bluetoothDevice);
+		sb = new StringBuilder();
+		sb.append(TAG).append("device: ").append(bluetoothDevice.getName())
+				.append(",").append(debugString);
+		// Devices that arrive when no scan is running are ignored.
+		if (!scanning)
+			return;
+
+		// Each address is reported once per scan, and the int argument is always 0.
+		int i = foundDevices.indexOf(bluetoothDevice);
+		if (i == -1) {
+			this.foundDevices.add(bluetoothDevice);
+			listener.onDeviceFound(bluetoothDevice, 0);
+		}
+	}
+
+}

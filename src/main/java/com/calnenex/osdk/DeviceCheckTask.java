@@ -1,0 +1,85 @@
+package com.calnenex.osdk;
+
+import android.text.TextUtils;
+
+import com.ecgcore.device.EcgController;
+import com.ecgcore.device.ProtocolHandler;
+import com.app.core.display.BaseDisplayBuffer;
+import com.app.core.display.DisplayBufferPlayer;
+import com.calnenex.osdk.beans.CollectErr;
+
+/**
+ * Reads the device serial, then reports deviceReady or deviceNotReady. Every path sets
+ * deviceConnected to match the callback it fires.
+ */
+final class DeviceCheckTask implements Runnable {
+    final EcgManager manager;
+
+    DeviceCheckTask(EcgManager manager2) {
+        this.manager = manager2;
+    }
+
+    @Override
+    public final void run() {
+        String serial = this.manager.ecgController.device.readSerialNumber();
+        // TextUtils.isEmpty covers both null and "", and either gives 20001.
+        if (TextUtils.isEmpty(serial)) {
+            this.manager.deviceConnected.set(false);
+            if (this.manager.osdkCallback != null) {
+                this.manager.osdkCallback.deviceNotReady(new CollectErr(20001));
+                return;
+            }
+            return;
+        }
+        this.manager.bleManager.deviceSerial = serial;
+        // Serials that isDeviceModel rejects end with 20004 further down.
+        if (EcgManager.isDeviceModel(serial)) {
+            this.manager.ecgController.device.reset();
+            // Any previous player is stopped and dropped first, so at most one runs. If the device
+            // does not respond, fileUploader stays null.
+            if (this.manager.fileUploader != null) {
+                this.manager.fileUploader.stop();
+                this.manager.fileUploader = null;
+            }
+            if (this.manager.ecgController.device.isResponding()) {
+                this.manager.fileUploader = new DisplayBufferPlayer();
+                this.manager.fileUploader.controlListener = this.manager.packetListener;
+                this.manager.fileUploader.sampleListener = this.manager.ecgListener;
+                this.manager.fileUploader.progressListener = this.manager.progressListener;
+                this.manager.fileUploader.tickListener = this.manager.uploadListener;
+                this.manager.fileUploader.shortListener = this.manager.heartRateListener;
+                this.manager.fileUploader.vectorListener = this.manager.statusListener;
+                EcgController controller = this.manager.ecgController;
+                BaseDisplayBuffer baseDisplayBuffer = this.manager.fileUploader;
+                if (baseDisplayBuffer != null) {
+                    ProtocolHandler protocol = controller.protocol;
+                    if (baseDisplayBuffer != null) {
+                        // the new buffer decodes with the protocol's current bit width
+                        baseDisplayBuffer.setDecodeBits(protocol.api.decodeBits);
+                        // start() comes only after every listener and the decode bit width are
+                        // set.
+                        baseDisplayBuffer.start();
+                    }
+                }
+                // The flag is set before the callback, so code inside deviceReady already sees it
+                // true.
+                this.manager.deviceConnected.set(true);
+                if (this.manager.osdkCallback != null) {
+                    this.manager.osdkCallback.deviceReady(this.manager.deviceInfo);
+                    return;
+                }
+                return;
+            }
+            this.manager.deviceConnected.set(false);
+            if (this.manager.osdkCallback != null) {
+                this.manager.osdkCallback.deviceNotReady(new CollectErr(20003));
+                return;
+            }
+            return;
+        }
+        this.manager.deviceConnected.set(false);
+        if (this.manager.osdkCallback != null) {
+            this.manager.osdkCallback.deviceNotReady(new CollectErr(20004));
+        }
+    }
+}

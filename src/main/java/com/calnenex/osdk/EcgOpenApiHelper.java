@@ -1,0 +1,864 @@
+package com.calnenex.osdk;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ecgsdk.bluetooth.BluetoothDualDevice;
+import com.ecgsdk.core.DeviceManager;
+import com.ecgsdk.core.DisplayController;
+import com.ecgsdk.core.EcgDevice;
+import com.ecgsdk.core.render.EcgDataListener;
+import com.ecgsdk.core.render.EcgRenderer;
+import com.calnenex.bluetooth.BluetoothScanner;
+import com.calnenex.config.DeviceConfig;
+import com.calnenex.net.http.api.ApiClient;
+import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.QueryErr;
+import com.calnenex.osdk.beans.RegisterErr;
+import com.calnenex.osdk.beans.RegisterInfo;
+import com.calnenex.osdk.beans.ReplyErr;
+import com.calnenex.osdk.beans.SendErr;
+import com.calnenex.osdk.beans.UserInfo;
+import com.calnenex.osdk.ecgbrowser.RealTimeEcgBrowser;
+import com.calnenex.store.LocalStore;
+import com.calnenex.util.FileDigest;
+import com.calnenex.util.UserPreferences;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * 心电SDK助手类
+ * <p/>
+ * 对外api，包含了sdk的各种接口方法，外部应用可以通过获取本类的实例{@link #getInstance()}来操作sdk
+ *
+ * @see #getInstance()
+ */
+public class EcgOpenApiHelper {
+
+    /**
+     * @see #setDeviceType(DEVICE)
+     */
+    public enum DEVICE {
+        /**
+         * usb设备
+         */
+        CONNECT_TYPE_USB,
+
+        /**
+         * 双通蓝牙设备
+         */
+        CONNECT_TYPE_BLUETOOTH_DUAL
+    }
+
+    public enum RECORD_MODE {
+        /**
+         * 30秒：心电图录制模式-30秒
+         */
+        RECORD_MODE_30,
+
+        /**
+         * 1分钟：心电图录制模式-60秒
+         */
+        RECORD_MODE_60,
+
+        /**
+         * 10分钟：心电图录制模式-600秒
+         */
+        RECORD_MODE_600,
+
+        /**
+         * 30分钟：心电图录制模式-1800秒
+         */
+        RECORD_MODE_1800,
+
+        /**
+         * 60分钟：心电图录制模式-3600秒
+         */
+        RECORD_MODE_3600,
+
+        /**
+         * 手动：心电图录制模式-自定义时长
+         */
+        RECORD_MODE_MANUAL
+    }
+
+    /**
+     * SDK 版本号
+     */
+    public static final String ver = "2.0.0";
+
+    /**
+     * SDK 依赖jar包 版本号
+     */
+    public static final String jar = "1.4.1";
+
+    public static final String PERMISSION_INTERNET = "android.permission.INTERNET";
+    public static final String PERMISSION_READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
+    public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    public static final String PERMISSION_ACCESS_NETWORK_STATE = "android.permission.ACCESS_NETWORK_STATE";
+    public static final String PERMISSION_ACCESS_WIFI_STATE = "android.permission.ACCESS_WIFI_STATE";
+    public static final String PERMISSION_MOUNT_UNMOUT_FILESYSTEMS = "android.permission.MOUNT_UNMOUT_FILESYSTEMS";
+    public static final String FEATURE_USB_HOST = "android.hardware.usb.host";
+    public static final String ECG_LOGIN_MESSAGE = "com.calnenex.osdk.loginMessage";
+    public static final String BLUETOOTH_DEVICE_OBJECT = "BluetoothDeviceObject";
+
+    /**
+     * SDK核心
+     */
+    private EcgManager sdkCore = EcgManager.getInstance();
+
+    private EcgOpenApiHelper() {
+    }
+
+    /**
+     * 结束SDK：停止上传、停止录制并释放设备
+     */
+    public void finishSdk() throws IOException {
+        // The uploader is null before the first initOsdk. deviceManager is only assigned there, so
+        // initOsdk must have run before this method.
+        if (sdkCore.uploader != null) {
+            sdkCore.uploader.stop();
+        }
+        sdkCore.stopRecording();
+        sdkCore.deviceManager.release();
+    }
+
+    /**
+     * 得到SDK实例。
+     */
+    public static final EcgOpenApiHelper getInstance() {
+        // The holder class is loaded on first access, which gives lazy, thread-safe creation of
+        // the single instance.
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * 得到SDK 上下文引用。
+     */
+    public Context getAppContext() {
+        return sdkCore.context;
+    }
+
+    /**
+     * 初始化。
+     */
+    public void initOsdk(final Context context, final String openAppKey, final String openAppSecret) throws Exception {
+        if (context == null) {
+            throw new Exception("context==null");
+        }
+        if (TextUtils.isEmpty(openAppKey)) {
+            throw new Exception("appId==null");
+        }
+        if (TextUtils.isEmpty(openAppSecret)) {
+            throw new Exception("appSecret==null");
+        }
+        // Returns the name of a denied permission, or null when every required one is granted.
+        // That name becomes the exception message.
+        String deniedPermission = EcgManager.checkPermissions(context.getApplicationContext());
+        if (deniedPermission != null) {
+            throw new Exception("" + deniedPermission);
+        }
+        // Only the first successful call initialises the core. Later calls still validate their
+        // arguments and permissions, but their key and secret are ignored.
+        if (sdkCore.initialized.compareAndSet(false, true)) {
+            // The application context is kept so the SDK does not hold on to an Activity.
+            sdkCore.context = context.getApplicationContext();
+            sdkCore.appId = openAppKey;
+            sdkCore.appSecret = openAppSecret;
+            sdkCore.packageName = sdkCore.context.getPackageName();
+            sdkCore.localStore = new LocalStore(sdkCore.context);
+            sdkCore.userPreferences = UserPreferences.getInstance(sdkCore.context);
+            sdkCore.mainHandler = new Handler(Looper.getMainLooper());
+            sdkCore.apiClient = new ApiClient(sdkCore.apiCallback);
+            Context appContext = sdkCore.context;
+            sdkCore.deviceConfig = DeviceConfig.getInstance();
+            sdkCore.deviceConfig.context = appContext.getApplicationContext();
+            // 100000 is the code that getDeviceType maps to CONNECT_TYPE_BLUETOOTH_DUAL, so a
+            // fresh init configures the dual Bluetooth device.
+            sdkCore.deviceConfig.setDeviceType(100000);
+            sdkCore.deviceConfig.setBaseLineRebuild(true);
+            sdkCore.deviceManager = DeviceConfig.getDeviceManager();
+            DeviceManager manager = sdkCore.deviceManager;
+            // The same handler is set on the manager and on its device, so device events reach the
+            // core's handler.
+            Handler handler = manager.handler = sdkCore.deviceHandler;
+            manager.device.setHandler(handler);
+            // 所有设备状态都交给同一个监听处理
+            EcgRenderer.StatusListener statusListener = sdkCore.statusListener;
+            EcgRenderer renderer = sdkCore.deviceManager.display.renderer;
+            renderer.signalListener = statusListener;
+            renderer.detachListener = statusListener;
+            renderer.connectListener = statusListener;
+            renderer.batteryListener = statusListener;
+            renderer.disconnectListener = statusListener;
+            renderer.lowPowerListener = statusListener;
+            renderer.permissionListener = statusListener;
+            renderer.attachListener = statusListener;
+            renderer.checkListener = statusListener;
+            renderer.electrodeListener = statusListener;
+            renderer.sensorListener = statusListener;
+            renderer.errorListener = statusListener;
+            EcgDataListener dataListener = sdkCore.dataListener;
+            DisplayController display = sdkCore.deviceManager.display;
+            display.dataListener = dataListener;
+            // The data source may not exist yet. The listener is also stored on the display just
+            // above, so it is kept either way.
+            if (display.dataSource != null) {
+                display.dataSource.setDataListener(dataListener);
+            }
+            // External storage is used when it is mounted, otherwise the app cache directory. The
+            // package name is then appended, giving e.g. <root>/mhealth365/osdk/<package>.
+            sdkCore.storagePath = ("mounted".equals(Environment.getExternalStorageState())
+                    ? Environment.getExternalStorageDirectory()
+                    : sdkCore.context.getCacheDir()).getAbsolutePath();
+            sdkCore.storagePath = sdkCore.storagePath + "/mhealth365/osdk/" + sdkCore.packageName;
+            File storageDir = new File(sdkCore.storagePath);
+            if (!storageDir.exists()) {
+                storageDir.mkdirs();
+            }
+            sdkCore.initConfig();
+            sdkCore.initSession();
+            UserInfo userInfo = sdkCore.userPreferences.getUserInfo();
+            // The logged-in flag is restored from stored credentials alone, without a server round
+            // trip.
+            if (!EcgManager.isBlank(userInfo.userName) && !EcgManager.isBlank(userInfo.password)) {
+                sdkCore.loggedIn.set(true);
+            }
+            if (sdkCore.uploader != null) {
+                sdkCore.uploader.stop();
+            }
+            sdkCore.uploader = new UploadManager(sdkCore.storagePath, sdkCore.localStore, sdkCore.userPreferences,
+                    sdkCore.apiClient);
+            UploadManager uploader = sdkCore.uploader;
+            // The started flag ensures at most one upload thread per UploadManager.
+            if (uploader.started.compareAndSet(false, true)) {
+                uploader.thread = new Thread(uploader.uploadTask, "upload");
+                uploader.thread.start();
+            }
+            if (sdkCore.userPreferences.isAutoLogin()) {
+                UserInfo savedInfo = sdkCore.userPreferences.getUserInfo();
+                if (!EcgManager.isBlank(savedInfo.userName) && !EcgManager.isBlank(savedInfo.password)) {
+                    // Auto-login runs with no callback, and its last argument differs from the
+                    // public login call.
+                    sdkCore.login(savedInfo.userName, savedInfo.password, null, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * SDK当前版本号
+     */
+    public static String getOsdkVer() {
+        return "SDK:" + ver + ",SDK_Jar:" + jar;
+    }
+
+    /**
+     * 当前帐号是否已经登录
+     */
+    public boolean isLogin() {
+        return sdkCore.loggedIn.get();
+    }
+
+    /**
+     * 数据文件是否在录制中
+     */
+    public boolean isRunningRecord() {
+        return sdkCore.recording.get();
+    }
+
+    /**
+     * 登录，注销调用{@link #loginOut()}
+     *
+     * @param userName 用户名
+     * @param password 密码
+     */
+    public void login(final String userName, final String password, EcgOpenApiCallback.LoginCallback callback) {
+        sdkCore.login(userName, password, callback, false);
+    }
+
+    /**
+     * 注销
+     */
+    public void loginOut() {
+        if (sdkCore.loggedIn.get()) {
+            sdkCore.loggedIn.set(false);
+            sdkCore.userPreferences.clearUser();
+        }
+    }
+
+    /**
+     * 是否自动登录
+     *
+     * @return true = 开启 / false = 关闭
+     */
+    public boolean isAutoLogin() {
+        return sdkCore.userPreferences.isAutoLogin();
+    }
+
+    /**
+     * 设置是否需要自动登录
+     *
+     * @param auto true = 开启 / false = 关闭
+     */
+    public void setAutoLogin(boolean auto) {
+        // apply() writes the preference in the background, but isAutoLogin sees the new value
+        // right away if it reads the same key.
+        sdkCore.userPreferences.preferences.edit().putBoolean("Key_201", auto).apply();
+    }
+
+    /**
+     * 开始录制文件，结果通过{@link #setRecordCallback}设置的回调通知。
+     *
+     * @param mode 录制类型
+     */
+    public void startRecord(RECORD_MODE mode) {
+        // Every other failure is reported through this callback, so without it the call can only
+        // log and return.
+        if (sdkCore.recordCallback == null) {
+            Log.e("startRecord", "RecordCallback is null");
+            return;
+        }
+        // Checks run in a fixed order: not initialised 10001, already recording 20005, not logged
+        // in or account invalid 10009, account inactive 10012, device not ready 20002.
+        if (!sdkCore.initialized.get()) {
+            sdkCore.recordCallback.startFailed(new CollectErr(10001));
+            return;
+        }
+        if (sdkCore.recording.get()) {
+            sdkCore.recordCallback.startFailed(new CollectErr(20005));
+            return;
+        }
+        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
+            if (!sdkCore.isAccountActive()) {
+                sdkCore.recordCallback.startFailed(new CollectErr(10012, sdkCore.userPreferences.getAccountMessage()));
+                return;
+            }
+            if (!sdkCore.deviceReady.get()) {
+                sdkCore.recordCallback.startFailed(new CollectErr(20002));
+                return;
+            }
+            if (sdkCore.uploader != null) {
+                // Uploads are disallowed before the countdown starts, so they stay off while
+                // recording.
+                sdkCore.uploader.uploadAllowed.set(false);
+            }
+            // 倒计时结束后开始录制
+            sdkCore.mainHandler.postDelayed(new StartRecordTask(sdkCore, mode), sdkCore.countdownTime);
+            return;
+        }
+        sdkCore.recordCallback.startFailed(new CollectErr(10009));
+    }
+
+    /**
+     * 结束录制，在{@link #startRecord(RECORD_MODE)}后调用。
+     *
+     * @throws IOException 文件异常
+     */
+    public void stopRecord() throws IOException {
+        sdkCore.stopRecording();
+    }
+
+    /**
+     * 查询设备SN，设备未就绪时返回null
+     */
+    public String getDeviceSN() {
+        if (sdkCore.deviceReady.get()) {
+            return sdkCore.deviceManager.device.getSerialNumber();
+        }
+        return null;
+    }
+
+    /**
+     * 采样数
+     */
+    public int getEcgSample() {
+        return sdkCore.ecgSample;
+    }
+
+    /**
+     * 是否已连接设备（usb 或者 蓝牙）。
+     */
+    public boolean isDeviceConnected() {
+        return sdkCore.deviceManager.device.isConnected();
+    }
+
+    /**
+     * 设备是否已就绪
+     */
+    public boolean isDeviceReady() {
+        return sdkCore.deviceReady.get();
+    }
+
+    /**
+     * 以两个QRS-wave波峰之间的距离即RR间距，与上一次的RR间距比较
+     *
+     * @param ecg RR间距
+     * @return 相对上一次的变化百分比，首次调用返回0
+     */
+    public int rrIndicator(int ecg) {
+        // -1 is the sentinel for "no previous interval", so the first call returns 0. With a
+        // previous interval of 800 and a new one of 880, the result is round(80 / 800 * 100) = 10.
+        // A new one of 760 gives -5.
+        int percent = sdkCore.lastRr != -1.0F
+                ? Math.round((ecg - sdkCore.lastRr) / sdkCore.lastRr * 100.0F) : 0;
+        // The stored value is updated only after the percentage is computed, so each call compares
+        // against the call before it.
+        sdkCore.lastRr = ecg;
+        return percent;
+    }
+
+    /**
+     * 开始蓝牙扫描
+     */
+    public void startDiscovery() {
+        // bluetoothScanner is only assigned in createBluetoothDiscovery, which must be called
+        // first.
+        sdkCore.bluetoothScanner.startDiscovery();
+    }
+
+    /**
+     * 停止蓝牙扫描
+     */
+    public void stopDiscovery() {
+        sdkCore.bluetoothScanner.stopDiscovery();
+    }
+
+    /**
+     * 是否支持蓝牙
+     */
+    public boolean isSupportBluetooth() {
+        return sdkCore.bluetoothScanner.isSupported();
+    }
+
+    /**
+     * 打开手机蓝牙
+     */
+    public void enableBluetooth() {
+        // The adapter is null on devices without Bluetooth. enable() only requests the change; it
+        // does not wait for Bluetooth to be on.
+        if (sdkCore.bluetoothScanner.adapter != null) {
+            sdkCore.bluetoothScanner.adapter.enable();
+        }
+    }
+
+    /**
+     * 创建一个蓝牙扫描器
+     *
+     * @param bluetoothCallback :蓝牙扫描器回调
+     */
+    public void createBluetoothDiscovery(EcgOpenApiCallback.BluetoothCallback bluetoothCallback) {
+        DeviceConfig config = sdkCore.deviceConfig;
+        // Each call replaces the scanner. It reads the context set by initOsdk, so initialisation
+        // must come first.
+        sdkCore.bluetoothScanner = new BluetoothScanner(config.context);
+        sdkCore.bluetoothScanner.listener = sdkCore.scanListener;
+        sdkCore.bluetoothCallback = bluetoothCallback;
+    }
+
+    /**
+     * 网络是否可用
+     */
+    public boolean isNetConnect() {
+        return sdkCore.isNetworkAvailable();
+    }
+
+    /**
+     * 获取已启用设备类型（usb或者蓝牙）默认USB
+     */
+    public DEVICE getDeviceType() {
+        DEVICE deviceType;
+        // 100000 means dual Bluetooth. 400000 and any unknown code are reported as USB.
+        int type = sdkCore.deviceManager.device.type;
+        switch (type) {
+            case 100000:
+                deviceType = DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL;
+                break;
+            case 400000:
+            default:
+                deviceType = DEVICE.CONNECT_TYPE_USB;
+        }
+        return deviceType;
+    }
+
+    /**
+     * 切换设备类型, 设备类型 = {@link DEVICE}
+     *
+     * @param device 设备类型
+     */
+    public void setDeviceType(DEVICE device) {
+        switch (device) {
+            case CONNECT_TYPE_USB:
+                sdkCore.setDeviceType(400000);
+                break;
+            case CONNECT_TYPE_BLUETOOTH_DUAL:
+                sdkCore.setDeviceType(100000);
+                break;
+            // Only the two listed types exist. A null argument makes the switch throw
+            // NullPointerException.
+            default:
+        }
+    }
+
+    /**
+     * 连接蓝牙，仅对双通蓝牙设备有效
+     */
+    public void connectBluetooth(String mac, int type) {
+        DeviceConfig config = sdkCore.deviceConfig;
+        // The MAC is stored even when it is empty and no connection is attempted.
+        config.mac = mac;
+        new StringBuilder("---connectBluetooth--- mac:").append(mac).append(",type:").append(config.deviceType);
+        if (mac != null && !mac.equals("")) {
+            EcgDevice device = DeviceManager.getInstance().device;
+            // Returns silently unless the active device type is dual Bluetooth.
+            if (device.type != 100000) {
+                return;
+            }
+            if (device instanceof BluetoothDualDevice) {
+                ((BluetoothDualDevice) device).connect(mac, type);
+            }
+        }
+    }
+
+    /**
+     * 设置是否使用低频滤波，设备连接时先停止采集，切换后再恢复
+     *
+     * @param open : true = 开启 ，false = 关闭
+     */
+    public void set05hzFilter(boolean open) {
+        EcgDevice device = sdkCore.deviceManager.device;
+        // When no device is connected, the filter setting is left unchanged.
+        if (device != null && device.isConnected()) {
+            // Capture is stopped, the filter is switched, and capture is restarted, with 200 ms
+            // pauses around the switch. The calling thread is blocked for about 400 ms in total.
+            device.stop();
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            device.setFilter(open);
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            device.start();
+        }
+    }
+
+    /**
+     * 判断是否开启低频滤波，低频滤波器 0.05HZ
+     *
+     * @return 是否开启低频滤波
+     */
+    public boolean get05hzFilterIsOpen() {
+        return sdkCore.isFilterOpen();
+    }
+
+    /**
+     * 是否开启基线重构
+     *
+     * @return 是否开启基线重构
+     */
+    public boolean getBaseLineRebuildIsOpen() {
+        return sdkCore.deviceConfig.baseLineRebuild;
+    }
+
+    /**
+     * 设置是否开启基线重构功能
+     *
+     * @param isOpen : true = 开启，false = 关闭
+     */
+    public void setOpenBaseLineRebuild(boolean isOpen) {
+        sdkCore.deviceConfig.setBaseLineRebuild(isOpen);
+    }
+
+    /**
+     * 暂停显示
+     */
+    public void displayOff() {
+        sdkCore.deviceManager.pauseDisplay();
+    }
+
+    /**
+     * 恢复显示
+     */
+    public void displayOn() {
+        DisplayController display = sdkCore.deviceManager.display;
+        // The display mode is reapplied from the settings before rendering resumes.
+        display.renderer.setMode(display.settings.displayMode);
+        display.renderer.resume();
+    }
+
+    /**
+     * 显示当前心电图动态数据
+     *
+     * @param ecgBrowser .不能为null
+     * @see RealTimeEcgBrowser
+     */
+    public void setEcgBrowser(RealTimeEcgBrowser ecgBrowser) {
+        sdkCore.ecgBrowser = ecgBrowser;
+    }
+
+    /**
+     * 当前设备系统是否支持USB
+     */
+    public boolean hasSystemFeature_USB_HOST() {
+        return sdkCore.context.getPackageManager().hasSystemFeature(FEATURE_USB_HOST);
+    }
+
+    /**
+     * 释放设备（包含停止动态显示）资源，最后退出应用时调用
+     */
+    public void close() throws IOException {
+        if (sdkCore.recorder != null) {
+            // The recorder is set to null after release, so a second close skips it.
+            sdkCore.recorder.release();
+            sdkCore.recorder = null;
+        }
+        sdkCore.deviceManager.release();
+        // Clearing the ready flag makes getDeviceSN return null and makes startRecord fail with
+        // 20002 until the device reports ready again.
+        sdkCore.deviceReady.set(false);
+    }
+
+    /**
+     * USB设备插入时调用
+     */
+    public void notifyUSBDeviceAttach() {
+        DeviceConfig.notifyUsbAttach();
+    }
+
+    /**
+     * 打开动态显示（自动播放）<p>
+     *
+     * @see #displayOn()
+     */
+    public boolean play() {
+        return sdkCore.deviceManager.device.start();
+    }
+
+    /**
+     * 设置心电图开始录制时的默认倒计时时间，小于等于0时按0处理
+     *
+     * @param timeMs 时长
+     */
+    public void setCountdownTime(long timeMs) {
+        // Negative values are treated as no countdown, so -500 becomes 0.
+        sdkCore.countdownTime = timeMs <= 0L ? 0L : timeMs;
+    }
+
+    /**
+     * 注册监听，在完成对设备的连接、检测等整个过程中接收状态通知。
+     *
+     * @param inLineListener .监听信息接口
+     * @see EcgOpenApiCallback.OsdkCallback
+     */
+    public void setConnectCallback(EcgOpenApiCallback.OsdkCallback inLineListener) {
+        sdkCore.osdkCallback = inLineListener;
+    }
+
+    /**
+     * 注册监听，接收录制的结果。
+     */
+    public void setRecordCallback(EcgOpenApiCallback.RecordCallback recordCallback) {
+        sdkCore.recordCallback = recordCallback;
+    }
+
+    /**
+     * 注册用户
+     *
+     * @param registerInfo {@link RegisterInfo}
+     */
+    public void registerUser(final RegisterInfo registerInfo, final EcgOpenApiCallback.RegisterCallback callback) {
+        // checkParams returns 30010 for valid input. A null registerInfo or any other result falls
+        // through to 10002.
+        if (registerInfo != null && registerInfo.checkParams() == 30010) {
+            if (!sdkCore.initialized.get()) {
+                callback.registerFailed(new RegisterErr(10001));
+                return;
+            }
+            if (sdkCore.isNetworkAvailable()) {
+                new Thread(new RegisterTask(sdkCore, registerInfo, callback)).start();
+                return;
+            }
+            callback.registerFailed(new RegisterErr(10008));
+            return;
+        }
+        // The callback is checked only on the invalid-parameter path.
+        if (callback == null) {
+            Log.e("registerUser", "RegisterCallback is null");
+            return;
+        }
+        callback.registerFailed(new RegisterErr(10002));
+    }
+
+    /**
+     * 查询一个报告
+     *
+     * @param reportId 报告id
+     * @param callback 回调
+     */
+    public void queryEcg(final String reportId, final EcgOpenApiCallback.QueryCallback callback) {
+        if (callback == null) {
+            Log.e("queryEcg", "QueryCallback is null");
+            return;
+        }
+        // Network availability is checked before login state, so an offline and logged-out caller
+        // gets 10008, not 10009.
+        if (!sdkCore.isNetworkAvailable()) {
+            callback.queryFailed(new QueryErr(10008));
+            return;
+        }
+        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
+            if (!sdkCore.isAccountActive()) {
+                callback.queryFailed(new QueryErr(10012, sdkCore.userPreferences.getAccountMessage()));
+                return;
+            }
+            if (TextUtils.isEmpty(reportId)) {
+                callback.queryFailed(new QueryErr(60001));
+                return;
+            }
+            new Thread(new QueryTask(sdkCore, reportId, callback)).start();
+            return;
+        }
+        callback.queryFailed(new QueryErr(10009));
+    }
+
+    /**
+     * 回复一个分享过来的报告
+     *
+     * @param shareId  报告id
+     * @param interest 回复内容
+     * @param callback 回调
+     */
+    public void replyEcg(final String shareId, final String interest, final EcgOpenApiCallback.ReplyCallback callback) {
+        if (callback == null) {
+            Log.e("replyEcg", "ReplyCallback is null");
+            return;
+        }
+        if (!sdkCore.isNetworkAvailable()) {
+            callback.replyFailed(new ReplyErr(10008));
+            return;
+        }
+        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
+            if (!sdkCore.isAccountActive()) {
+                callback.replyFailed(new ReplyErr(10012, sdkCore.userPreferences.getAccountMessage()));
+                return;
+            }
+            if (TextUtils.isEmpty(shareId)) {
+                callback.replyFailed(new ReplyErr(70001));
+                return;
+            }
+            if (TextUtils.isEmpty(interest)) {
+                callback.replyFailed(new ReplyErr(70002));
+                return;
+            }
+            new Thread(new ReplyTask(sdkCore, shareId, interest, callback)).start();
+            return;
+        }
+        callback.replyFailed(new ReplyErr(10009));
+    }
+
+    /**
+     * 发送一个报告
+     *
+     * @param filePath 心电数据文件路径
+     * @param callback 回调
+     */
+    public void sendEcg(final String filePath, final String userName, final boolean isShare,
+                        final String title, final String description, final String symptom,
+                        final String diagnosis,
+                        final EcgOpenApiCallback.SendCallback callback) {
+        if (callback == null) {
+            Log.e("sendEcg", "SendCallback is null");
+            return;
+        }
+        if (!sdkCore.isNetworkAvailable()) {
+            callback.sendFailed(new SendErr(10008));
+            return;
+        }
+        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
+            if (!sdkCore.isAccountActive()) {
+                String message = sdkCore.userPreferences.getAccountMessage();
+                callback.sendFailed(new SendErr(10012, message));
+                return;
+            }
+            // Title, description and symptom are required and fail with 50001. userName and
+            // diagnosis may be empty.
+            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(description) && !TextUtils.isEmpty(symptom)) {
+                // An empty path and a missing file both fail with 50002, the same code the
+                // FileNotFoundException branch uses.
+                if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+                    try {
+                        FileReader fileReader = new FileReader(filePath);
+                        BufferedReader reader = new BufferedReader(fileReader);
+                        // 文件头：第一行为开始时间，第二行为采样率
+                        String startTime = String.valueOf(Long.parseLong(reader.readLine()));
+                        int sampleRate = Integer.parseInt(reader.readLine());
+                        // 最多允许61秒的数据
+                        int maxLines = 61 * sampleRate;
+                        int lineCount = 0;
+                        // readLine runs before the count is bumped, and the loop stops as soon as
+                        // lineCount passes maxLines. An oversized file therefore ends with
+                        // lineCount equal to maxLines + 1 and is never read to its end. With
+                        // sampleRate 500, maxLines is 30500, and a file with 30501 or more data
+                        // lines stops at 30501.
+                        while (reader.readLine() != null && ++lineCount <= maxLines) {
+                        }
+                        reader.close();
+                        // An over-long file is rejected here, before any digest is computed or any
+                        // thread is started.
+                        if (lineCount > maxLines) {
+                            callback.sendFailed(new SendErr(50006));
+                            return;
+                        }
+                        File file = new File(filePath);
+                        // Integer division drops the partial second. At 500 samples per second,
+                        // 30000 lines give "60", and 30499 lines also give "60".
+                        String duration = String.valueOf(lineCount / sampleRate);
+                        String digest = FileDigest.digest(file);
+                        if (TextUtils.isEmpty(digest)) {
+                            callback.sendFailed(new SendErr(50004));
+                            return;
+                        }
+                        SendTask sendTask = new SendTask(sdkCore, file, startTime, duration, digest, userName, isShare,
+                                title, description, symptom, diagnosis, callback);
+                        new Thread(sendTask).start();
+                        return;
+                    } catch (FileNotFoundException e) {
+                        callback.sendFailed(new SendErr(50002));
+                        return;
+                    } catch (IOException e) {
+                        callback.sendFailed(new SendErr(50003));
+                        return;
+                    } catch (NumberFormatException e) {
+                        callback.sendFailed(new SendErr(50005));
+                        return;
+                    } catch (Exception e) {
+                        callback.sendFailed(new SendErr(10011));
+                        return;
+                    }
+                }
+                callback.sendFailed(new SendErr(50002));
+                return;
+            }
+            callback.sendFailed(new SendErr(50001));
+            return;
+        }
+        callback.sendFailed(new SendErr(10009));
+    }
+
+    private static final class SingletonHolder {
+        private static final EcgOpenApiHelper INSTANCE = new EcgOpenApiHelper();
+    }
+}

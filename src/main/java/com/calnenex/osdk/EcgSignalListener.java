@@ -1,0 +1,37 @@
+package com.calnenex.osdk;
+
+import com.app.core.display.SampleListener;
+
+final class EcgSignalListener implements SampleListener {
+    final EcgManager owner;
+
+    EcgSignalListener(EcgManager ecgSDKManager) {
+        owner = ecgSDKManager;
+    }
+
+    @Override
+    public final void onLeadOff(boolean leadOff) {
+        if (owner.recordCallback != null) {
+            owner.recordCallback.leadOff(leadOff);
+        }
+    }
+
+    @Override
+    public final void onSamples(short[] samples) {
+        if (!owner.deviceConnected.get()) {
+            return;
+        }
+
+        int[] hardSamples = owner.scaleSamples(samples);
+
+        if (owner.ecgBrowser != null) {
+            owner.ecgBrowser.ecgPackage(hardSamples);
+        }
+        if (owner.timerRunning.get() && owner.recording.get()) {
+            if (owner.recordCallback != null) {
+                owner.recordCallback.ecg(hardSamples);
+            }
+            owner.resetCounters();
+        }
+    }
+}

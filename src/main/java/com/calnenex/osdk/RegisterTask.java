@@ -1,0 +1,24 @@
+package com.calnenex.osdk;
+
+import com.calnenex.osdk.beans.RegisterInfo;
+
+/**
+ * Runs manager.registerInternal with the captured info and callback on whichever thread executes
+ * this task.
+ */
+final class RegisterTask implements Runnable {
+    final EcgOpenApiCallback.RegisterCallback callback;
+    final EcgManager manager;
+    final RegisterInfo info;
+
+    RegisterTask(EcgManager manager2, RegisterInfo registerInfo, EcgOpenApiCallback.RegisterCallback registerCallback) {
+        this.manager = manager2;
+        this.info = registerInfo;
+        this.callback = registerCallback;
+    }
+
+    @Override
+    public final void run() {
+        this.manager.registerInternal(this.info, this.callback);
+    }
+}

@@ -1,0 +1,106 @@
+package com.calnenex.osdk;
+
+import com.ecglib.file.FileUtils;
+import com.ecglib.file.MedFile;
+import com.calnenex.data.RecordItem;
+import com.calnenex.data.SessionRecord;
+import com.calnenex.osdk.beans.UserInfo;
+import com.calnenex.report.ReportSummarizer;
+
+import java.util.ArrayList;
+
+final class UploadRunnable implements Runnable {
+    final EcgUploader owner;
+
+    UploadRunnable(EcgUploader ecgUploader) {
+        owner = ecgUploader;
+    }
+
+    @Override
+    public final void run() {
+        // first convert the stored records, then keep uploading while running
+
+        EcgUploader uploader = owner;
+        if (uploader.syncing.compareAndSet(false, true)) {
+            ArrayList list = uploader.database.queryAll();
+            for (int i = 0; i < list.size(); i++) {
+                if (!uploader.syncing.get()) {
+                    break;
+                }
+
+                SessionRecord record = (SessionRecord) list.get(i);
+                if (record.stage == EcgUploader.STATE_PENDING) {
+                    // read heart rate and duration from the recorded files
+                    try {
+                        String dir = uploader.baseDir + "/" + record.recordId + "/";
+                        ArrayList items = record.items;
+
+                        for (int j = 0; j < items.size(); j++) {
+                            FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_main.MED");
+                            FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_trend.MED");
+
+                            String filePath = dir + ((RecordItem) items.get(j)).itemId + "_main.MED";
+
+                            MedFile medFile = new MedFile();
+                            medFile.load(filePath);
+                            short heartRate = medFile.heartRate;
+                            long duration = medFile.getDuration();
+                            record.heartRate = String.valueOf(heartRate);
+                            record.duration = String.valueOf(duration);
+                            record.stage = EcgUploader.STATE_PARSED;
+                            medFile.close();
+                        }
+                        record.stage = EcgUploader.STATE_PARSED;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        record.uploadState = EcgUploader.STATE_FAILED;
+                    }
+                }
+
+                if (record.stage == EcgUploader.STATE_PARSED) {
+                    if (record != null) {
+                        try {
+                            ReportSummarizer.fillSummary(record, uploader.baseDir + "/");
+                            record.stage = EcgUploader.STATE_CONVERTED;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            record.uploadState = EcgUploader.STATE_FAILED;
+                        }
+                    }
+                }
+
+                if (record.uploadState >= EcgUploader.STATE_UPLOADED) {
+                    uploader.cleanupUploaded(record);
+                }
+
+                uploader.database.update(record);
+            }
+        }
+        while (owner.running.get()) {
+            // 刷新上传列表
+            UserInfo info = owner.userProvider.getCurrentUser();
+
+            uploader = owner;
+            if (!(null == info || info.isEmpty())) {
+
+                synchronized (uploader.pendingRecords) {
+                    uploader.pendingRecords.clear();
+                    uploader.pendingRecords.addAll(uploader.database.queryByUser(info.userId));
+                }
+            }
+
+            if (!owner.pendingRecords.isEmpty()) {
+                if (EcgOpenApiHelper.getInstance().isNetConnect()) {
+                    EcgUploader.uploadPendingRecords(owner, info);
+                }
+            }
+
+            try {
+                Thread.sleep(8 * 1000);
+            } catch (InterruptedException e) {
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.telvitra.jhzdoctor.net;
+
+import android.content.Context;
+
+import com.telvitra.jhzdoctor.base.BaseMvpActivity;
+import com.trello.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle.RxLifecycle;
+
+import java.lang.ref.WeakReference;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Process-wide builder. Every setter changes shared state and returns the singleton, so one
+ * request's options and its subscribe call must be chained together.
+ */
+public class HttpManager {
+
+    private static volatile HttpManager singleton = null;
+
+    /**
+     * Flags keep their values from the previous request until they are set again.
+     */
+    private boolean showProgress = true;
+    private boolean showToast = true;
+
+    /**
+     * Weak so the singleton doesn't keep an activity alive. get() can return null once it is
+     * collected.
+     */
+    private WeakReference<Context> context;
+
+    private Observable observable;
+    private ProgressSubscriber subscriber;
+
+    private HttpManager() {
+
+    }
+
+    /**
+     * Double-checked locking. It relies on the volatile field so a fully built instance is
+     * published.
+     */
+    public static HttpManager getInstance() {
+        if (singleton == null) {
+            synchronized (HttpManager.class) {
+                if (singleton == null) {
+                    singleton = new HttpManager();
+                }
+            }
+        }
+        return singleton;
+    }
+
+    public HttpManager with(Context context) {
+        this.context = new WeakReference<>(context);
+        return singleton;
+    }
+
+    public HttpManager setObservable(Observable observable) {
+        // The request runs on the io thread and results arrive on the main thread. They are mapped
+        // through ResultMap; setObservableString keeps the whole HttpResult.
+        this.observable = observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).map(new ResultMap<>());
+        return singleton;
+    }
+
+    public HttpManager setObservableString(Observable observable) {
+        this.observable = observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).map(new ResultStringMap());
+        return singleton;
+    }
+
+    public HttpManager showToast(boolean showToast) {
+        this.showToast = showToast;
+        return singleton;
+    }
+
+    public HttpManager showProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+        return singleton;
+    }
+
+    public Subscription setHttpOnNextNoComposeListener(HttpOnNextListener onNextListener) {
+        // showProgress fills ProgressSubscriber's cancel parameter, which decides whether the
+        // loading dialog shows.
+        this.subscriber = new ProgressSubscriber(onNextListener, this.context.get(),
+                this.showProgress, this.showToast);
+        // Not tied to a lifecycle. The caller must unsubscribe.
+        return this.observable.subscribe(subscriber);
+    }
+
+    public Subscription setHttpOnNextListener(HttpOnNextListener onNextListener) {
+        this.subscriber = new ProgressSubscriber(onNextListener, this.context.get(),
+                this.showProgress, this.showToast);
+        // The context must be a BaseMvpActivity, otherwise the cast throws. The subscription ends
+        // on DESTROY.
+        return this.observable.compose(RxLifecycle.bindUntilEvent(
+                ((BaseMvpActivity) this.context.get()).lifecycle(), ActivityEvent.DESTROY))
+                .subscribe(subscriber);
+    }
+
+    public Subscription setHttpOnNoComposeListener(HttpOnListener onListener) {
+        this.subscriber = new ProgressSubscriber(onListener, this.context.get(), this.showProgress,
+                this.showToast);
+        return this.observable.subscribe(subscriber);
+    }
+
+    public Subscription setHttpOnListener(HttpOnListener onListener) {
+        this.subscriber = new ProgressSubscriber(onListener, this.context.get(), this.showProgress,
+                this.showToast);
+        return this.observable.compose(RxLifecycle.bindUntilEvent(
+                ((BaseMvpActivity) this.context.get()).lifecycle(), ActivityEvent.DESTROY))
+                .subscribe(subscriber);
+    }
+
+    public void setHttpOnNextListener(HttpOnNextListener onNextListenerAndString, String str) {
+        // Uses the message-text dialog. Not lifecycle-bound, and no Subscription is returned.
+        this.subscriber = new ProgressSubscriber(onNextListenerAndString, this.context.get(), str,
+                this.showToast);
+        this.observable.subscribe(subscriber);
+    }
+
+    public void cancelRequest() {
+        // Cancels only the most recently created subscriber.
+        if (subscriber != null) {
+            subscriber.cancelRequest();
+        }
+    }
+}

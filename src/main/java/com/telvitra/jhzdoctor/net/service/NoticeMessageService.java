@@ -1,0 +1,4 @@
+package com.telvitra.jhzdoctor.net.service;
+
+public interface NoticeMessageService {
+}

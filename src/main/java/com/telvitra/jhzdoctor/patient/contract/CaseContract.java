@@ -1,0 +1,18 @@
+package com.telvitra.jhzdoctor.patient.contract;
+
+import com.telvitra.jhzdoctor.base.IPresenter;
+import com.telvitra.jhzdoctor.base.IView;
+import com.telvitra.jhzdoctor.net.reponse.CaseDetail;
+
+public interface CaseContract {
+    interface View extends IView {
+        void showCaseDetail(CaseDetail caseDetail);
+    }
+
+    interface Presenter extends IPresenter {
+        /**
+         * Both ids are needed. The result comes back through View.showCaseDetail.
+         */
+        void getCaseDetail(String patientuuid, String electronicfilesuuid);
+    }
+}

@@ -1,0 +1,207 @@
+package com.telvitra.jhzdoctor.patient.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.telvitra.jhzdoctor.R;
+import com.telvitra.jhzdoctor.base.BasePresenter;
+import com.telvitra.jhzdoctor.common.UserInfoSP;
+import com.telvitra.jhzdoctor.net.HttpOnListener;
+import com.telvitra.jhzdoctor.net.HttpOnNextListener;
+import com.telvitra.jhzdoctor.net.reponse.EcgDetail;
+import com.telvitra.jhzdoctor.net.reponse.EcgList;
+import com.telvitra.jhzdoctor.net.reponse.User;
+import com.telvitra.jhzdoctor.net.requestparamete.EcgDetailParams;
+import com.telvitra.jhzdoctor.net.requestparamete.EcgListParams;
+import com.telvitra.jhzdoctor.patient.contract.EcgContract;
+import com.telvitra.jhzdoctor.patient.model.EcgDataSource;
+import com.telvitra.jhzdoctor.patient.model.EcgModel;
+import com.telvitra.jhzdoctor.patient.model.EcgRender;
+import com.telvitra.jhzdoctor.utils.ImageUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Loads ECG lists and details, turns an ECG sample string into a data source for the browser, and
+ * renders it as a watermarked image.
+ */
+public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> implements EcgContract.Presenter {
+
+    private User user ;
+    public EcgPresenter(Context context) {
+        super(context);
+        user =UserInfoSP.getUser(context);
+
+    }
+
+    @Override
+    public EcgModel loadModel() {
+        return new EcgModel(mContext);
+    }
+
+
+    @Override
+    public void getAllEcgList(boolean isDbCache, int page ,String usernameid,String startTime,String endtime) {
+
+        getIModel().getEcgList(isDbCache,new EcgListParams("10", "" + page, usernameid,user.getDoctordetailed().getDoctoraccount()
+                                                       , user.getToken(),endtime,startTime), new HttpOnListener<List<EcgList>>() {
+            @Override
+            public void onNext(List<EcgList> t) {
+                getIView().showEcgList(t);
+            }
+
+            @Override
+            public void onCompleted() {
+                getIView().showError();
+            }
+        });
+    }
+
+    @Override
+    public void getEcgListByTime(boolean isDbCache, int page, String usernameid,String startTime,String endtime,String unsubscribe) {
+
+        // Same as getAllEcgList, plus the caller's unsubscribe value.
+        getIModel().getEcgList(isDbCache,new EcgListParams("10", "" + page, usernameid,user.getDoctordetailed().getDoctoraccount()
+                                                           , user.getToken(),unsubscribe,endtime,startTime), new HttpOnListener<List<EcgList>>() {
+            @Override
+            public void onNext(List<EcgList> t) {
+                getIView().showEcgList(t);
+            }
+
+            @Override
+            public void onCompleted() {
+                getIView().showError();
+            }
+        });
+
+    }
+
+    @Override
+    public void getEcgDetail(String uuid, String sample, String testtime,String doctoraccount) {
+        // The doctor account comes from the caller. Only the token is taken from the stored user.
+        getIModel().getEcgDetail(new EcgDetailParams(testtime, uuid, doctoraccount, user.getToken(),sample), new HttpOnNextListener<EcgDetail>() {
+            @Override
+            public void onNext(EcgDetail t) {
+                getIView().showEcgDetail(t);
+            }
+        });
+    }
+
+    @Override
+    public void createLocalFile(String data, String testtime,String sample) {
+
+        try {
+
+            // For null or empty data, nothing reaches the view.
+            if (!TextUtils.isEmpty(data)) {
+                List<int[]> ecgs = new ArrayList<>();
+                // Samples are underscore-separated integers, and each becomes its own one-element
+                // array. For example, "12_-3_7" gives three entries.
+                for (String d : data.split("_")) {
+                    int[] ds = new int[1];
+                    // A non-numeric token, testtime or sample throws. The exception ends in the
+                    // empty catch, so the view is not called at all.
+                    ds[0] = Integer.valueOf(d);
+                    ecgs.add(ds);
+                }
+                long testt= Long.parseLong(testtime);
+                int s=Integer.parseInt(sample);
+
+                EcgDataSource ecgDataSource =new EcgDataSource(testt,s);
+                ecgDataSource.fillPackage(ecgs);
+                getIView().ecgbrowser(ecgDataSource);
+            }
+
+         }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public void createPng(EcgDetail ecgDetail) {
+
+        try{
+            String str =ecgDetail.getDatastring();
+            if(!TextUtils.isEmpty(str)){
+                String[] values = str.split("_");
+                int[] data = new int[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    data[i] = Integer.parseInt(values[i]);
+                }
+                List<int[]> ecgList = new ArrayList<int[]>();
+                // 获取采样率
+                int zoom=Integer.parseInt(ecgDetail.getSample());
+                // Each row holds ten times the sample value. For example, sample 250 gives rows of
+                // 2500 values.
+                int step = zoom*10;
+                int indext = 0;
+                // The loop builds at most 6 rows, and values past 6 * step are dropped. A short
+                // last row is left zero-filled. For example, 6000 values at step 2500 give 3 rows,
+                // and the last holds 1000 values and 1500 zeros. A sample of 0 gives six empty
+                // rows.
+                do {
+                    int[] ecg = new int[step];
+                    for (int i = 0; i < ecg.length; i++) {
+                        int index = (indext * step) + i;
+                        if (data.length <= index) {
+                            break;
+                        }
+                        ecg[i] = data[index];
+                    }
+                    indext++;
+                    ecgList.add(ecg);
+                } while ((data.length > (step * indext)) && (indext < 6));
+
+                //心电数据转bitmap
+                 imgBitmap = EcgRender.test(ecgList, zoom);
+                // Watermark and text are applied only when rendering produced a bitmap. Otherwise
+                // the view gets nothing.
+                if (imgBitmap != null) {
+                    //水印
+                    waterBitmap =BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.ecg);
+                    watermarkBitmap=ImageUtil.createWaterMaskCenter(imgBitmap,waterBitmap);
+                    SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // The test time is read as epoch milliseconds and formatted in the device's
+                    // default time zone.
+                    long testtime =Long.valueOf(ecgDetail.getTesttime());
+                    //心电检测时间
+                    String testTime=sim.format(new Date(testtime));
+                    //性别
+                    String sex = ecgDetail.getSex();
+                    //姓名
+                    String username =ecgDetail.getUsername();
+                    //写入文字
+                    textBitmap=ImageUtil.drawTextToLeftTop(mContext, watermarkBitmap, "姓名："+username
+                                    +"     性别："+sex+"      检测时间："+testTime, 13, Color.BLACK, 25, 20);
+
+                    // The view receives the final text bitmap. The intermediate bitmaps stay in
+                    // the fields below.
+                    getIView().showBitmap(textBitmap);
+                }
+
+            }
+
+        }catch (Exception e){
+            // Parse and render failures are only printed, and the view is not notified.
+            e.printStackTrace();
+
+        }
+
+    }
+    /**
+     * These hold the bitmaps from the latest createPng call and are replaced on each successful
+     * render.
+     */
+    private Bitmap imgBitmap;
+    private Bitmap waterBitmap;
+    private Bitmap watermarkBitmap;
+    private Bitmap textBitmap;
+
+
+}

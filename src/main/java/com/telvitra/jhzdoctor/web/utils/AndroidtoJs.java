@@ -1,0 +1,187 @@
+package com.telvitra.jhzdoctor.web.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.JavascriptInterface;
+
+import com.google.gson.Gson;
+import com.telvitra.jhzdoctor.web.BrowserActivity;
+import com.telvitra.jhzdoctor.web.Model.ActivityJump;
+import com.telvitra.jhzdoctor.web.Model.CallPage;
+import com.telvitra.jhzdoctor.web.Model.EcgModel;
+import com.telvitra.jhzdoctor.web.Model.GetModel;
+import com.telvitra.jhzdoctor.web.Model.HchatModel;
+import com.telvitra.jhzdoctor.web.Model.PostModel;
+import com.telvitra.jhzdoctor.web.Model.ResponseModel;
+import com.telvitra.jhzdoctor.web.Model.RightBtn;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class AndroidtoJs {
+    Context mContext;
+    public Activity activity = null;
+    private Handler mHandler;
+
+    public AndroidtoJs(Context context) {
+        mContext = context;
+    }
+
+    public void setmHandler(Handler mHandler) {
+        this.mHandler = mHandler;
+    }
+
+    //js获取用户token
+    @JavascriptInterface
+    public void GetToken(){
+        Message message = new Message();
+        message.what = 305210148;
+        mHandler.sendMessage(message);
+    }
+
+    //js键合跳转其他页面;
+    @JavascriptInterface
+    public void PageAdjustment(String models){
+        Gson gson = new Gson();
+        ActivityJump model = (ActivityJump) gson.fromJson(models, ActivityJump.class);
+        String data = gson.toJson(model.getData());
+        BrowserActivity.startAction("file:///android_asset/"+model.getUrl()+".html",model.getTitle(),data);
+    }
+
+    //接收提交信息
+    @JavascriptInterface
+    public void PostRequest(String models){
+        Gson gson = new Gson();
+        final PostModel jsonObject = gson.fromJson(models, PostModel.class);
+        String data = gson.toJson(jsonObject.getPostdata());
+        Map<String,String> map = JsonUtils.getMap(data);
+        NetUtils.getInstance().postDataAsynToNet(jsonObject.getUrl() + jsonObject.getMethodname(), map, new NetUtils.MyNetCall() {
+            @Override
+            public void success(Call call, Response response) throws IOException {
+                String json = response.body().string();
+                ResponseModel responseModel = new ResponseModel();
+                responseModel.setRefunction(jsonObject.getRefunction());
+                responseModel.setFunction(jsonObject.getFunction());
+                responseModel.setResult(json);
+                Message message = new Message();
+                message.obj = responseModel;
+                message.what = 305210145;
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void failed(Call call, IOException e) {
+                ResponseModel responseModel = new ResponseModel();
+                responseModel.setRefunction(jsonObject.getRefunction());
+                Message message = new Message();
+                message.what = 305210146;
+                message.obj = responseModel;
+                mHandler.sendMessage(message);
+            }
+        });
+    }
+
+    //接收提交信息
+    @JavascriptInterface
+    public void GetRequest(String models){
+        Gson gson = new Gson();
+        final GetModel jsonObject = gson.fromJson(models, GetModel.class);
+        NetUtils.getInstance().getDataAsynFromNet(jsonObject.getUrl() + jsonObject.getMethodname(), new NetUtils.MyNetCall() {
+            @Override
+            public void success(Call call, Response response) throws IOException {
+                String buffer = response.body().string();
+                Message message = new Message();
+                ResponseModel responseModel = new ResponseModel();
+                responseModel.setFunction(jsonObject.getFunction());
+                responseModel.setResult(buffer);
+                message.obj = responseModel;
+                message.what = 305210145;
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void failed(Call call, IOException e) {
+                ResponseModel responseModel = new ResponseModel();
+                responseModel.setRefunction(jsonObject.getRefunction());
+                Message message = new Message();
+                message.what = 305210146;
+                message.obj = responseModel;
+                mHandler.sendMessage(message);
+            }
+        });
+    }
+
+    //js接收右侧按钮
+    @JavascriptInterface
+    public void SetRightBtn(String model){
+        Gson gson = new Gson();
+        RightBtn models = (RightBtn) gson.fromJson(model, RightBtn.class);
+        Message message = new Message();
+        message.obj = models;
+        message.what = 305210147;
+
+        mHandler.sendMessage(message);
+    }
+
+    //js接受返回上一个页面
+    @JavascriptInterface
+    public void BackLastPage(){
+        Message message = new Message();
+        message.what = 305210149;
+        mHandler.sendMessage(message);
+    }
+
+    //清除按钮
+    @JavascriptInterface
+    public void ClearButton(){
+        Message message = new Message();
+        message.what = 305210150;
+        mHandler.sendMessage(message);
+    }
+
+    //native 界面跳转
+    @JavascriptInterface
+    public void CallNativePage(String type){
+        Gson gson = new Gson();
+        CallPage callPage = gson.fromJson(type, CallPage.class);
+        String callStr = gson.toJson(callPage.getData());
+
+        Message message;
+        switch (callPage.getCallname()){
+            case "callChat":
+                HchatModel hChatModel = gson.fromJson(callStr, HchatModel.class);
+                message = new Message();
+                message.obj = hChatModel;
+                message.what = 305210153;
+                mHandler.sendMessage(message);
+                break;
+            case "callLogin":
+                message = new Message();
+                message.what = 305214249;
+                mHandler.sendMessage(message);
+                break;
+            case "callEcgList"://调用心电一览列表
+
+                EcgModel ecgModel = gson.fromJson(callStr, EcgModel.class);
+                message = new Message();
+                message.obj = ecgModel;
+                message.what = 305210151;
+                mHandler.sendMessage(message);
+                break;
+
+            case "userCase"://调用用户病历
+
+                EcgModel modelCase = gson.fromJson(callStr, EcgModel.class);
+                message = new Message();
+                message.obj = modelCase;
+                message.what = 305210152;
+                mHandler.sendMessage(message);
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.telvitra.jhzdoctor.web.utils;
+
+public interface WebViewJavaScriptFunction{
+    public void onJsFunctionCalled(String tag);
+
+}
