@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.telvitra.jhzdoctor.base.MyApplication;
+import com.telvitra.jhzdoctor.common.Constant;
 import com.telvitra.jhzdoctor.common.UserInfoSP;
 import com.telvitra.jhzdoctor.service.ChatService;
 
@@ -60,7 +61,8 @@ public class ConnectionManager implements ConnectionListener {
         if (MyApplication.ISTEST){
             return TESTHOST;
         }else {
-            return HOST;
+            // the host comes from the settings file (common.Constant)
+            return Constant.getXmppHost();
         }
     }
     public static String getDOMAIN(){

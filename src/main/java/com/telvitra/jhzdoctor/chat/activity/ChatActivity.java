@@ -608,7 +608,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     final Bitmap bitmap = ImageUtils.getBitmap(selectList.get(0).getCompressPath());
-                    final byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
+                    final byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
                     // NO_WRAP keeps the encoded image as one line with no inserted newlines.
                     String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     mPresenter.upLoadImg(base64);

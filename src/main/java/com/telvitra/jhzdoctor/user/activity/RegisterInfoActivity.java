@@ -219,7 +219,7 @@ public class RegisterInfoActivity extends BaseMvpActivity<RegisterContract.Prese
             selectList = PictureSelector.obtainMultipleResult(data);
             // Only the first selection is used.
             Bitmap bitmap = ImageUtils.getBitmap(selectList.get(0).getCompressPath());
-            byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
+            byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
             // Sent as a data URI. NO_WRAP keeps line breaks out. Example: a 30000-byte JPEG
             // becomes 40000 Base64 characters plus the 23-character prefix.
             String encodedImage = "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);

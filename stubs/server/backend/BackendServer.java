@@ -1,0 +1,220 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Back-end stand-in for the app's servers: the PHP API (/index.php/), the chat-history servlet
+ * (/chat/) and the Java API (/java/), all answering in the envelope {"code","msg","data"}
+ * (1000 = success, 1002 = token expired, 1003 = failure with a Chinese message). Uploaded files
+ * are served under /files/. Data lives in memory, loaded at start from a seed file (seed.json).
+ */
+public class BackendServer {
+
+    /** One endpoint: takes the JSON request body, returns the "data" of the envelope. */
+    public interface Api {
+        JsonElement call(JsonObject body);
+    }
+
+    /** Thrown by an endpoint to answer with a code other than 1000. */
+    public static class Fail extends RuntimeException {
+        final int code;
+
+        public Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer server;
+    private final JsonObject seed;
+    private final File uploads = new File("target/uploads");
+    // path after the prefix -> endpoint
+    private final Map<String, Api> php = new HashMap<String, Api>();
+    private final Map<String, Api> chat = new HashMap<String, Api>();
+    private final Map<String, Api> java = new HashMap<String, Api>();
+    // token -> doctor
+    private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
+
+    private BackendServer(int port, String seedPath) throws IOException {
+        try (Reader r = Files.newBufferedReader(new File(seedPath).toPath(), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        registerPhp();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/index.php/", new ApiHandler("/index.php/", php));
+        server.createContext("/chat/", new ApiHandler("/chat/", chat));
+        server.createContext("/java/", new ApiHandler("/java/", java));
+        server.createContext("/files/", new FilesHandler());
+    }
+
+    public static BackendServer start(int port, String seedPath) throws IOException {
+        BackendServer s = new BackendServer(port, seedPath);
+        s.server.start();
+        System.out.println("backend listening on 127.0.0.1:" + port);
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        String seedPath = args.length > 1 ? args[1] : "stubs/server/seed.json";
+        start(port, seedPath);
+    }
+
+    // ---- PHP API ----
+
+    private void registerPhp() {
+        php.put("Login/signin", new Api() {
+            @Override
+            public JsonElement call(JsonObject body) {
+                JsonObject doctor = find("doctors", "doctoraccount", str(body, "account"));
+                if (doctor == null) {
+                    throw new Fail(1003, "账号不存在");
+                }
+                if (!str(doctor, "password").equals(str(body, "password"))) {
+                    throw new Fail(1003, "密码错误");
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, doctor);
+                JsonObject detailed = doctor.deepCopy();
+                detailed.remove("password");
+                detailed.addProperty("token", token);
+                JsonObject user = new JsonObject();
+                user.add("doctordetailed", detailed);
+                user.addProperty("token", token);
+                return user;
+            }
+        });
+    }
+
+    // ---- helpers for endpoints ----
+
+    /** The doctor logged in with the body's "token", or 1002. */
+    JsonObject doctorOf(JsonObject body) {
+        JsonObject doctor = tokens.get(str(body, "token"));
+        if (doctor == null) {
+            throw new Fail(1002, "登录已过期，请重新登录");
+        }
+        return doctor;
+    }
+
+    /** First element of seed list `list` whose `key` equals `value`, or null. */
+    JsonObject find(String list, String key, String value) {
+        for (JsonElement e : seed.getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, key).equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    // ---- HTTP plumbing ----
+
+    private class ApiHandler implements HttpHandler {
+        private final String prefix;
+        private final Map<String, Api> apis;
+
+        ApiHandler(String prefix, Map<String, Api> apis) {
+            this.prefix = prefix;
+            this.apis = apis;
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
+            String path = ex.getRequestURI().getPath().substring(prefix.length());
+            JsonObject envelope = new JsonObject();
+            try {
+                Api api = apis.get(path);
+                if (api == null) {
+                    throw new Fail(1003, "未实现");
+                }
+                String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                JsonObject body = text.trim().isEmpty() ? new JsonObject()
+                        : JsonParser.parseString(text).getAsJsonObject();
+                JsonElement data;
+                synchronized (BackendServer.this) {
+                    data = api.call(body);
+                }
+                envelope.addProperty("code", 1000);
+                envelope.addProperty("msg", "成功");
+                envelope.add("data", data);
+            } catch (Fail f) {
+                envelope.addProperty("code", f.code);
+                envelope.addProperty("msg", f.getMessage());
+                envelope.add("data", null);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                envelope.addProperty("code", 1003);
+                envelope.addProperty("msg", "服务器错误");
+                envelope.add("data", null);
+            }
+            send(ex, 200, "application/json; charset=utf-8",
+                    GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private class FilesHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
+            String name = ex.getRequestURI().getPath().substring("/files/".length());
+            File f = new File(uploads, name);
+            if (!f.isFile()) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String type = Files.probeContentType(f.toPath());
+            send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+}
