@@ -47,6 +47,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ViewAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,20 +58,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -88,8 +92,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneSession.EmptyFlipper.class})
 public class PhoneSession {
+
+    /** Robolectric's ViewAnimator divides by the child count; a device flips an empty one quietly */
+    @Implements(ViewAnimator.class)
+    public static class EmptyFlipper extends ShadowViewAnimator {
+        @RealObject
+        private ViewAnimator real;
+
+        @Override
+        @Implementation
+        protected void showNext() {
+            if (real.getChildCount() > 0) {
+                super.showNext();
+            }
+        }
+
+        @Override
+        @Implementation
+        protected void showPrevious() {
+            if (real.getChildCount() > 0) {
+                super.showPrevious();
+            }
+        }
+    }
 
     /** after a command: stop once nothing came from background threads for this long */
     private static final long QUIET_MS = 1500;
@@ -113,22 +140,22 @@ public class PhoneSession {
         boolean stopped;
     }
 
-    private final PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
+    private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
     private Application app;
     private ShadowLooper main;
     private final List<Rec> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
-    private Toast lastToast;
+    private int shownToasts;
     private long lastTick;
-    private Bitmap frameBitmap;
-    private String frameError;
 
     @Test
     public void phone() throws Exception {
         if (Boolean.getBoolean("phone.log")) {
             ShadowLog.stream = System.err;
         }
+        // the app's own System.out goes where a device's goes: the log (here standard error)
+        System.setOut(System.err);
         app = RuntimeEnvironment.getApplication();
         main = shadowOf(Looper.getMainLooper());
         lastTick = System.nanoTime();
@@ -453,10 +480,10 @@ public class PhoneSession {
             }
             list(top.act.getWindow().getDecorView());
         }
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t != lastToast) {
-            lastToast = t;
-            out.println("toast: " + one(toastText(t)));
+        // every toast shown since the last screen, oldest first
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; shownToasts < toasts.size(); shownToasts++) {
+            out.println("toast: " + one(toastText(toasts.get(shownToasts))));
         }
         out.flush();
     }
@@ -620,9 +647,9 @@ public class PhoneSession {
     }
 
     private static String toastText(Toast t) {
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && !text.isEmpty()) {
-            return text;
+        Object text = org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(t), "text");
+        if (text != null && text.toString().length() > 0) {
+            return text.toString();
         }
         StringBuilder b = new StringBuilder();
         if (t.getView() != null) {
@@ -680,50 +707,9 @@ public class PhoneSession {
         if (ms > 0) {
             lastTick += ms * 1000000L;
             advance(Math.min(ms, 1000));
-            frame();
             work |= components();
         }
         return work;
-    }
-
-    /**
-     * the display's frame: Robolectric's windows have no surface, so nothing draws them; draw the
-     * top activity's windows that changed, which also moves view animations on
-     */
-    private void frame() {
-        Rec top = top();
-        if (top == null || top.act.getWindow() == null) {
-            return;
-        }
-        List<View> roots = new ArrayList<>(overlays(top.act));
-        roots.add(top.act.getWindow().getDecorView());
-        for (View root : roots) {
-            if (root.getWidth() <= 0 || root.getHeight() <= 0) {
-                continue;
-            }
-            try {
-                if (frameBitmap == null || frameBitmap.getWidth() < root.getWidth()
-                        || frameBitmap.getHeight() < root.getHeight()) {
-                    frameBitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 720),
-                            Math.max(root.getHeight(), 1280), Bitmap.Config.ARGB_8888);
-                }
-                // 动画按 mAttachInfo.mDrawingTime 走，平时由 ViewRootImpl.draw 设置
-                Field f = View.class.getDeclaredField("mAttachInfo");
-                f.setAccessible(true);
-                Object info = f.get(root);
-                if (info != null) {
-                    Field t = info.getClass().getDeclaredField("mDrawingTime");
-                    t.setAccessible(true);
-                    t.setLong(info, SystemClock.uptimeMillis());
-                }
-                root.draw(new Canvas(frameBitmap));
-            } catch (Throwable e) {
-                if (!String.valueOf(e).equals(frameError)) {
-                    frameError = String.valueOf(e);
-                    error(e);
-                }
-            }
-        }
     }
 
     private void advance(long ms) {

@@ -44,6 +44,8 @@ public class GuideActivity extends BaseMvpActivity {
         fragments.add(GuideFragment.newInstance(R.mipmap.guide_2, false));
         fragments.add(GuideFragment.newInstance(R.mipmap.guide_3, true));
         vpGuide = (ViewPager) findViewById(R.id.vp_guide);
+        // 引导页都保留，最后一页的按钮一开始就在
+        vpGuide.setOffscreenPageLimit(fragments.size());
         vpGuide.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
