@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -48,12 +49,12 @@ public class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
-    private final JsonObject seed;
-    private final File uploads = new File("target/uploads");
-    // path after the prefix -> endpoint
-    private final Map<String, Api> php = new HashMap<String, Api>();
-    private final Map<String, Api> chat = new HashMap<String, Api>();
-    private final Map<String, Api> java = new HashMap<String, Api>();
+    final JsonObject seed;
+    final File uploads = new File("target/uploads");
+    // path after the prefix -> endpoint; each area's class adds its endpoints in register(this)
+    final Map<String, Api> php = new HashMap<String, Api>();
+    final Map<String, Api> chat = new HashMap<String, Api>();
+    final Map<String, Api> java = new HashMap<String, Api>();
     // token -> doctor
     private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
 
@@ -163,6 +164,15 @@ public class BackendServer {
                 String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 JsonObject body = text.trim().isEmpty() ? new JsonObject()
                         : JsonParser.parseString(text).getAsJsonObject();
+                // GET parameters join the body
+                String query = ex.getRequestURI().getRawQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        body.addProperty(URLDecoder.decode(kv[0], "UTF-8"),
+                                kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                    }
+                }
                 JsonElement data;
                 synchronized (BackendServer.this) {
                     data = api.call(body);

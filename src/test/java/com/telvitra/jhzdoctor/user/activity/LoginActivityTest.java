@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.telvitra.jhzdoctor.R;
+import com.telvitra.jhzdoctor.StandIns;
 import com.telvitra.jhzdoctor.common.UserInfoSP;
 import com.telvitra.jhzdoctor.home.activity.HomeActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
-
 /** Log-in through LoginActivity, its presenter, the real HTTP stack, the back-end stand-in and prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(8090, "stubs/server/seed.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        StandIns.freshServer();
     }
 
     private static LoginActivity logIn(String account, String password) {
@@ -48,26 +36,14 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.tv_login).performClick();
         // runs what the click posted, such as ButterKnife's re-enabling of clicks
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.idle();
         return activity;
-    }
-
-    /** Runs the main looper while the request and the XMPP check go on in their threads. */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void rightPasswordOpensHomeAndKeepsTheUser() throws Exception {
         LoginActivity activity = logIn("13800000001", "abc123");
-        settle(() -> toastIs("登录成功"));
+        StandIns.settleUntilToast("登录成功");
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -80,7 +56,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = logIn("13800000001", "abc999");
-        settle(() -> toastIs("密码错误"));
+        StandIns.settleUntilToast("密码错误");
 
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(UserInfoSP.getUser(activity));
