@@ -7,7 +7,9 @@
 //
 // Commands, one per line; after each the app settles and the screen is printed:
 //   screen | tap <id> [n] | type <id> <text> | item <id> <n> | swipe <id> down|up|left|right | back
-//   wait <ms> | shot <file.png> | notifications | notification <n> | quit
+//   wait <ms> | shot <file.png> | notifications | notification <n> | pick <file> | quit
+// pick <file>: answers the app's latest request to another app for a result (such as the system
+// picture picker) with that file. A sound the app plays is printed as "plays: <source>".
 // The screen: the top activity's class, then one line per shown view with an id or text,
 // "<id-name> <Class> <text>", open dialogs and popups first, and a new toast as "toast: <text>".
 package phone;
@@ -28,6 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -67,9 +70,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -147,6 +153,9 @@ public class PhoneSession {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
     private int shownToasts;
+    /** the app's latest request to another app for a result, which pick answers */
+    private Activity pickCaller;
+    private int pickRequest;
     private long lastTick;
 
     @Test
@@ -157,6 +166,14 @@ public class PhoneSession {
         // the app's own System.out goes where a device's goes: the log (here standard error)
         System.setOut(System.err);
         app = RuntimeEnvironment.getApplication();
+        // 播放的声音: 打印来源, 按 1 秒长播放
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                out.println("plays: " + org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
         main = shadowOf(Looper.getMainLooper());
         lastTick = System.nanoTime();
 
@@ -276,6 +293,11 @@ public class PhoneSession {
                 out.println("(no notifications)");
             }
             return true;
+        } else if (cmd.equals("pick") && w.length >= 2 && pickCaller != null) {
+            Intent result = new Intent().setData(Uri.fromFile(new File(line.substring(4).trim())));
+            shadowOf(pickCaller).callOnActivityResult(pickRequest, Activity.RESULT_OK, result);
+            pickCaller = null;
+            return true;
         } else if (cmd.equals("notification") && w.length == 2) {
             StatusBarNotification sbn = notifications()[Integer.parseInt(w[1])];
             Notification n = sbn.getNotification();
@@ -297,8 +319,11 @@ public class PhoneSession {
     }
 
     private void tap(View v) {
-        if (v.isClickable() || v.hasOnClickListeners() || v instanceof CompoundButton) {
-            v.performClick();
+        // as on a device: a view that is not clickable (or is disabled) gets no click
+        if (v.isClickable() || v instanceof CompoundButton) {
+            if (v.isEnabled()) {
+                v.performClick();
+            }
             return;
         }
         // 手指点在不可点的子 view 上：交给可点的父 view 或列表的行
@@ -312,14 +337,15 @@ public class PhoneSession {
                 av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
                 return;
             }
-            if (pv.isClickable() || pv.hasOnClickListeners()) {
-                pv.performClick();
+            if (pv.isClickable()) {
+                if (pv.isEnabled()) {
+                    pv.performClick();
+                }
                 return;
             }
             child = pv;
             p = pv.getParent();
         }
-        v.performClick();
     }
 
     private void item(View v, int n) {
@@ -807,6 +833,10 @@ public class PhoneSession {
         if (name == null) {
             // 交给别的应用（拨号、浏览器……）
             out.println("external: " + intent.toUri(0));
+            if (caller != null && requestCode >= 0) {
+                pickCaller = caller;
+                pickRequest = requestCode;
+            }
             return;
         }
         int flags = intent.getFlags();

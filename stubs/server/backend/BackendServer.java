@@ -63,6 +63,12 @@ public class BackendServer {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         registerPhp();
+        HomeApi.register(this);
+        OrderApi.register(this);
+        UserApi.register(this);
+        ConsultApi.register(this);
+        RecordApi.register(this);
+        ChatApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/index.php/", new ApiHandler("/index.php/", php));
         server.createContext("/chat/", new ApiHandler("/chat/", chat));
@@ -158,12 +164,22 @@ public class BackendServer {
             JsonObject envelope = new JsonObject();
             try {
                 Api api = apis.get(path);
+                // path parameters: an endpoint registered as "a/b/" takes "a/b/x/y", the rest as "path"
+                String rest = null;
+                for (String p = path; api == null && p.lastIndexOf('/') > 0; ) {
+                    p = p.substring(0, p.lastIndexOf('/'));
+                    api = apis.get(p + "/");
+                    rest = path.substring(p.length() + 1);
+                }
                 if (api == null) {
                     throw new Fail(1003, "未实现");
                 }
                 String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 JsonObject body = text.trim().isEmpty() ? new JsonObject()
                         : JsonParser.parseString(text).getAsJsonObject();
+                if (rest != null) {
+                    body.addProperty("path", rest);
+                }
                 // GET parameters join the body
                 String query = ex.getRequestURI().getRawQuery();
                 if (query != null) {

@@ -31,17 +31,15 @@ import okhttp3.Response;
  */
 public final class StandIns {
 
-    private static BackendServer server;
-
-    private StandIns() {
-    }
-
     /** Starts the back-end stand-in with fresh seed data. */
     public static synchronized void freshServer() throws Exception {
-        if (server != null) {
-            server.stop();
+        // kept JVM-wide: test classes with other Robolectric settings run in other sandboxes,
+        // each with its own copy of this class
+        Object old = System.getProperties().get("backend.server");
+        if (old != null) {
+            old.getClass().getMethod("stop").invoke(old);
         }
-        server = BackendServer.start(8090, "stubs/server/seed.json");
+        System.getProperties().put("backend.server", BackendServer.start(8090, "stubs/server/seed.json"));
     }
 
     /** Runs the main looper until done holds, or 20 s. */

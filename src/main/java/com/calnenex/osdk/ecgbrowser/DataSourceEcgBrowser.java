@@ -25,7 +25,10 @@ public class DataSourceEcgBrowser extends View {
         int[] getPackage(int index);
     }
 
-    /** Position report: index = first package shown, max = package count, position = its second. */
+    /**
+     * Position report: index = first package shown (the last package once the end of the record is
+     * shown), max = package count, position = the second of index.
+     */
     public interface DataSourceIndex {
         void updateIndex(int index, int max, int position);
     }
@@ -181,8 +184,8 @@ public class DataSourceEcgBrowser extends View {
         if (dataSourceIndex == null) {
             return;
         }
-        final int index = (int) offset;
         final int max = reader == null ? 0 : reader.getPackageCount();
+        final int index = max > 0 && offset >= maxOffset() ? max - 1 : (int) offset;
         final int position = sample > 0 ? index / sample : 0;
         // the listener touches the seek bar, so it runs on the UI thread
         post(new Runnable() {

@@ -14,8 +14,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Process-wide builder. Every setter changes shared state and returns the singleton, so one
- * request's options and its subscribe call must be chained together.
+ * Builder. with() gives each caller (each model) its own manager bound to its own context, so a
+ * later model's context does not replace an earlier one's; one request's options and its
+ * subscribe call must still be chained together.
  */
 public class HttpManager {
 
@@ -28,7 +29,7 @@ public class HttpManager {
     private boolean showToast = true;
 
     /**
-     * Weak so the singleton doesn't keep an activity alive. get() can return null once it is
+     * Weak so the manager doesn't keep an activity alive. get() can return null once it is
      * collected.
      */
     private WeakReference<Context> context;
@@ -56,8 +57,9 @@ public class HttpManager {
     }
 
     public HttpManager with(Context context) {
-        this.context = new WeakReference<>(context);
-        return singleton;
+        HttpManager manager = new HttpManager();
+        manager.context = new WeakReference<>(context);
+        return manager;
     }
 
     public HttpManager setObservable(Observable observable) {
@@ -65,23 +67,23 @@ public class HttpManager {
         // through ResultMap; setObservableString keeps the whole HttpResult.
         this.observable = observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).map(new ResultMap<>());
-        return singleton;
+        return this;
     }
 
     public HttpManager setObservableString(Observable observable) {
         this.observable = observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).map(new ResultStringMap());
-        return singleton;
+        return this;
     }
 
     public HttpManager showToast(boolean showToast) {
         this.showToast = showToast;
-        return singleton;
+        return this;
     }
 
     public HttpManager showProgress(boolean showProgress) {
         this.showProgress = showProgress;
-        return singleton;
+        return this;
     }
 
     public Subscription setHttpOnNextNoComposeListener(HttpOnNextListener onNextListener) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.ToastUtils;
+import com.telvitra.jhzdoctor.utils.ToastUtils;
 import com.telvitra.jhzdoctor.home.activity.HomeActivity;
 import com.telvitra.jhzdoctor.xmpp.ConnectionManager;
 

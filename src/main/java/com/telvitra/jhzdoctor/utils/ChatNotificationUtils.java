@@ -34,8 +34,8 @@ public class ChatNotificationUtils {
     }
 
     public void showOrderNotification(ConsultList.ConsultationorderlistBean bean, String title) {
-        // 每个订单用同一个通知 id
-        int id = bean.getConsultationorderid().hashCode();
+        // 通知 id 为患者 userid，打开聊天时 ChatActivity 按它取消
+        int id = Integer.parseInt(bean.getUserid());
         Intent intent = new Intent(context, NotificationClickReceiver.class);
         intent.putExtra("patient", bean);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent,

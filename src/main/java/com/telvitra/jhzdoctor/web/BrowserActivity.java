@@ -34,8 +34,8 @@ import org.json.JSONObject;
  */
 public class BrowserActivity extends BaseMvpActivity<IPresenter> {
 
-    //不带参数打开时显示签约患者页
-    private static final String DEFAULT_URL = "file:///android_asset/usercontracted/userlist.html";
+    //不带参数打开时 (签约患者) 显示同一个用户列表页
+    private static final String DEFAULT_URL = "file:///android_asset/userpotential/userlist.html";
 
     private WebView webView;
     private String rightFunction;

@@ -288,6 +288,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      */
     @Override
     protected void onDestroy() {
+        mPresenter.unregisterReceiver();
         super.onDestroy();
         instance = null;
     }
@@ -537,7 +538,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                     getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                     );
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(edtMsg.getApplicationWindowToken(), 0);
                     llMoreDetail.setVisibility(View.VISIBLE);
                 }
                 break;

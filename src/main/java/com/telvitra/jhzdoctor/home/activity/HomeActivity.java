@@ -1,5 +1,6 @@
 package com.telvitra.jhzdoctor.home.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
@@ -51,7 +52,8 @@ public class HomeActivity extends BaseMvpActivity implements BottomNavigationBar
 
     @Override
     protected void initData() {
-
+        // 已登录用户直接进入主页时也要保持 xmpp 连接
+        startService(new Intent(this, ChatService.class));
     }
 
     @Override

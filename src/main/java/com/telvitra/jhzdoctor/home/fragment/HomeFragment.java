@@ -21,6 +21,7 @@ import com.telvitra.jhzdoctor.home.adapter.BannerAdapter;
 import com.telvitra.jhzdoctor.home.adapter.ConsultAdapter;
 import com.telvitra.jhzdoctor.home.contract.HomeContract;
 import com.telvitra.jhzdoctor.home.presenter.HomePresenter;
+import com.telvitra.jhzdoctor.notice.activity.NoticeListActivity;
 import com.telvitra.jhzdoctor.net.reponse.ConsultationorderlistBean;
 import com.telvitra.jhzdoctor.net.reponse.HomeData;
 import com.telvitra.jhzdoctor.utils.DialogUtils;
@@ -82,6 +83,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Override
     public void initView() {
         setTile("示例健康");
+        setTv_tabbar_right("消息");
         refreshLayout.setRefreshHeader(new MaterialHeader(mContext));
         // autoRefresh fires the refresh listener from bindEvent, so the first load goes through
         // getHomeData and getConsultList.
@@ -95,6 +97,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
             public void onRefresh(RefreshLayout refreshlayout) {
                 presenter.getHomeData();
                 presenter.getConsultList();
+            }
+        });
+        //消息中心
+        tv_tabbar_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                skipAct(NoticeListActivity.class);
             }
         });
 

@@ -1,30 +1,14 @@
 package com.telvitra.jhzdoctor.net.reponse;
 
-import java.io.Serializable;
 
 /**
  * 咨询订单详情
  */
 public class ConsultList {
 
-    public static class ConsultationorderlistBean implements Serializable {
-        private String consultationorderid;
-        private String username;
-
-        public String getConsultationorderid() {
-            return consultationorderid;
-        }
-
-        public void setConsultationorderid(String consultationorderid) {
-            this.consultationorderid = consultationorderid;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
-        }
+    /**
+     * 与咨询列表的订单同一类型 (ChatActivity 以 net.reponse.ConsultationorderlistBean 读取 "patient")
+     */
+    public static class ConsultationorderlistBean extends com.telvitra.jhzdoctor.net.reponse.ConsultationorderlistBean {
     }
 }

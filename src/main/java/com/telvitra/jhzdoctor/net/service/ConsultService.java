@@ -16,8 +16,8 @@ import retrofit2.http.POST;
 import rx.Observable;
 
 /**
- * The detail call returns ConsultList.ConsultationorderlistBean, a different type from the
- * top-level ConsultationorderlistBean returned by the list and state calls.
+ * The detail call returns ConsultList.ConsultationorderlistBean, a subclass of the top-level
+ * ConsultationorderlistBean returned by the list and state calls.
  */
 public interface ConsultService {
     /**

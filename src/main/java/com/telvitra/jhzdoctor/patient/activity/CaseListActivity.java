@@ -161,6 +161,14 @@ public class CaseListActivity extends BaseMvpActivity<CaseListContract.Presenter
         } else {
             mPresenter.getAllCaseList(true, page);
             familytype = "all";
+            //全部患者时可搜索病历
+            setTv_tabbar_right("搜索");
+            tv_tabbar_right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    skipAct(CaseSearchActivity.class);
+                }
+            });
         }
         // Built only after familytype is set, because the adapter takes it.
         caseAdapter = new CaseAdapter(mContext, caseList, familytype);

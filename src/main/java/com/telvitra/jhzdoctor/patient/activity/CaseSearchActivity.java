@@ -15,6 +15,7 @@ import com.telvitra.jhzdoctor.R;
 import com.telvitra.jhzdoctor.base.BaseMvpActivity;
 import com.telvitra.jhzdoctor.base.BaseRecylerAdapter;
 import com.telvitra.jhzdoctor.base.IPresenter;
+import com.telvitra.jhzdoctor.net.reponse.CaseList;
 import com.telvitra.jhzdoctor.patient.adapter.CaseAdapter;
 import com.telvitra.jhzdoctor.widgets.ClearEditText;
 
@@ -80,6 +81,8 @@ public class CaseSearchActivity extends BaseMvpActivity {
     @Override
     protected void initView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        caseAdapter = new CaseAdapter(mContext, new ArrayList<CaseList.ElectronicfilesListBean>(), "all");
+        recyclerView.setAdapter(caseAdapter);
         // The hint is set in code rather than in the include_search_list layout.
         cltSearch.setHint("咨询患者");
     }

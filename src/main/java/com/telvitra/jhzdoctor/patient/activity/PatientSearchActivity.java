@@ -17,6 +17,7 @@ import com.telvitra.jhzdoctor.base.BaseRecylerAdapter;
 import com.telvitra.jhzdoctor.base.IPresenter;
 import com.telvitra.jhzdoctor.chat.activity.ChatActivity;
 import com.telvitra.jhzdoctor.net.reponse.ConsultList;
+import com.telvitra.jhzdoctor.net.reponse.ConsultationorderlistBean;
 import com.telvitra.jhzdoctor.patient.adapter.PatientAdapter;
 import com.telvitra.jhzdoctor.widgets.ClearEditText;
 
@@ -89,6 +90,8 @@ public class PatientSearchActivity extends BaseMvpActivity {
     @Override
     protected void initView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        patientAdapter = new PatientAdapter(mContext, new ArrayList<ConsultationorderlistBean>());
+        recyclerView.setAdapter(patientAdapter);
         cltSearch.setHint("咨询患者");
     }
 

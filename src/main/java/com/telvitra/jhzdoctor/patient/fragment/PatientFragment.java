@@ -16,6 +16,7 @@ import com.telvitra.jhzdoctor.base.BaseMvpFragment;
 import com.telvitra.jhzdoctor.base.BaseRecylerAdapter;
 import com.telvitra.jhzdoctor.chat.activity.ChatActivity;
 import com.telvitra.jhzdoctor.net.reponse.ConsultationorderlistBean;
+import com.telvitra.jhzdoctor.patient.activity.PatientSearchActivity;
 import com.telvitra.jhzdoctor.patient.adapter.PatientAdapter;
 import com.telvitra.jhzdoctor.patient.contract.ConsultContract;
 import com.telvitra.jhzdoctor.patient.presenter.ConsultPresenter;
@@ -64,6 +65,7 @@ public class PatientFragment extends BaseMvpFragment<ConsultContract.Presenter> 
     @Override
     public void initView() {
         setTile("咨询患者");
+        setTv_tabbar_right("搜索");
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         refreshLayout.setRefreshHeader(new MaterialHeader(mContext));
     }
@@ -74,6 +76,13 @@ public class PatientFragment extends BaseMvpFragment<ConsultContract.Presenter> 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 presenter.getConsultList();
+            }
+        });
+        //搜索患者
+        tv_tabbar_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                skipAct(PatientSearchActivity.class);
             }
         });
 

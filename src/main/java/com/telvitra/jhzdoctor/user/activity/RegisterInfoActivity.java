@@ -168,7 +168,7 @@ public class RegisterInfoActivity extends BaseMvpActivity<RegisterContract.Prese
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showDialog();
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -1,5 +1,7 @@
 package com.telvitra.jhzdoctor.user.activity;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telvitra.jhzdoctor.R;
@@ -15,6 +17,8 @@ import com.telvitra.jhzdoctor.widgets.CircleImageView;
  * 个人信息页：显示本地保存的医生信息
  */
 public class UserInfoActivity extends BaseMvpActivity<UserInfoContract.Presenter> implements UserInfoContract.View {
+
+    private static final int REQUEST_CITY = 10001;
 
     @Override
     protected int getLayoutId() {
@@ -34,7 +38,21 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoContract.Presenter
 
     @Override
     protected void initListener() {
+        findViewById(R.id.ll_city).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(mContext, CityActivity.class), REQUEST_CITY);
+            }
+        });
+    }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CityActivity 选中城市后以 10002 返回
+        if (requestCode == REQUEST_CITY && resultCode == 10002) {
+            ((TextView) findViewById(R.id.tv_city)).setText(data.getStringExtra("citiygroupname") + " " + data.getStringExtra("citiyname"));
+        }
     }
 
     @Override

@@ -1,13 +1,16 @@
 package com.telvitra.jhzdoctor.web.utils;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -29,13 +32,10 @@ public class NetUtils {
         return netUtils;
     }
 
-    //表单 POST
+    //POST, 参数以 JSON 发送 (接口都收 JSON)
     public void postDataAsynToNet(String url, Map<String, String> map, MyNetCall myNetCall) {
-        FormBody.Builder builder = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            builder.add(entry.getKey(), entry.getValue());
-        }
-        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
+        Request request = new Request.Builder().url(url).post(body).build();
         enqueue(request, myNetCall);
     }
 
