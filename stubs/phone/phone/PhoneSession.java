@@ -7,7 +7,8 @@
 //
 // Commands, one per line; after each the app settles and the screen is printed:
 //   screen | tap <id> [n] | type <id> <text> | item <id> <n> | swipe <id> down|up|left|right | back
-//   wait <ms> | shot <file.png> | notifications | notification <n> | pick <file> | quit
+//   wait <ms> | shot <file.png> | notifications | notification <n> | pick <file> | network off|on
+//   quit
 // pick <file>: answers the app's latest request to another app for a result (such as the system
 // picture picker) with that file. A sound the app plays is printed as "plays: <source>".
 // The screen: the top activity's class, then one line per shown view with an id or text,
@@ -26,6 +27,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -153,6 +156,7 @@ public class PhoneSession {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
     private int shownToasts;
+    private NetworkInfo network;
     /** the app's latest request to another app for a result, which pick answers */
     private Activity pickCaller;
     private int pickRequest;
@@ -297,6 +301,15 @@ public class PhoneSession {
             Intent result = new Intent().setData(Uri.fromFile(new File(line.substring(4).trim())));
             shadowOf(pickCaller).callOnActivityResult(pickRequest, Activity.RESULT_OK, result);
             pickCaller = null;
+            return true;
+        } else if (cmd.equals("network") && w.length == 2 && w[1].matches("on|off")) {
+            // the device's connection goes away or comes back, with the system's broadcast
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (network == null) {
+                network = cm.getActiveNetworkInfo();
+            }
+            shadowOf(cm).setActiveNetworkInfo(w[1].equals("on") ? network : null);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             return true;
         } else if (cmd.equals("notification") && w.length == 2) {
             StatusBarNotification sbn = notifications()[Integer.parseInt(w[1])];
