@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -128,6 +130,27 @@ public class BackendServer {
             throw new Fail(1002, "登录已过期，请重新登录");
         }
         return doctor;
+    }
+
+    /** The orders of that doctor, in seed order. */
+    List<JsonObject> ordersOf(JsonObject doctor) {
+        List<JsonObject> orders = new ArrayList<JsonObject>();
+        for (JsonElement e : seed.getAsJsonArray("orders")) {
+            if (str(e.getAsJsonObject(), "doctorid").equals(str(doctor, "doctorid"))) {
+                orders.add(e.getAsJsonObject());
+            }
+        }
+        return orders;
+    }
+
+    /** The body's order (consultationorderid) of the body's doctor, or 1003. */
+    JsonObject orderOf(JsonObject body) {
+        JsonObject doctor = doctorOf(body);
+        JsonObject o = find("orders", "consultationorderid", str(body, "consultationorderid"));
+        if (o == null || !str(o, "doctorid").equals(str(doctor, "doctorid"))) {
+            throw new Fail(1003, "订单不存在");
+        }
+        return o;
     }
 
     /** First element of seed list `list` whose `key` equals `value`, or null. */

@@ -28,13 +28,9 @@ final class ConsultApi {
         s.php.put("Consultationorder/getConsultationListByDoctor", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                JsonObject doctor = s.doctorOf(body);
                 List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))) {
-                        rows.add(row(s, o));
-                    }
+                for (JsonObject o : s.ordersOf(s.doctorOf(body))) {
+                    rows.add(row(s, o));
                 }
                 Collections.sort(rows, new Comparator<JsonObject>() {
                     @Override
@@ -54,12 +50,9 @@ final class ConsultApi {
         s.php.put("Consultationorder/getConsultationStatusWithUser", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                JsonObject doctor = s.doctorOf(body);
                 JsonObject current = null;
-                for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))
-                            && BackendServer.str(o, "userid").equals(BackendServer.str(body, "userid"))
+                for (JsonObject o : s.ordersOf(s.doctorOf(body))) {
+                    if (BackendServer.str(o, "userid").equals(BackendServer.str(body, "userid"))
                             && (current == null || BackendServer.str(o, "createtime")
                                     .compareTo(BackendServer.str(current, "createtime")) > 0)) {
                         current = o;
@@ -76,7 +69,7 @@ final class ConsultApi {
         s.php.put("Consultationorder/consultationorder_status", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                JsonObject o = order(s, body);
+                JsonObject o = s.orderOf(body);
                 String status = BackendServer.str(o, "consultationstatus");
                 if ("check".equals(BackendServer.str(body, "ctype"))) {
                     return new JsonPrimitive("5".equals(status) ? AWAITING : status);
@@ -93,19 +86,9 @@ final class ConsultApi {
         s.php.put("Consultationorder/get_consultationorder_info", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                return row(s, order(s, body));
+                return row(s, s.orderOf(body));
             }
         });
-    }
-
-    /** The body's order of the body's doctor, or 1003. */
-    private static JsonObject order(BackendServer s, JsonObject body) {
-        JsonObject doctor = s.doctorOf(body);
-        JsonObject o = s.find("orders", "consultationorderid", BackendServer.str(body, "consultationorderid"));
-        if (o == null || !BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))) {
-            throw new BackendServer.Fail(1003, "订单不存在");
-        }
-        return o;
     }
 
     /** An order joined with its patient's fields, as the app's ConsultationorderlistBean reads it. */

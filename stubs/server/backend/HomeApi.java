@@ -38,11 +38,7 @@ final class HomeApi {
                 JsonObject doctor = s.doctorOf(body);
                 Set<String> patients = new LinkedHashSet<String>();
                 BigDecimal income = BigDecimal.ZERO;
-                for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (!BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))) {
-                        continue;
-                    }
+                for (JsonObject o : s.ordersOf(doctor)) {
                     patients.add(BackendServer.str(o, "userid"));
                     String status = BackendServer.str(o, "consultationstatus");
                     if ("2".equals(status) || "3".equals(status)) {
@@ -74,13 +70,9 @@ final class HomeApi {
         s.php.put("Personal/get_user_list", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                JsonObject doctor = s.doctorOf(body);
                 Set<String> ids = new LinkedHashSet<String>();
-                for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))) {
-                        ids.add(BackendServer.str(o, "userid"));
-                    }
+                for (JsonObject o : s.ordersOf(s.doctorOf(body))) {
+                    ids.add(BackendServer.str(o, "userid"));
                 }
                 JsonArray list = new JsonArray();
                 for (String id : ids) {

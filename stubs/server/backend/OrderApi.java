@@ -23,14 +23,11 @@ final class OrderApi {
         s.php.put("Personal/get_myconsultationorder_list", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                JsonObject doctor = s.doctorOf(body);
                 String adtype = BackendServer.str(body, "adtype");
                 JsonArray list = new JsonArray();
-                for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
+                for (JsonObject o : s.ordersOf(s.doctorOf(body))) {
                     String advisorytype = BackendServer.str(o, "advisorytype");
-                    if (!BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))
-                            || "comp".equals(adtype) && !"0".equals(advisorytype)
+                    if ("comp".equals(adtype) && !"0".equals(advisorytype)
                             || "vide".equals(adtype) && !"1".equals(advisorytype)) {
                         continue;
                     }
@@ -56,11 +53,7 @@ final class OrderApi {
         s.php.put("Consultationorder/settlement_consultationorder", new BackendServer.Api() {
             @Override
             public JsonElement call(JsonObject body) {
-                JsonObject doctor = s.doctorOf(body);
-                JsonObject o = s.find("orders", "consultationorderid", BackendServer.str(body, "consultationorderid"));
-                if (o == null || !BackendServer.str(o, "doctorid").equals(BackendServer.str(doctor, "doctorid"))) {
-                    throw new BackendServer.Fail(1003, "订单不存在");
-                }
+                JsonObject o = s.orderOf(body);
                 String status = BackendServer.str(o, "consultationstatus");
                 if ("2".equals(status) || "3".equals(status)) {
                     throw new BackendServer.Fail(1003, "订单已结束");
@@ -100,9 +93,8 @@ final class OrderApi {
                     throw new BackendServer.Fail(1003, "医生不存在");
                 }
                 int quantity = 0;
-                for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (doctorid.equals(BackendServer.str(o, "doctorid")) && "1".equals(BackendServer.str(o, "consultationstatus"))) {
+                for (JsonObject o : s.ordersOf(doctor)) {
+                    if ("1".equals(BackendServer.str(o, "consultationstatus"))) {
                         quantity++;
                     }
                 }

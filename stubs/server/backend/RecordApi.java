@@ -62,7 +62,7 @@ final class RecordApi {
                     JsonObject c = e.getAsJsonObject();
                     String familyid = familyOf(s, c);
                     if (userid.isEmpty()) {
-                        if (!hasOrder(s, BackendServer.str(doctor, "doctorid"), BackendServer.str(c, "userid"))) {
+                        if (!hasOrder(s, doctor, BackendServer.str(c, "userid"))) {
                             continue;
                         }
                     } else if (!userid.equals(BackendServer.str(c, "userid"))
@@ -245,10 +245,9 @@ final class RecordApi {
         return "男".equals(sex) ? "1" : "女".equals(sex) ? "2" : "0";
     }
 
-    private static boolean hasOrder(BackendServer s, String doctorid, String userid) {
-        for (JsonElement e : s.seed.getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (doctorid.equals(BackendServer.str(o, "doctorid")) && userid.equals(BackendServer.str(o, "userid"))) {
+    private static boolean hasOrder(BackendServer s, JsonObject doctor, String userid) {
+        for (JsonObject o : s.ordersOf(doctor)) {
+            if (userid.equals(BackendServer.str(o, "userid"))) {
                 return true;
             }
         }

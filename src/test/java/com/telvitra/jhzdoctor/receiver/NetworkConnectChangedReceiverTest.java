@@ -15,9 +15,7 @@ import com.telvitra.jhzdoctor.StandIns;
 import com.telvitra.jhzdoctor.home.activity.HomeActivity;
 import com.telvitra.jhzdoctor.service.ChatService;
 import com.telvitra.jhzdoctor.xmpp.ConnectionManager;
-import com.telvitra.jhzdoctor.xmpp.TestPatient;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import patient.Patient;
 
 /** The manifest's network-change receiver: a toast when offline, a new session when back online. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +57,13 @@ public class NetworkConnectChangedReceiverTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StandIns.settle(() -> ChatService.getState() == ConnectionManager.ConnectionState.CONNECTED);
-        try (TestPatient patient = new TestPatient("u101aa")) {
+        Patient patient = Patient.logIn("u101aa");
+        try {
             Thread.sleep(500);
-            patient.send(Message.Type.chat, "医生在吗");
+            patient.send("chat", "医生在吗");
             StandIns.settle(() -> bodies.contains("医生在吗"));
+        } finally {
+            patient.logOut();
         }
         assertTrue(bodies.contains("医生在吗"));
     }

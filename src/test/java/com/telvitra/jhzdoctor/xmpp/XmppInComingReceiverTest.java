@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import patient.Patient;
+
 /** ChatService's session and what XmppInComingReceiver does with the patient's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppInComingReceiverTest {
@@ -43,7 +45,7 @@ public class XmppInComingReceiverTest {
     private Application app;
     private HomeActivity activity;
     private ServiceController<ChatService> service;
-    private TestPatient patient;
+    private Patient patient;
 
     @Before
     public void setUp() throws Exception {
@@ -54,12 +56,12 @@ public class XmppInComingReceiverTest {
         ChatService.sConnectionState = null;
         service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
         StandIns.settle(() -> ChatService.getState() == ConnectionManager.ConnectionState.CONNECTED);
-        patient = new TestPatient("u101aa");
+        patient = Patient.logIn("u101aa");
     }
 
     @After
     public void tearDown() {
-        patient.close();
+        patient.logOut();
         if (service != null) {
             service.destroy();
         }
@@ -74,14 +76,14 @@ public class XmppInComingReceiverTest {
                 bodies.add(intent.getStringExtra("b_body"));
             }
         }, new IntentFilter(ChatService.NEW_MESSAGE));
-        patient.send(Message.Type.chat, "医生您好");
+        patient.send("chat", "医生您好");
         StandIns.settle(() -> bodies.contains("医生您好"));
         assertEquals("[医生您好]", bodies.toString());
 
         service.destroy();
         StandIns.settle(() -> ChatService.getState() == ConnectionManager.ConnectionState.DISCONNECTED);
         service = null;
-        patient.send(Message.Type.chat, "还在吗");
+        patient.send("chat", "还在吗");
         Thread.sleep(1500);
         StandIns.idle();
         assertEquals("[医生您好]", bodies.toString());
@@ -97,7 +99,7 @@ public class XmppInComingReceiverTest {
             // empty the list so only a refresh fills it again
             PatientFragment.instance.showConsultList(new ArrayList<ConsultationorderlistBean>());
             assertEquals(0, rv.getAdapter().getItemCount());
-            patient.send(type, "{\"doctorid\":\"1\",\"consultationorderid\":\"1001\"}");
+            patient.send(type.name(), "{\"doctorid\":\"1\",\"consultationorderid\":\"1001\"}");
             StandIns.settle(() -> rv.getAdapter().getItemCount() == 6);
             assertEquals(6, rv.getAdapter().getItemCount());
         }
@@ -106,7 +108,7 @@ public class XmppInComingReceiverTest {
     @Test
     public void aNewOrderIsNotifiedAndItsTapAcceptsItAndOpensTheChat() throws Exception {
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        patient.send(Message.Type.acceptorder, "{\"chatcontent\":\"\",\"consultationorderid\":\"1001\"}");
+        patient.send("acceptorder", "{\"chatcontent\":\"\",\"consultationorderid\":\"1001\"}");
         StandIns.settle(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("新的订单", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

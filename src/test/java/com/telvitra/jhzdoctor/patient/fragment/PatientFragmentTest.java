@@ -25,7 +25,6 @@ import com.telvitra.jhzdoctor.net.reponse.ConsultationorderlistBean;
 import com.telvitra.jhzdoctor.net.reponse.User;
 import com.telvitra.jhzdoctor.service.ChatService;
 import com.telvitra.jhzdoctor.xmpp.ConnectionManager;
-import com.telvitra.jhzdoctor.xmpp.TestPatient;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
@@ -42,6 +41,8 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import patient.Patient;
 
 /** The consultation tab and the home tab's consultation rows: list, routing by state, accepting. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +96,8 @@ public class PatientFragmentTest {
     @Test
     public void acceptingAnAwaitingOrderTellsThePatientAndOpensTheChat() throws Exception {
         ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
-        try (TestPatient patient = new TestPatient("u101aa")) {
+        Patient patient = Patient.logIn("u101aa");
+        try {
             StandIns.settle(() -> ChatService.getState() == ConnectionManager.ConnectionState.CONNECTED);
             RecyclerView rv = openConsultTab();
             // newest last message first, with name, time and the message
@@ -117,6 +119,7 @@ public class PatientFragmentTest {
             row(rv, 5).performClick();
             assertTrue(nextChat().getBooleanExtra("isChat", false));
         } finally {
+            patient.logOut();
             service.destroy();
         }
     }
