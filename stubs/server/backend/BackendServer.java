@@ -53,6 +53,7 @@ public class BackendServer {
     private final HttpServer server;
     final JsonObject seed;
     final File uploads = new File("target/uploads");
+    private final int port;
     // path after the prefix -> endpoint; each area's class adds its endpoints in register(this)
     final Map<String, Api> php = new HashMap<String, Api>();
     final Map<String, Api> chat = new HashMap<String, Api>();
@@ -61,6 +62,7 @@ public class BackendServer {
     private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
 
     private BackendServer(int port, String seedPath) throws IOException {
+        this.port = port;
         try (Reader r = Files.newBufferedReader(new File(seedPath).toPath(), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
@@ -130,6 +132,18 @@ public class BackendServer {
             throw new Fail(1002, "登录已过期，请重新登录");
         }
         return doctor;
+    }
+
+    /** Keeps the bytes as a file in the uploads folder and answers where it is served. */
+    String store(String name, byte[] bytes) throws IOException {
+        uploads.mkdirs();
+        Files.write(new File(uploads, name).toPath(), bytes);
+        return url(name);
+    }
+
+    /** Where the uploads folder's file of that name is served. */
+    String url(String name) {
+        return "http://127.0.0.1:" + port + "/files/" + name;
     }
 
     /** The orders of that doctor, in seed order. */

@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -92,14 +91,12 @@ final class ChatApi {
             public JsonElement call(JsonObject body) {
                 s.doctorOf(body);
                 String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                JsonObject image = new JsonObject();
                 try {
-                    s.uploads.mkdirs();
-                    Files.write(new File(s.uploads, name).toPath(), Base64.getDecoder().decode(BackendServer.str(body, "baseimg")));
+                    image.addProperty("url", s.store(name, Base64.getDecoder().decode(BackendServer.str(body, "baseimg"))));
                 } catch (IOException e) {
                     throw new BackendServer.Fail(1003, "图片保存失败");
                 }
-                JsonObject image = new JsonObject();
-                image.addProperty("url", "http://127.0.0.1:8090/files/" + name);
                 return image;
             }
         });

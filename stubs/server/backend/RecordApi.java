@@ -33,8 +33,6 @@ import javax.imageio.ImageIO;
  */
 final class RecordApi {
 
-    private static final String FILES_URL = "http://127.0.0.1:8090/files/";
-
     private RecordApi() {
     }
 
@@ -155,7 +153,7 @@ final class RecordApi {
                     row.addProperty("userid", BackendServer.str(ecg, "userid"));
                     row.addProperty("testtime", BackendServer.str(ecg, "testtime"));
                     row.addProperty("testlong", BackendServer.str(ecg, "testlong"));
-                    row.addProperty("ecgimagefile", FILES_URL + "ecg_" + BackendServer.str(ecg, "id") + ".png");
+                    row.addProperty("ecgimagefile", s.url("ecg_" + BackendServer.str(ecg, "id") + ".png"));
                     rows.add(row);
                 }
                 sortDesc(rows, "testtime");
@@ -214,7 +212,7 @@ final class RecordApi {
                 out.addProperty("testlong", BackendServer.str(ecg, "testlong"));
                 out.addProperty("devicenumber", BackendServer.str(ecg, "devicenumber"));
                 out.addProperty("datastring", sb.toString());
-                out.addProperty("ecgimagefile", FILES_URL + "ecg_" + BackendServer.str(ecg, "id") + ".png");
+                out.addProperty("ecgimagefile", s.url("ecg_" + BackendServer.str(ecg, "id") + ".png"));
                 out.addProperty("username", BackendServer.str(who, familyid.isEmpty() ? "username" : "familyname"));
                 out.addProperty("sex", sexCode(BackendServer.str(who, "sex")));
                 out.addProperty("phone", BackendServer.str(who, "phone"));

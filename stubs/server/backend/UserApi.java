@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Calendar;
@@ -70,15 +69,13 @@ class UserApi {
                     throw new BackendServer.Fail(1003, "图片格式错误");
                 }
                 String name = BackendServer.str(body, "type") + "_" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                JsonObject image = new JsonObject();
                 try {
-                    s.uploads.mkdirs();
-                    Files.write(new File(s.uploads, name).toPath(),
-                            Base64.getDecoder().decode(data.substring(comma + "base64,".length())));
+                    image.addProperty("faceimg", s.store(name,
+                            Base64.getDecoder().decode(data.substring(comma + "base64,".length()))));
                 } catch (IOException | IllegalArgumentException e) {
                     throw new BackendServer.Fail(1003, "图片上传失败");
                 }
-                JsonObject image = new JsonObject();
-                image.addProperty("faceimg", "http://127.0.0.1:8090/files/" + name);
                 return image;
             }
         });
