@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -63,6 +64,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     private AlertDialog showDialog;
     private String noticetitle;
     private String noticecomment;
+    private List<HomeData.DoctornoticeBean> notices = new ArrayList<>();
     /**
      * Static handle to the live fragment, set in initData and cleared in onDestroy. Readers must
      * check it for null.
@@ -141,6 +143,12 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 }
                 break;
             case R.id.ll_home_notice:
+                // The row opens the notice that the marquee shows.
+                int shown = ((ViewFlipper) tvHomeNotice.findViewById(R.id.viewFlipper)).getDisplayedChild();
+                if (shown < notices.size()) {
+                    noticetitle = notices.get(shown).getNoticName();
+                    noticecomment = notices.get(shown).getNoticComment();
+                }
                 // The notice page opens only when both title and content are non-empty.
                 if(!TextUtils.isEmpty(noticecomment) && !TextUtils.isEmpty(noticetitle) ){
                     WebActivity.startContentAction(mContext,noticecomment,noticetitle);
@@ -160,9 +168,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
             strings[i] = doctornotice.get(i).getNoticName();
         }
         tvHomeNotice.setTextArrays(strings);
+        if (strings.length > 0) {
+            notices = doctornotice;
+        }
         tvHomeNotice.setTextArraysAndClickListener(new MarqueeTextView.MarqueeTextViewClickListener() {
             @Override
             public void onClick(View v, int position) {
+                // The tapped notice is the one shown, so the row's handler opens it.
+                onViewClicked(llHomeNotice);
             }
         });
     }

@@ -28,6 +28,7 @@ public class HomeData {
 
     public static class DoctornoticeBean {
         private String noticName;
+        private String noticComment;
 
         public String getNoticName() {
             return noticName;
@@ -35,6 +36,10 @@ public class HomeData {
 
         public void setNoticName(String noticName) {
             this.noticName = noticName;
+        }
+
+        public String getNoticComment() {
+            return noticComment;
         }
     }
 

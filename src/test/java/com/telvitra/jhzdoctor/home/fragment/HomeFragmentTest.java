@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.telvitra.jhzdoctor.R;
 import com.telvitra.jhzdoctor.StandIns;
@@ -100,6 +101,27 @@ public class HomeFragmentTest {
         assertEquals(1, activity.bottomNavigationBar.getCurrentSelectedPosition());
         root.findViewById(R.id.tv_tabbar_right).performClick();
         assertEquals(NoticeListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRowAndATappedNoticeOpenThatNotice() throws Exception {
+        View root = open();
+        StandIns.settle(() -> texts(root, R.id.marqueetextview).size() == 2);
+        // the row opens the notice the marquee shows, the first one
+        root.findViewById(R.id.ll_home_notice).performClick();
+        StandIns.idle(); // ButterKnife's click listeners take clicks again once the looper runs
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("12月20日系统维护，暂停问诊两小时", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("content").contains("02:00-04:00 系统维护"));
+
+        // once the marquee turns, a tap on the second notice opens the second
+        ViewFlipper flipper = (ViewFlipper) root.findViewById(R.id.viewFlipper);
+        flipper.showNext();
+        flipper.getCurrentView().findViewById(R.id.marqueetextview).performClick();
+        web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("新版医生端已发布，请及时更新", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("content").contains("医生端 V1.1 已发布"));
     }
 
     @Test
