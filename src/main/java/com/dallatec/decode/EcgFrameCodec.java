@@ -66,7 +66,7 @@ public final class EcgFrameCodec {
     }
 
     // Bit 6 marks a negative value
-    static boolean NEG_FLAG(byte data) {
+    static boolean isNegativeFlag(byte data) {
         return (data & 0x40 & 0x40) == 64;
     }
 
@@ -215,7 +215,7 @@ public final class EcgFrameCodec {
                         for (int i = 0; i < tempdata.length; i++) {
                             // Each sample keeps a 6-bit magnitude, and bit 6 turns it negative.
                             tempdata[i] = (short) (data[offset + 3 + i] & 63);
-                            if (NEG_FLAG(data[offset + 3 + i])) {
+                            if (isNegativeFlag(data[offset + 3 + i])) {
                                 tempdata[i] = (short) (-tempdata[i]);
                                 // Only negated samples reach this check, so a negative magnitude
                                 // above 20 becomes 0 while positive samples keep 0..63.
@@ -243,7 +243,7 @@ public final class EcgFrameCodec {
                         }
                         for (int i2 = 0; i2 < 20; i2++) {
                             res6[i2] = (short) (data[offset + 3 + i2] & 63);
-                            if (NEG_FLAG(data[offset + 3 + i2])) {
+                            if (isNegativeFlag(data[offset + 3 + i2])) {
                                 res6[i2] = (short) (-res6[i2]);
                                 if (res6[i2] < -20 || res6[i2] > 20) {
                                     res6[i2] = 0;
@@ -270,7 +270,7 @@ public final class EcgFrameCodec {
                         }
                         for (int i5 = 0; i5 < res8.length; i5++) {
                             res8[i5] = data[offset + 3 + i5];
-                            if (NEG_FLAG(data[offset + 3 + i5])) {
+                            if (isNegativeFlag(data[offset + 3 + i5])) {
                                 res8[i5] = (short) (-res8[i5]);
                                 if (res8[i5] < -20 || res8[i5] > 20) {
                                     res8[i5] = 0;
@@ -373,7 +373,7 @@ public final class EcgFrameCodec {
         int[] datas = new int[21];
         for (int i = 0; i < 20; i++) {
             datas[i] = (packet[i + 1] & 63);
-            if (NEG_FLAG(packet[i + 1])) {
+            if (isNegativeFlag(packet[i + 1])) {
                 datas[i] = -datas[i];
                 if (datas[i] < -20 || datas[i] > 20) {
                     datas[i] = 0;
@@ -464,7 +464,7 @@ public final class EcgFrameCodec {
                 for (int i = 0; i < 20; i++) {
                     int index = offset + 3 + i;
                     tempdata[i] = (short) (data[index] & 63);
-                    if (NEG_FLAG(data[index])) {
+                    if (isNegativeFlag(data[index])) {
                         tempdata[i] = (short) -tempdata[i];
                         if (tempdata[i] < -20 || tempdata[i] > 20) {
                             tempdata[i] = 0;
@@ -488,7 +488,7 @@ public final class EcgFrameCodec {
                 for (int i = 0; i < 20; i++) {
                     int index = offset + 3 + i;
                     result[i] = (short) (data[index] & 63);
-                    if (NEG_FLAG(data[index])) {
+                    if (isNegativeFlag(data[index])) {
                         result[i] = (short) -result[i];
                         if (result[i] < -20 || result[i] > 20) {
                             result[i] = 0;
@@ -516,7 +516,7 @@ public final class EcgFrameCodec {
                 for (int i = 0; i < 50; i++) {
                     int index = offset + 3 + i;
                     result[i] = data[index];
-                    if (NEG_FLAG(data[index])) {
+                    if (isNegativeFlag(data[index])) {
                         result[i] = (short) -result[i];
                         if (result[i] < -20 || result[i] > 20) {
                             result[i] = 0;
