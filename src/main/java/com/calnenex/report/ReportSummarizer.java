@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Fills the record's rate and rhythm summaries and overall category from its recording files.
- * status is set to 22 only after every step before it has completed.
+ * stage is set to 22 only after every step before it has completed.
  */
 public final class ReportSummarizer {
 	public static void fillSummary(SessionRecord record, String basePath) throws MedFormatException, MedReadException, IOException {
@@ -47,9 +47,9 @@ public final class ReportSummarizer {
 		final int[] methodResults = trendData.computeCategoryPercentages();
 		if (trendData.getAverageHeartRate() < 10) {
 			record.averageRateText = "0" + trendData.getAverageHeartRate();
+		} else {
+			record.averageRateText = "" + trendData.getAverageHeartRate();
 		}
-		
-		record.averageRateText = "" + trendData.getAverageHeartRate();
 		record.normalPercentText = "" + normalPercent;
 		record.irregularPercentText = "" + (methodResults[1] + methodResults[2]);
 		// The -1 from an empty rate list is shown as "0".
@@ -80,6 +80,6 @@ public final class ReportSummarizer {
 		}
 		
 		record.overallCategory = overallCategory;
-		record.status = 22;
+		record.stage = 22;
 	}
 }

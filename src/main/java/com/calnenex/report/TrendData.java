@@ -4,6 +4,8 @@ import android.text.format.Time;
 
 import com.dallatec.browser.view.BufferMessage;
 import com.ecglib.med.MedFileParser;
+import com.ecglib.med.error.MedFormatException;
+import com.ecglib.med.error.MedReadException;
 import com.ecglib.med.event.BeatEvent;
 import com.calnenex.data.DateUtils;
 import com.calnenex.data.RecordItem;
@@ -66,7 +68,7 @@ public final class TrendData extends MedFileParser {
 
     private SessionRecord record;
 
-    public TrendData(SessionRecord record, String path) {
+    public TrendData(SessionRecord record, String path) throws MedReadException, MedFormatException {
         this.record = record;
         basePath = path;
         loadTrendFiles();
@@ -121,7 +123,7 @@ public final class TrendData extends MedFileParser {
     /**
      * Appends one minute's mean interval. If onBeat found no state-1 triples, all beats are used,
      * trimming 5 from each end when there are more than 10. With 12 beats, only indices 5 and 6
-     * count. An empty list at that point makes the division throw ArithmeticException.
+     * count. Callers pass no empty list: the division would throw ArithmeticException.
      */
     private void addBaseline(List beats) {
         int baseline = 0;
@@ -240,7 +242,7 @@ public final class TrendData extends MedFileParser {
         return ParseUtils.toInt(record.durationText);
     }
 
-    private void loadTrendFiles() {
+    private void loadTrendFiles() throws MedReadException, MedFormatException {
         try {
             String basePath = this.basePath;
             // onBeat accumulates beatCount, validCount and intervalSum per read. That is why they
@@ -287,7 +289,10 @@ public final class TrendData extends MedFileParser {
                     for (int i = 0; i <= durationSeconds / 60; i = (short) (i + 1)) {
                         read((short) (i * 60), (short) 60);
                         if (i != durationSeconds / 60) {
-                            addBaseline(segmentBeats);
+                            // A minute without beats (leads off) has no baseline to divide out
+                            if (segmentBeats.size() > 0) {
+                                addBaseline(segmentBeats);
+                            }
                             intervalMillis.add(Integer.valueOf(beatCount + 1));
                         }
                         beatCount = 0;
@@ -318,7 +323,9 @@ public final class TrendData extends MedFileParser {
                     for (int j = 0; j < durationSeconds / 60; j = (short) (j + 1)) {
                         read((short) (j * 60), (short) 60);
                         if (j != durationSeconds / 60) {
-                            addBaseline(segmentBeats);
+                            if (segmentBeats.size() > 0) {
+                                addBaseline(segmentBeats);
+                            }
                             intervalMillis.add(Integer.valueOf(beatCount + 1));
                         }
                         beatCount = 0;
@@ -328,8 +335,11 @@ public final class TrendData extends MedFileParser {
                     }
                 }
             }
+        } catch (MedReadException | MedFormatException e) {
+            // A file that cannot be opened or read fails the summary, as fillSummary declares
+            throw e;
         } catch (Exception e) {
-            // Read failures are only printed; rates are still computed from whatever was read
+            // Other failures are only printed; rates are still computed from whatever was read
             // before the failure.
             e.printStackTrace();
         }
