@@ -51,7 +51,7 @@ implements BluetoothCallback
     }
   }
 
-  private void sendString(String paramString)
+  public final void sendString(String paramString)
   {
     if (this.driver != null)
       this.driver.sendString(paramString);
@@ -61,7 +61,7 @@ implements BluetoothCallback
    * The current driver is kept only if it exists and has the same nonzero type. Otherwise it is
    * stopped and rebuilt. For example, driverType 1 followed by type 3 rebuilds a classic driver.
    */
-  private void switchDriver(String paramString, int paramInt)
+  public final void switchDriver(String paramString, int paramInt)
   {
     boolean recreate = false;
     if (this.driver == null)
@@ -102,7 +102,7 @@ implements BluetoothCallback
     
   }
 
-  private void sendBytes(byte[] paramArrayOfByte)
+  public final void sendBytes(byte[] paramArrayOfByte)
   {
     if (this.driver != null)
       this.driver.sendBytes(paramArrayOfByte);

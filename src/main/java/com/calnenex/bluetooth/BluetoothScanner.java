@@ -239,7 +239,6 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		// registrations below always run here.
 		stopScan();
 		scanning = true;
-		adapter.startDiscovery();
 		if (!receiverRegistered) {
 			IntentFilter intentFilter = new IntentFilter(
 					BluetoothDevice.ACTION_FOUND);
@@ -255,6 +254,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 
 			receiverRegistered = true;
 		}
+		adapter.startDiscovery();
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	/**
 	 * 发现新的设备。
 	 */
-	public final void onDeviceFound(BluetoothDevice bluetoothDevice) {
+	public final void onDeviceFound(BluetoothDevice bluetoothDevice, int rssi) {
 		String TAG = "---foundNewDevice--- ";
 
 		StringBuilder sb = new StringBuilder();
@@ -291,11 +291,11 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		if (!scanning)
 			return;
 
-		// Each address is reported once per scan, and the int argument is always 0.
+		// Each address is reported once per scan, with the signal strength it was found at.
 		int i = foundDevices.indexOf(bluetoothDevice);
 		if (i == -1) {
 			this.foundDevices.add(bluetoothDevice);
-			listener.onDeviceFound(bluetoothDevice, 0);
+			listener.onDeviceFound(bluetoothDevice, rssi);
 		}
 	}
 

@@ -20,18 +20,19 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 		} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 			BluetoothDevice device = (BluetoothDevice) paramIntent
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			short rssi = paramIntent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
 			// Classic and dual devices are always forwarded, and LE-only devices only when the LE
 			// feature exists. Type 0 is dropped. Below API 18 every device counts as classic.
 			switch (BluetoothScanner.formatDevice(device)) {
 			case 1:
-				scanner.onDeviceFound(device);
+				scanner.onDeviceFound(device, rssi);
 				break;
 			case 2:
 				if (scanner.hasLeFeature)
-					scanner.onDeviceFound(device);
+					scanner.onDeviceFound(device, rssi);
 				break;
 			case 3:
-				scanner.onDeviceFound(device);
+				scanner.onDeviceFound(device, rssi);
 				break;
 			}
 		} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {

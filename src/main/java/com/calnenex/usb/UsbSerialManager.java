@@ -173,7 +173,8 @@ public final class UsbSerialManager {
         new StringBuilder("action:").append(this.permissionAction);
         this.usbManager = (UsbManager) this.context.getSystemService("usb");
         this.permissionIntent = PendingIntent
-                .getBroadcast(this.context, 0, new Intent(this.permissionAction), 0);
+                .getBroadcast(this.context, 0, new Intent(this.permissionAction).setPackage(packageName),
+                        PendingIntent.FLAG_MUTABLE);
     }
 
     /**
@@ -294,7 +295,7 @@ public final class UsbSerialManager {
     /**
      * 打开USB
      */
-    private void tryConnect() {
+    public void tryConnect() {
         // The receiver is registered first so the permission result broadcast is not missed.
         this.register();
         PackageManager packageManager = this.context.getPackageManager();
