@@ -8,7 +8,7 @@ import com.calnenex.bluetooth.le.LeScanDriver;
 
 /**
  * Holds at most one driver. driverType is 0 for none, 1 or 3 for classic and 2 for LE. Driver
- * callbacks are passed on to listener, except connect and disconnect.
+ * callbacks are passed on to listener.
  */
 public final class BluetoothDeviceManager 
 implements BluetoothCallback
@@ -143,11 +143,13 @@ implements BluetoothCallback
   @Override
   public final void onConnected()
   {
+    this.listener.onConnected();
   }
 
   @Override
   public final void onDisconnected()
   {
+    this.listener.onDisconnected();
   }
 
   @Override

@@ -77,13 +77,13 @@ public class BluetoothDeviceManagerTest {
 
     /**
      * Links with the device as the given type, sends it a string and a 24-byte frame, gets its
-     * frames, and hears the end when the device goes away.
+     * frames, and hears the link go up and down and end when the device goes away.
      */
     private static void linkCarriesBytesBothWays(EcgDevice device, int type) throws Exception {
         Caller caller = new Caller();
         BluetoothDeviceManager manager = new BluetoothDeviceManager(RuntimeEnvironment.getApplication(), caller);
         manager.switchDriver(device.address, type);
-        until(manager::isRunning);
+        until(() -> manager.isRunning() && caller.events.contains("connected"));
 
         byte[] command = EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_SET_PARAM, new byte[20]);
         manager.sendString("ID?");
@@ -99,7 +99,7 @@ public class BluetoothDeviceManagerTest {
 
         device.powerOff();
         until(() -> caller.events.contains("finished"));
-        assertEquals(asList("finished"), caller.events);
+        assertEquals(asList("connected", "disconnected", "finished"), caller.events);
         assertFalse(manager.isRunning());
         manager.release();
     }
