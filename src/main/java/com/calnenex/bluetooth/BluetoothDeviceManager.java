@@ -8,7 +8,7 @@ import com.calnenex.bluetooth.le.LeScanDriver;
 
 /**
  * Holds at most one driver. driverType is 0 for none, 1 or 3 for classic and 2 for LE. Driver
- * callbacks are passed on to listener, except connect and disconnect.
+ * callbacks are passed on to listener.
  */
 public final class BluetoothDeviceManager 
 implements BluetoothCallback
@@ -51,7 +51,7 @@ implements BluetoothCallback
     }
   }
 
-  private void sendString(String paramString)
+  public final void sendString(String paramString)
   {
     if (this.driver != null)
       this.driver.sendString(paramString);
@@ -61,7 +61,7 @@ implements BluetoothCallback
    * The current driver is kept only if it exists and has the same nonzero type. Otherwise it is
    * stopped and rebuilt. For example, driverType 1 followed by type 3 rebuilds a classic driver.
    */
-  private void switchDriver(String paramString, int paramInt)
+  public final void switchDriver(String paramString, int paramInt)
   {
     boolean recreate = false;
     if (this.driver == null)
@@ -102,7 +102,7 @@ implements BluetoothCallback
     
   }
 
-  private void sendBytes(byte[] paramArrayOfByte)
+  public final void sendBytes(byte[] paramArrayOfByte)
   {
     if (this.driver != null)
       this.driver.sendBytes(paramArrayOfByte);
@@ -143,11 +143,13 @@ implements BluetoothCallback
   @Override
   public final void onConnected()
   {
+    this.listener.onConnected();
   }
 
   @Override
   public final void onDisconnected()
   {
+    this.listener.onDisconnected();
   }
 
   @Override
