@@ -1,7 +1,5 @@
 package com.app.core.display;
 
-import android.util.FloatMath;
-
 import com.app.core.AppSettings;
 import com.app.core.display.Listeners.ControlListener;
 import com.app.core.display.Listeners.PowerListener;
@@ -106,7 +104,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                         float ax = ((short[]) this.entry.value)[0] * 0.0039f;
                         float ay = ((short[]) this.entry.value)[1] * 0.0039f;
                         float az = ((short[]) this.entry.value)[2] * 0.0039f;
-                        float magnitude = FloatMath.sqrt(ax * ax + ay * ay + az * az);
+                        float magnitude = (float) Math.sqrt(ax * ax + ay * ay + az * az);
                         this.vectorListener.onMagnitude(magnitude);
                         this.vectorListener.onVector(((short[]) this.entry.value)[0], ((short[]) this.entry.value)[1], ((short[]) this.entry.value)[2]);
                     }
@@ -277,7 +275,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                     float ax = ((short[]) e.value)[0] * 0.0039f;
                     float ay = ((short[]) e.value)[1] * 0.0039f;
                     float az = ((short[]) e.value)[2] * 0.0039f;
-                    float magnitude = FloatMath.sqrt(ax * ax + ay * ay + az * az);
+                    float magnitude = (float) Math.sqrt(ax * ax + ay * ay + az * az);
                     this.vectorListener.onMagnitude(magnitude);
                     this.vectorListener.onVector(((short[]) e.value)[0], ((short[]) e.value)[1], ((short[]) e.value)[2]);
                 }
@@ -488,7 +486,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                         float ax = ((short[]) this.entry.value)[0] * 0.0039f;
                         float ay = ((short[]) this.entry.value)[1] * 0.0039f;
                         float az = ((short[]) this.entry.value)[2] * 0.0039f;
-                        float magnitude = FloatMath.sqrt(ax * ax + ay * ay + az * az);
+                        float magnitude = (float) Math.sqrt(ax * ax + ay * ay + az * az);
                         this.vectorListener.onMagnitude(magnitude);
                         this.vectorListener.onVector(((short[]) this.entry.value)[0], ((short[]) this.entry.value)[1], ((short[]) this.entry.value)[2]);
                     }

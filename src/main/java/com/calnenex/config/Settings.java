@@ -1,0 +1,8 @@
+package com.calnenex.config;
+
+/**
+ * Recording settings: accelerateEnabled lets the recorder write acceleration samples.
+ */
+public class Settings {
+    public static boolean accelerateEnabled;
+}
