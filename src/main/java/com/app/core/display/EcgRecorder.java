@@ -219,10 +219,10 @@ public class EcgRecorder extends BaseDisplayBuffer {
 		// For example, sampleCounter 500 and sampleIndex 460 give an offset of 40.
 		int timeOffset = sampleCounter - src.sampleIndex;
 		//copy
-		int samplePerSec = this.flushInterval > 0 ? 1000 / this.flushInterval : 0;
 
 		localInfo.sampleIndex = timeOffset;
-		localInfo.timeMs = timeOffset * samplePerSec;
+		// flushInterval is the sample rate, so this is the offset in ms.
+		localInfo.timeMs = this.flushInterval > 0 ? timeOffset * 1000 / this.flushInterval : 0;
 		localInfo.value1 = src.value1;
 		localInfo.value2 = src.value2;
 		localInfo.value3 = src.value3;
@@ -402,7 +402,8 @@ public class EcgRecorder extends BaseDisplayBuffer {
 
 	/**
 	 * Drains every writer without writing anything. Resetting sampleCount makes analysis offsets
-	 * restart from zero for each record.
+	 * restart from zero for each record, and resetting pendingCount makes its first flush come after
+	 * a full flushInterval of its own packets.
 	 */
 	private void closeWriters() {
 		if (ecgWriter != null) {
@@ -421,6 +422,7 @@ public class EcgRecorder extends BaseDisplayBuffer {
 			accelerateAnalysisWriter.drain();
 		}
 		sampleCount = 0;
+		pendingCount = 0;
 	}
 
 	private void flushWriters() throws IOException {
