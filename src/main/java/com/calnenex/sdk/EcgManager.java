@@ -9,7 +9,6 @@ import com.dallatec.connect.AudioConnector;
 import com.dallatec.connect.BluetoothConnector;
 import com.dallatec.connect.FileConnector;
 import com.dallatec.connect.SerialConnector;
-import com.dallatec.core.AppSettings;
 import com.dallatec.core.ConnectManager;
 import com.dallatec.core.Connector;
 import com.dallatec.data.error.DataException;
@@ -20,6 +19,7 @@ import com.calnenex.bluetooth.BluetoothScanner;
 import com.calnenex.bluetooth.BluetoothScannerBase;
 import com.calnenex.axis.ModeMixer;
 import com.calnenex.process.AnalyzeLibrary;
+import com.app.core.AppSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -130,7 +130,7 @@ public final class EcgManager {
         this.storeFlag.load(filePath, content);
     }
 
-    private void setState(TestCallEcgActivity.State state) {
+    public void setState(TestCallEcgActivity.State state) {
         this.state = state;
         notifyChanged();
     }
@@ -163,18 +163,18 @@ public final class EcgManager {
     }
 
     /**
-     * Writes audioEnabled, which isRecording returns.
+     * Writes saving, which isSaving returns.
      */
-    private void setSaving(boolean recording) {
-        this.audioEnabled = recording;
+    public void setSaving(boolean saving) {
+        this.saving = saving;
         notifyChanged();
     }
 
     /**
-     * Writes recording, which isSaving returns.
+     * Writes recording, which isRecording returns.
      */
-    private void setRecording(boolean audioEnabled) {
-        this.recording = audioEnabled;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
         notifyChanged();
     }
 
@@ -219,10 +219,10 @@ public final class EcgManager {
     }
 
     /**
-     * Writes running, which isPaused returns.
+     * Writes paused, which isPaused returns.
      */
-    private void setPaused(boolean paused) {
-        this.running = paused;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
         notifyChanged();
     }
 
@@ -245,10 +245,10 @@ public final class EcgManager {
     }
 
     /**
-     * Writes saving, which isFiltering returns.
+     * Writes filtering, which isFiltering returns.
      */
-    private void setFiltering(boolean filtering) {
-        this.saving = filtering;
+    public void setFiltering(boolean filtering) {
+        this.filtering = filtering;
         notifyChanged();
     }
 
@@ -283,15 +283,15 @@ public final class EcgManager {
     }
 
     private boolean isFiltering() {
-        return this.saving;
+        return this.filtering;
     }
 
     private boolean isPaused() {
-        return this.running;
+        return this.paused;
     }
 
     private boolean isSaving() {
-        return this.recording;
+        return this.saving;
     }
 
     private static long getTimestamp() {
@@ -299,7 +299,7 @@ public final class EcgManager {
     }
 
     private boolean isRecording() {
-        return this.audioEnabled;
+        return this.recording;
     }
 
     private TestCallEcgActivity.State getState() {

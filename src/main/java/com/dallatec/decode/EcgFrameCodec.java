@@ -542,11 +542,11 @@ public final class EcgFrameCodec {
                 (short) (payload[offset + 5] & 127), (short) (payload[offset + 6] & 127), (short) (payload[offset + 7] & 127)};
     }
 
-    private static byte[] createQueryTimeFrame() {
+    public static byte[] createQueryTimeFrame() {
         return buildFrame((byte) 23, new byte[1]);
     }
 
-    private static byte[] createQueryVersionFrame() {
+    public static byte[] createQueryVersionFrame() {
         return buildFrame(CMD_QUERY_VERSION, new byte[1]);
     }
 
