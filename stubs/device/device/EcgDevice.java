@@ -3,7 +3,9 @@
  * shadows, which stand for the radio and the port. Once a link is up it sends sample frames built
  * with EcgFrameCodec.buildFrame at a steady pace (command 1: three leads as signed 14-bit samples
  * in 7-bit pairs, then the lead flags, all leads on; the leads trace a 1 Hz beat), and it records
- * every byte the phone sends it. It is reached as
+ * every byte the phone sends it. It answers the phone's version query (command 24) with its
+ * version and its time query (23) with its clock, the phone's time, as frames sent before the
+ * next sample frame. It is reached as
  *  - a classic device: acceptRfcomm() feeds the shadow socket's input stream and reads its
  *    output stream;
  *  - an LE device: serveGatt() serves one service with a notifying characteristic (the frames,
@@ -37,6 +39,7 @@ import android.hardware.usb.UsbInterface;
 import android.os.Parcelable;
 
 import com.dallatec.decode.EcgFrameCodec;
+import com.dallatec.decode.FrameChecker;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -48,8 +51,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -76,6 +82,10 @@ public final class EcgDevice {
     /** The signal strength the radio reports it at, in dBm. */
     public final int rssi;
     private final int framesPerSecond;
+    /** The firmware version it reports. */
+    public int version = 12;
+    private final ByteArrayOutputStream commands = new ByteArrayOutputStream();
+    private final Queue<byte[]> answers = new ConcurrentLinkedQueue<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final ByteArrayOutputStream sent = new ByteArrayOutputStream();
     private final List<Thread> threads = new CopyOnWriteArrayList<>();
@@ -93,6 +103,10 @@ public final class EcgDevice {
 
     /** The next sample frame: leads I and II trace a beat a second, III = II - I. */
     synchronized byte[] nextFrame() {
+        byte[] answer = answers.poll();
+        if (answer != null) {
+            return answer;
+        }
         double t = (sample++ % framesPerSecond) / (double) framesPerSecond;
         int lead1 = (int) (900 * Math.exp(-Math.pow((t - 0.3) / 0.012, 2))
                 + 200 * Math.exp(-Math.pow((t - 0.6) / 0.06, 2)));
@@ -105,6 +119,31 @@ public final class EcgDevice {
         }
         payload[leads.length * 2] = 0b111;
         return EcgFrameCodec.buildFrame((byte) 1, payload);
+    }
+
+    /** Records what the phone sent and queues the answers to its whole command frames. */
+    private synchronized void heard(byte[] bytes, int count) {
+        received.write(bytes, 0, count);
+        commands.write(bytes, 0, count);
+        byte[] all = commands.toByteArray();
+        int at = 0;
+        for (; at + 2 < all.length && at + 2 + (all[at + 1] & 255) <= all.length; at++) {
+            if (all[at] != -1 || !FrameChecker.checkFrame(all, at + 1, all[at + 1] & 255)) {
+                continue;
+            }
+            if (all[at + 2] == EcgFrameCodec.CMD_QUERY_VERSION) {
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_VERSION, new byte[] {(byte) version}));
+            } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_TIME) {
+                Calendar now = Calendar.getInstance();
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_TIME, new byte[] {
+                        (byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
+                        (byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY),
+                        (byte) now.get(Calendar.MINUTE), (byte) now.get(Calendar.SECOND)}));
+            }
+            at += 1 + (all[at + 1] & 255);
+        }
+        commands.reset();
+        commands.write(all, at, all.length - at);
     }
 
     /** What the phone has sent the device so far. */
@@ -202,7 +241,7 @@ public final class EcgDevice {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c,
                 int status) {
-            received.writeBytes(c.getValue());
+            heard(c.getValue(), c.getValue().length);
             phone.onCharacteristicWrite(gatt, c, status);
         }
     }
@@ -298,7 +337,7 @@ public final class EcgDevice {
             try {
                 int count;
                 while ((count = in.read(buffer)) > 0) {
-                    received.write(buffer, 0, count);
+                    heard(buffer, count);
                 }
             } catch (IOException e) {
                 // The link is gone.
