@@ -27,7 +27,7 @@ import java.util.UUID;
 
 /**
  * Back-end stand-in for the app's servers: the PHP API (/index.php/), the chat-history servlet
- * (/chat/) and the Java API (/java/), all answering in the envelope {"code","msg","data"}
+ * (/chat/), the Java API (/java/) and the SDK's ECG cloud (/ecgcloud/), all answering in the envelope {"code","msg","data"}
  * (1000 = success, 1002 = token expired, 1003 = failure with a Chinese message). Uploaded files
  * are served under /files/. Data lives in memory, loaded at start from a seed file (seed.json).
  */
@@ -58,6 +58,7 @@ public class BackendServer {
     final Map<String, Api> php = new HashMap<String, Api>();
     final Map<String, Api> chat = new HashMap<String, Api>();
     final Map<String, Api> java = new HashMap<String, Api>();
+    final Map<String, Api> cloud = new HashMap<String, Api>();
     // token -> doctor
     private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
 
@@ -73,10 +74,12 @@ public class BackendServer {
         ConsultApi.register(this);
         RecordApi.register(this);
         ChatApi.register(this);
+        EcgCloudApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/index.php/", new ApiHandler("/index.php/", php));
         server.createContext("/chat/", new ApiHandler("/chat/", chat));
         server.createContext("/java/", new ApiHandler("/java/", java));
+        server.createContext("/ecgcloud/", new ApiHandler("/ecgcloud/", cloud));
         server.createContext("/files/", new FilesHandler());
     }
 
@@ -110,8 +113,7 @@ public class BackendServer {
                 if (!str(doctor, "password").equals(str(body, "password"))) {
                     throw new Fail(1003, "密码错误");
                 }
-                String token = UUID.randomUUID().toString().replace("-", "");
-                tokens.put(token, doctor);
+                String token = newToken(doctor);
                 JsonObject detailed = doctor.deepCopy();
                 detailed.remove("password");
                 detailed.addProperty("token", token);
@@ -124,6 +126,13 @@ public class BackendServer {
     }
 
     // ---- helpers for endpoints ----
+
+    /** A new token for that account. */
+    String newToken(JsonObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account);
+        return token;
+    }
 
     /** The doctor logged in with the body's "token", or 1002. */
     JsonObject doctorOf(JsonObject body) {

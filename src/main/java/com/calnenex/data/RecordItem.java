@@ -1,10 +1,13 @@
 package com.calnenex.data;
 
 /**
- * One recording file of a session: its MED files are <fileName>_main.MED and <fileName>_trend.MED
- * in the session's folder; startDate is when it began, as DateUtils style 1 writes it.
+ * One recording file of a session (a row of ecgRecordItem): its MED files are
+ * <itemId>_main.MED and <itemId>_trend.MED in the session's folder; fileTime is when the first
+ * file of a record began, as DateUtils style 1 writes it; fileNum numbers the files from 0.
  */
 public class RecordItem {
-    public String fileName;
-    public String startDate;
+    public String recordId;
+    public String itemId;
+    public String fileTime;
+    public int fileNum;
 }

@@ -2,7 +2,7 @@ package com.calnenex.osdk;
 
 import android.text.TextUtils;
 
-import com.ecgcore.device.EcgController;
+import com.ecgcore.collect.EcgController;
 import com.ecgcore.device.ProtocolHandler;
 import com.app.core.display.BaseDisplayBuffer;
 import com.app.core.display.DisplayBufferPlayer;
@@ -31,7 +31,7 @@ final class DeviceCheckTask implements Runnable {
             }
             return;
         }
-        this.manager.bleManager.deviceSerial = serial;
+        this.manager.bleManager.deviceId = serial;
         // Serials that isDeviceModel rejects end with 20004 further down.
         if (EcgManager.isDeviceModel(serial)) {
             this.manager.ecgController.device.reset();
@@ -65,7 +65,7 @@ final class DeviceCheckTask implements Runnable {
                 // true.
                 this.manager.deviceConnected.set(true);
                 if (this.manager.osdkCallback != null) {
-                    this.manager.osdkCallback.deviceReady(this.manager.deviceInfo);
+                    this.manager.osdkCallback.deviceReady(this.manager.deviceInfoBytes);
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package com.calnenex.osdk;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ecgcore.device.AppSettings;
+import com.ecgcore.collect.AppSettings;
 
 /**
  * Dispatches manager events by message.what: 1001 is a socket event, 1002 is device plug, 1003 is

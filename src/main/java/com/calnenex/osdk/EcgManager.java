@@ -16,7 +16,7 @@ import android.util.Log;
 import com.ecgcore.collect.AppSettings;
 import com.ecgcore.collect.DeviceConnection;
 import com.ecgcore.collect.EcgController;
-import com.app.core.display.EcgRecorder;
+import com.ecgcore.collect.EcgRecorder;
 import com.ecgcore.collect.stream.DeviceEventListener;
 import com.app.core.display.DisplayBufferPlayer;
 import com.ecgcore.collect.stream.RecordFileInfo;
@@ -44,10 +44,10 @@ import com.calnenex.osdk.beans.ReplyErr;
 import com.calnenex.osdk.beans.SendErr;
 import com.calnenex.osdk.beans.UserInfo;
 import com.calnenex.osdk.ecgbrowser.RealTimeEcgBrowser;
-import com.calnenex.record.DateUtils;
-import com.calnenex.record.EcgDatabase;
-import com.calnenex.record.SessionRecord;
-import com.calnenex.util.FileChecksum;
+import com.calnenex.data.DateUtils;
+import com.calnenex.data.EcgDatabase;
+import com.calnenex.data.SessionRecord;
+import com.calnenex.util.HashUtils;
 import com.calnenex.util.PasswordEncoder;
 import com.calnenex.util.PhoneFormatter;
 import com.calnenex.util.UserStore;
@@ -92,7 +92,7 @@ public final class EcgManager {
 
     String currentUserId = null;
     String recordDir = null; // 数据文件所在文件夹
-    private byte[] deviceInfoBytes = null;
+    byte[] deviceInfoBytes = null;
     private String versionName;
     private int versionCode;
     private String bluetoothMac;
@@ -136,15 +136,15 @@ public final class EcgManager {
 
     DisplayBufferPlayer.TickListener uploadListener = new EcgTickListener(this);
 
-    StreamListeners.SampleListener ecgListener = new EcgSampleListener(this);
+    com.app.core.display.SampleListener ecgListener = new EcgSignalListener(this);
 
     StreamListeners.ShortListener heartRateListener = new EcgShortListener(this);
 
     StreamListeners.VectorListener statusListener = new EcgVectorListener(this);
 
-    DeviceEventListener deviceListener = new EcgDeviceEventListener(this);
+    DeviceEventListener deviceListener = new EcgRecordListener(this);
 
-    Handler timeoutHandler = new CollectorHandler(this);
+    Handler timeoutHandler = new EcgHandler(this);
 
     private EcgManager() {
     }
@@ -174,7 +174,7 @@ public final class EcgManager {
         return false;
     }
 
-    private int[] scaleSamples(short[] samples) {
+    int[] scaleSamples(short[] samples) {
         int i = 0;
         int[] result = new int[samples.length];
         for (; i < samples.length; ++i) {
@@ -197,7 +197,7 @@ public final class EcgManager {
 
         localRecord.heartRate = localEcgRecord.heartRate + "";
         localRecord.duration = localEcgRecord.duration + "";
-        localRecord.recordState = state;
+        localRecord.stage = state;
         recordDb.update(localRecord);
 
         return localRecord;
@@ -224,7 +224,7 @@ public final class EcgManager {
         return null;
     }
 
-    private void checkRecordTime(int seconds) {
+    void checkRecordTime(int seconds) {
         if (timerRunning.get()) {
             if (recordCallback != null) {
                 recordCallback.recordTime(seconds);
@@ -302,7 +302,7 @@ public final class EcgManager {
 
     BluetoothScannerBase.ScanListener bleListener = new EcgScanListener(this);
 
-    private void onDeviceStatus(int status, int substatus) {
+    void onDeviceStatus(int status, int substatus) {
         switch (status) {
             // Status 0 reports 20007 with the substatus as text. Statuses other than 0 and 1 are
             // ignored.
@@ -317,7 +317,7 @@ public final class EcgManager {
                 Handler handle = new Handler();
                 // new Handler() binds to the calling thread's Looper, so this case must run on a
                 // thread that has one.
-                handle.postDelayed(new ConnectEndTask(this), 300L);
+                handle.postDelayed(new DeviceCheckTask(this), 300L);
                 break;
             }
         }
@@ -333,7 +333,7 @@ public final class EcgManager {
     /**
      * This shares the instance lock with stopRecording, so a start and a stop cannot interleave.
      */
-    private synchronized void startRecordInternal(EcgOpenApiHelper.RECORD_MODE mode)
+    synchronized void startRecordInternal(EcgOpenApiHelper.RECORD_MODE mode)
             throws IllegalArgumentException, IOException {
         if (recordCallback == null) {
             Log.e("startRecord", "RecordCallback is null");
@@ -361,7 +361,7 @@ public final class EcgManager {
         // Set initial values for other fields of the ECG record
         localEcgRecord.heartRate = "0";
         localEcgRecord.duration = "0";
-        localEcgRecord.recordState = 11;
+        localEcgRecord.stage = 11;
 
         localEcgRecord.deviceId = bleManager.deviceId;
 
@@ -418,7 +418,7 @@ public final class EcgManager {
         recording.set(true);
     }
 
-    private void init(Context ctx, String appId, String appSecret) {
+    void init(Context ctx, String appId, String appSecret) {
         // Only the first call initializes. Later calls with a different appId or secret are
         // ignored.
         if (initialized.compareAndSet(false, true)) {
@@ -510,9 +510,9 @@ public final class EcgManager {
             uploadWorker = new EcgUploader(recordDir, recordDb, userStore, registerClient);
             EcgUploader worker = uploadWorker;
             // The started flag lets the upload thread start only once per worker.
-            if (worker.started.compareAndSet(false, true)) {
-                worker.thread = new Thread(worker.uploadTask, "upload");
-                worker.thread.start();
+            if (worker.running.compareAndSet(false, true)) {
+                worker.worker = new Thread(worker.uploadTask, "upload");
+                worker.worker.start();
             }
 
             boolean isAutoLogin = userStore.isAutoLogin();
@@ -568,7 +568,7 @@ public final class EcgManager {
     /**
      * A failed config reload is only printed. Gain and sample rate are still taken from config.
      */
-    private void applyConfig(AppSettings config) {
+    void applyConfig(AppSettings config) {
         AppSettings.apply(config);
         try {
             EcgSdkCore.reloadConfig();
@@ -584,7 +584,7 @@ public final class EcgManager {
      * A record that cannot be found is reported at once with null fields and -1. Otherwise the
      * work moves to a background thread.
      */
-    private void uploadStatistics(EcgResult ecgRecord) {
+    void uploadStatistics(EcgResult ecgRecord) {
         SessionRecord record = findRecord("" + ecgRecord.recordId, ecgRecord.startTime + "");
         if (record == null) {
             if (recordCallback != null) {
@@ -671,7 +671,7 @@ public final class EcgManager {
         }
     }
 
-    private void doRegister(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
+    void doRegister(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
         // A null phone becomes an empty string. Any other value is normalized before sending.
         info.phone = info.phone == null ? "" : PhoneFormatter.format(info.phone);
         RegisterResponse response = new RegisterResponse(new ResponseParser());
@@ -728,7 +728,7 @@ public final class EcgManager {
         }
     }
 
-    private static void exportRecordsToTxt(String fileName, EcgResult record) {
+    static void exportRecordsToTxt(String fileName, EcgResult record) {
         try {
             // 存放数据的文件
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/EcgSdkDemoTxt/";
@@ -783,7 +783,7 @@ public final class EcgManager {
                 } else if (isEmptyText(paramString)) {
                     callback.queryFailed(new QueryErr(60001));
                 } else {
-                    new Thread(new QueryTask(this, paramString, callback)).start();
+                    new Thread(new QueryReportTask(this, paramString, callback)).start();
                 }
             } else {
                 callback.queryFailed(new QueryErr(10009));
@@ -829,7 +829,7 @@ public final class EcgManager {
                 } else if (isEmptyText(paramString2)) {
                     paramReplyCallback.replyFailed(new ReplyErr(70002));
                 } else {
-                    new Thread(new ReplyTask(this, paramString1, paramString2, paramReplyCallback)).start();
+                    new Thread(new ReplyReportTask(this, paramString1, paramString2, paramReplyCallback)).start();
                 }
             } else {
                 paramReplyCallback.replyFailed(new ReplyErr(10009));
@@ -904,14 +904,14 @@ public final class EcgManager {
             File file = new File(path);
             // Integer division truncates: 15250 lines at 500 Hz give a duration of "30", not 30.5.
             String dur = String.valueOf(lines / samplingRate);
-            String check = FileChecksum.compute(file);
+            String check = HashUtils.computeHash(file);
             resultText = check;
             if (TextUtils.isEmpty(resultText)) {
                 callback.sendFailed(new SendErr(50004));
                 return;
             }
 
-            SendTask senderFactory = new SendTask(this, file, loadTime, dur, resultText,
+            SendReportTask senderFactory = new SendReportTask(this, file, loadTime, dur, resultText,
                     res, age, start, end, fileName, remark, callback);
             new Thread(senderFactory).start();
         } catch (FileNotFoundException asdf) {
@@ -980,7 +980,7 @@ public final class EcgManager {
         return false;
     }
 
-    private boolean isCurrentUser(String userName) {
+    boolean isCurrentUser(String userName) {
         UserInfo userInfo = userStore.getUserInfo();
         // The name must match the stored user and the state must be "1".
         if (userName.equals(userInfo.userName)
@@ -990,7 +990,7 @@ public final class EcgManager {
         return false;
     }
 
-    private void onSampleTick() {
+    void onSampleTick() {
         if (!timerRunning.get()) return;
 
         int sampleCount = this.sampleCount + 1;
@@ -1006,7 +1006,7 @@ public final class EcgManager {
         }
     }
 
-    private void handleDevicePlug(int status) {
+    void handleDevicePlug(int status) {
         // Plugging in and plugging out both clear the connected flag.
         switch (status) {
             case 1:
@@ -1026,7 +1026,7 @@ public final class EcgManager {
         }
     }
 
-    private void handleSocketEvent(int event) {
+    void handleSocketEvent(int event) {
         switch (event) {
             // Events 3 and 4 are handled the same way. Other events are ignored.
             case 2:
@@ -1229,7 +1229,7 @@ public final class EcgManager {
     }
 
 
-    private void resetCounters() {
+    void resetCounters() {
         sampleCount = 0;
         secondCount = 0;
     }
@@ -1280,12 +1280,12 @@ public final class EcgManager {
         ArrayList<SessionRecord> recordList = recordDb.queryAll();
         int size = recordList.size();
         // Trimming starts at 500 rows, but exactly 500 marks nothing. With 520 rows the first 20,
-        // in queryAll order, get syncState 42. Rows are marked, not deleted.
+        // in queryAll order, get uploadState 42. Rows are marked, not deleted.
         if (size >= 500) {
             int excess = size - 500;
             for (int i = 0; i < excess; i++) {
                 SessionRecord item = recordList.get(i);
-                item.syncState = 42;
+                item.uploadState = 42;
                 recordDb.update(item);
             }
         }
@@ -1406,9 +1406,9 @@ public final class EcgManager {
 
         uploadWorker = new EcgUploader(recordDir, recordDb, userStore, registerClient);
         EcgUploader worker = uploadWorker;
-        if (worker.started.compareAndSet(false, true)) {
-            worker.thread = new Thread(worker.uploadTask, "upload");
-            worker.thread.start();
+        if (worker.running.compareAndSet(false, true)) {
+            worker.worker = new Thread(worker.uploadTask, "upload");
+            worker.worker.start();
         }
     }
 
@@ -1457,7 +1457,7 @@ public final class EcgManager {
         local.uuid = UUID.randomUUID().toString();
         local.heartRate = "0";
         local.duration = "0";
-        local.recordState = 11;
+        local.stage = 11;
         local.deviceId = bleManager.deviceId;
 
         return recordDb.insert(local);
@@ -1481,10 +1481,6 @@ public final class EcgManager {
         map.put("openSdk", EcgOpenApiHelper.getOsdkVer());
         map.put("T07", String.valueOf(TestCallEcgActivity.ECG_getVersion())); // ECG VERSION
         return map;
-    }
-
-    private boolean isBluetoothConnected() {
-        return bluetoothController.isConnected();
     }
 
     private BluetoothScannerBase initBluetoothController(EcgOpenApiCallback.BluetoothCallback cb) {

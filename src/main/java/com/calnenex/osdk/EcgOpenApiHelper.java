@@ -1,21 +1,11 @@
 package com.calnenex.osdk;
 
 import android.content.Context;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ecgsdk.bluetooth.BluetoothDualDevice;
-import com.ecgsdk.core.DeviceManager;
-import com.ecgsdk.core.DisplayController;
-import com.ecgsdk.core.EcgDevice;
-import com.ecgsdk.core.render.EcgDataListener;
-import com.ecgsdk.core.render.EcgRenderer;
 import com.calnenex.bluetooth.BluetoothScanner;
-import com.calnenex.config.DeviceConfig;
-import com.calnenex.net.http.api.ApiClient;
+import com.calnenex.device.EcgSdkCore;
 import com.calnenex.osdk.beans.CollectErr;
 import com.calnenex.osdk.beans.QueryErr;
 import com.calnenex.osdk.beans.RegisterErr;
@@ -24,9 +14,10 @@ import com.calnenex.osdk.beans.ReplyErr;
 import com.calnenex.osdk.beans.SendErr;
 import com.calnenex.osdk.beans.UserInfo;
 import com.calnenex.osdk.ecgbrowser.RealTimeEcgBrowser;
-import com.calnenex.store.LocalStore;
-import com.calnenex.util.FileDigest;
-import com.calnenex.util.UserPreferences;
+import com.calnenex.util.HashUtils;
+import com.ecgcore.collect.DeviceConnection;
+import com.ecgcore.collect.EcgRecorder;
+import com.ecgcore.link.BluetoothConnection;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -122,13 +113,13 @@ public class EcgOpenApiHelper {
      * 结束SDK：停止上传、停止录制并释放设备
      */
     public void finishSdk() throws IOException {
-        // The uploader is null before the first initOsdk. deviceManager is only assigned there, so
+        // The uploader is null before the first initOsdk. ecgController is only assigned there, so
         // initOsdk must have run before this method.
-        if (sdkCore.uploader != null) {
-            sdkCore.uploader.stop();
+        if (sdkCore.uploadWorker != null) {
+            sdkCore.uploadWorker.stop();
         }
         sdkCore.stopRecording();
-        sdkCore.deviceManager.release();
+        sdkCore.ecgController.close();
     }
 
     /**
@@ -168,90 +159,7 @@ public class EcgOpenApiHelper {
         }
         // Only the first successful call initialises the core. Later calls still validate their
         // arguments and permissions, but their key and secret are ignored.
-        if (sdkCore.initialized.compareAndSet(false, true)) {
-            // The application context is kept so the SDK does not hold on to an Activity.
-            sdkCore.context = context.getApplicationContext();
-            sdkCore.appId = openAppKey;
-            sdkCore.appSecret = openAppSecret;
-            sdkCore.packageName = sdkCore.context.getPackageName();
-            sdkCore.localStore = new LocalStore(sdkCore.context);
-            sdkCore.userPreferences = UserPreferences.getInstance(sdkCore.context);
-            sdkCore.mainHandler = new Handler(Looper.getMainLooper());
-            sdkCore.apiClient = new ApiClient(sdkCore.apiCallback);
-            Context appContext = sdkCore.context;
-            sdkCore.deviceConfig = DeviceConfig.getInstance();
-            sdkCore.deviceConfig.context = appContext.getApplicationContext();
-            // 100000 is the code that getDeviceType maps to CONNECT_TYPE_BLUETOOTH_DUAL, so a
-            // fresh init configures the dual Bluetooth device.
-            sdkCore.deviceConfig.setDeviceType(100000);
-            sdkCore.deviceConfig.setBaseLineRebuild(true);
-            sdkCore.deviceManager = DeviceConfig.getDeviceManager();
-            DeviceManager manager = sdkCore.deviceManager;
-            // The same handler is set on the manager and on its device, so device events reach the
-            // core's handler.
-            Handler handler = manager.handler = sdkCore.deviceHandler;
-            manager.device.setHandler(handler);
-            // 所有设备状态都交给同一个监听处理
-            EcgRenderer.StatusListener statusListener = sdkCore.statusListener;
-            EcgRenderer renderer = sdkCore.deviceManager.display.renderer;
-            renderer.signalListener = statusListener;
-            renderer.detachListener = statusListener;
-            renderer.connectListener = statusListener;
-            renderer.batteryListener = statusListener;
-            renderer.disconnectListener = statusListener;
-            renderer.lowPowerListener = statusListener;
-            renderer.permissionListener = statusListener;
-            renderer.attachListener = statusListener;
-            renderer.checkListener = statusListener;
-            renderer.electrodeListener = statusListener;
-            renderer.sensorListener = statusListener;
-            renderer.errorListener = statusListener;
-            EcgDataListener dataListener = sdkCore.dataListener;
-            DisplayController display = sdkCore.deviceManager.display;
-            display.dataListener = dataListener;
-            // The data source may not exist yet. The listener is also stored on the display just
-            // above, so it is kept either way.
-            if (display.dataSource != null) {
-                display.dataSource.setDataListener(dataListener);
-            }
-            // External storage is used when it is mounted, otherwise the app cache directory. The
-            // package name is then appended, giving e.g. <root>/mhealth365/osdk/<package>.
-            sdkCore.storagePath = ("mounted".equals(Environment.getExternalStorageState())
-                    ? Environment.getExternalStorageDirectory()
-                    : sdkCore.context.getCacheDir()).getAbsolutePath();
-            sdkCore.storagePath = sdkCore.storagePath + "/mhealth365/osdk/" + sdkCore.packageName;
-            File storageDir = new File(sdkCore.storagePath);
-            if (!storageDir.exists()) {
-                storageDir.mkdirs();
-            }
-            sdkCore.initConfig();
-            sdkCore.initSession();
-            UserInfo userInfo = sdkCore.userPreferences.getUserInfo();
-            // The logged-in flag is restored from stored credentials alone, without a server round
-            // trip.
-            if (!EcgManager.isBlank(userInfo.userName) && !EcgManager.isBlank(userInfo.password)) {
-                sdkCore.loggedIn.set(true);
-            }
-            if (sdkCore.uploader != null) {
-                sdkCore.uploader.stop();
-            }
-            sdkCore.uploader = new UploadManager(sdkCore.storagePath, sdkCore.localStore, sdkCore.userPreferences,
-                    sdkCore.apiClient);
-            UploadManager uploader = sdkCore.uploader;
-            // The started flag ensures at most one upload thread per UploadManager.
-            if (uploader.started.compareAndSet(false, true)) {
-                uploader.thread = new Thread(uploader.uploadTask, "upload");
-                uploader.thread.start();
-            }
-            if (sdkCore.userPreferences.isAutoLogin()) {
-                UserInfo savedInfo = sdkCore.userPreferences.getUserInfo();
-                if (!EcgManager.isBlank(savedInfo.userName) && !EcgManager.isBlank(savedInfo.password)) {
-                    // Auto-login runs with no callback, and its last argument differs from the
-                    // public login call.
-                    sdkCore.login(savedInfo.userName, savedInfo.password, null, true);
-                }
-            }
-        }
+        sdkCore.init(context, openAppKey, openAppSecret);
     }
 
     /**
@@ -282,7 +190,7 @@ public class EcgOpenApiHelper {
      * @param password 密码
      */
     public void login(final String userName, final String password, EcgOpenApiCallback.LoginCallback callback) {
-        sdkCore.login(userName, password, callback, false);
+        sdkCore.doLogin(userName, password, callback, false);
     }
 
     /**
@@ -291,7 +199,7 @@ public class EcgOpenApiHelper {
     public void loginOut() {
         if (sdkCore.loggedIn.get()) {
             sdkCore.loggedIn.set(false);
-            sdkCore.userPreferences.clearUser();
+            sdkCore.userStore.clear();
         }
     }
 
@@ -301,7 +209,7 @@ public class EcgOpenApiHelper {
      * @return true = 开启 / false = 关闭
      */
     public boolean isAutoLogin() {
-        return sdkCore.userPreferences.isAutoLogin();
+        return sdkCore.userStore.isAutoLogin();
     }
 
     /**
@@ -312,7 +220,7 @@ public class EcgOpenApiHelper {
     public void setAutoLogin(boolean auto) {
         // apply() writes the preference in the background, but isAutoLogin sees the new value
         // right away if it reads the same key.
-        sdkCore.userPreferences.preferences.edit().putBoolean("Key_201", auto).apply();
+        sdkCore.userStore.prefs.edit().putBoolean("Key_201", auto).apply();
     }
 
     /**
@@ -337,22 +245,22 @@ public class EcgOpenApiHelper {
             sdkCore.recordCallback.startFailed(new CollectErr(20005));
             return;
         }
-        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
-            if (!sdkCore.isAccountActive()) {
-                sdkCore.recordCallback.startFailed(new CollectErr(10012, sdkCore.userPreferences.getAccountMessage()));
+        if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
+            if (!sdkCore.isUserActive()) {
+                sdkCore.recordCallback.startFailed(new CollectErr(10012, sdkCore.userStore.getUserStateMessage()));
                 return;
             }
-            if (!sdkCore.deviceReady.get()) {
+            if (!sdkCore.deviceConnected.get()) {
                 sdkCore.recordCallback.startFailed(new CollectErr(20002));
                 return;
             }
-            if (sdkCore.uploader != null) {
+            if (sdkCore.uploadWorker != null) {
                 // Uploads are disallowed before the countdown starts, so they stay off while
                 // recording.
-                sdkCore.uploader.uploadAllowed.set(false);
+                sdkCore.uploadWorker.uploadEnabled.set(false);
             }
             // 倒计时结束后开始录制
-            sdkCore.mainHandler.postDelayed(new StartRecordTask(sdkCore, mode), sdkCore.countdownTime);
+            sdkCore.mainHandler.postDelayed(new StartRecordTask(sdkCore, mode), sdkCore.startDelayMs);
             return;
         }
         sdkCore.recordCallback.startFailed(new CollectErr(10009));
@@ -371,8 +279,8 @@ public class EcgOpenApiHelper {
      * 查询设备SN，设备未就绪时返回null
      */
     public String getDeviceSN() {
-        if (sdkCore.deviceReady.get()) {
-            return sdkCore.deviceManager.device.getSerialNumber();
+        if (sdkCore.deviceConnected.get()) {
+            return sdkCore.ecgController.connection.getSerial();
         }
         return null;
     }
@@ -381,21 +289,21 @@ public class EcgOpenApiHelper {
      * 采样数
      */
     public int getEcgSample() {
-        return sdkCore.ecgSample;
+        return sdkCore.samplesPerSecond;
     }
 
     /**
      * 是否已连接设备（usb 或者 蓝牙）。
      */
     public boolean isDeviceConnected() {
-        return sdkCore.deviceManager.device.isConnected();
+        return sdkCore.ecgController.connection.isOpen();
     }
 
     /**
      * 设备是否已就绪
      */
     public boolean isDeviceReady() {
-        return sdkCore.deviceReady.get();
+        return sdkCore.deviceConnected.get();
     }
 
     /**
@@ -408,11 +316,11 @@ public class EcgOpenApiHelper {
         // -1 is the sentinel for "no previous interval", so the first call returns 0. With a
         // previous interval of 800 and a new one of 880, the result is round(80 / 800 * 100) = 10.
         // A new one of 760 gives -5.
-        int percent = sdkCore.lastRr != -1.0F
-                ? Math.round((ecg - sdkCore.lastRr) / sdkCore.lastRr * 100.0F) : 0;
+        int percent = sdkCore.lastValue != -1.0F
+                ? Math.round((ecg - sdkCore.lastValue) / sdkCore.lastValue * 100.0F) : 0;
         // The stored value is updated only after the percentage is computed, so each call compares
         // against the call before it.
-        sdkCore.lastRr = ecg;
+        sdkCore.lastValue = ecg;
         return percent;
     }
 
@@ -420,23 +328,23 @@ public class EcgOpenApiHelper {
      * 开始蓝牙扫描
      */
     public void startDiscovery() {
-        // bluetoothScanner is only assigned in createBluetoothDiscovery, which must be called
+        // bluetoothController is only assigned in createBluetoothDiscovery, which must be called
         // first.
-        sdkCore.bluetoothScanner.startDiscovery();
+        sdkCore.bluetoothController.startScan();
     }
 
     /**
      * 停止蓝牙扫描
      */
     public void stopDiscovery() {
-        sdkCore.bluetoothScanner.stopDiscovery();
+        sdkCore.bluetoothController.stopScan();
     }
 
     /**
      * 是否支持蓝牙
      */
     public boolean isSupportBluetooth() {
-        return sdkCore.bluetoothScanner.isSupported();
+        return sdkCore.bluetoothController.isAdapterAvailable();
     }
 
     /**
@@ -445,8 +353,8 @@ public class EcgOpenApiHelper {
     public void enableBluetooth() {
         // The adapter is null on devices without Bluetooth. enable() only requests the change; it
         // does not wait for Bluetooth to be on.
-        if (sdkCore.bluetoothScanner.adapter != null) {
-            sdkCore.bluetoothScanner.adapter.enable();
+        if (sdkCore.bluetoothController.adapter != null) {
+            sdkCore.bluetoothController.adapter.enable();
         }
     }
 
@@ -456,11 +364,11 @@ public class EcgOpenApiHelper {
      * @param bluetoothCallback :蓝牙扫描器回调
      */
     public void createBluetoothDiscovery(EcgOpenApiCallback.BluetoothCallback bluetoothCallback) {
-        DeviceConfig config = sdkCore.deviceConfig;
+        EcgSdkCore config = sdkCore.bleManager;
         // Each call replaces the scanner. It reads the context set by initOsdk, so initialisation
         // must come first.
-        sdkCore.bluetoothScanner = new BluetoothScanner(config.context);
-        sdkCore.bluetoothScanner.listener = sdkCore.scanListener;
+        sdkCore.bluetoothController = new BluetoothScanner(config.context);
+        sdkCore.bluetoothController.listener = sdkCore.bleListener;
         sdkCore.bluetoothCallback = bluetoothCallback;
     }
 
@@ -477,7 +385,7 @@ public class EcgOpenApiHelper {
     public DEVICE getDeviceType() {
         DEVICE deviceType;
         // 100000 means dual Bluetooth. 400000 and any unknown code are reported as USB.
-        int type = sdkCore.deviceManager.device.type;
+        int type = sdkCore.ecgController.connection.connectType;
         switch (type) {
             case 100000:
                 deviceType = DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL;
@@ -497,10 +405,10 @@ public class EcgOpenApiHelper {
     public void setDeviceType(DEVICE device) {
         switch (device) {
             case CONNECT_TYPE_USB:
-                sdkCore.setDeviceType(400000);
+                sdkCore.setBluetoothTimeout(400000);
                 break;
             case CONNECT_TYPE_BLUETOOTH_DUAL:
-                sdkCore.setDeviceType(100000);
+                sdkCore.setBluetoothTimeout(100000);
                 break;
             // Only the two listed types exist. A null argument makes the switch throw
             // NullPointerException.
@@ -512,18 +420,18 @@ public class EcgOpenApiHelper {
      * 连接蓝牙，仅对双通蓝牙设备有效
      */
     public void connectBluetooth(String mac, int type) {
-        DeviceConfig config = sdkCore.deviceConfig;
+        EcgSdkCore config = sdkCore.bleManager;
         // The MAC is stored even when it is empty and no connection is attempted.
         config.mac = mac;
-        new StringBuilder("---connectBluetooth--- mac:").append(mac).append(",type:").append(config.deviceType);
+        new StringBuilder("---connectBluetooth--- mac:").append(mac).append(",type:").append(config.linkType);
         if (mac != null && !mac.equals("")) {
-            EcgDevice device = DeviceManager.getInstance().device;
+            DeviceConnection device = sdkCore.ecgController.connection;
             // Returns silently unless the active device type is dual Bluetooth.
-            if (device.type != 100000) {
+            if (device.connectType != 100000) {
                 return;
             }
-            if (device instanceof BluetoothDualDevice) {
-                ((BluetoothDualDevice) device).connect(mac, type);
+            if (device instanceof BluetoothConnection) {
+                ((BluetoothConnection) device).connect(mac, type);
             }
         }
     }
@@ -534,24 +442,24 @@ public class EcgOpenApiHelper {
      * @param open : true = 开启 ，false = 关闭
      */
     public void set05hzFilter(boolean open) {
-        EcgDevice device = sdkCore.deviceManager.device;
+        DeviceConnection device = sdkCore.ecgController.connection;
         // When no device is connected, the filter setting is left unchanged.
-        if (device != null && device.isConnected()) {
+        if (device != null && device.isOpen()) {
             // Capture is stopped, the filter is switched, and capture is restarted, with 200 ms
             // pauses around the switch. The calling thread is blocked for about 400 ms in total.
-            device.stop();
+            device.pauseStream();
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            device.setFilter(open);
+            device.setSwitch(open);
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            device.start();
+            device.resumeStream();
         }
     }
 
@@ -561,7 +469,7 @@ public class EcgOpenApiHelper {
      * @return 是否开启低频滤波
      */
     public boolean get05hzFilterIsOpen() {
-        return sdkCore.isFilterOpen();
+        return sdkCore.readDeviceSwitch();
     }
 
     /**
@@ -570,7 +478,7 @@ public class EcgOpenApiHelper {
      * @return 是否开启基线重构
      */
     public boolean getBaseLineRebuildIsOpen() {
-        return sdkCore.deviceConfig.baseLineRebuild;
+        return sdkCore.bleManager.baseLineRebuild;
     }
 
     /**
@@ -579,24 +487,24 @@ public class EcgOpenApiHelper {
      * @param isOpen : true = 开启，false = 关闭
      */
     public void setOpenBaseLineRebuild(boolean isOpen) {
-        sdkCore.deviceConfig.setBaseLineRebuild(isOpen);
+        sdkCore.bleManager.setBaseLineRebuild(isOpen);
     }
 
     /**
      * 暂停显示
      */
     public void displayOff() {
-        sdkCore.deviceManager.pauseDisplay();
+        sdkCore.ecgController.stop();
     }
 
     /**
      * 恢复显示
      */
     public void displayOn() {
-        DisplayController display = sdkCore.deviceManager.display;
-        // The display mode is reapplied from the settings before rendering resumes.
-        display.renderer.setMode(display.settings.displayMode);
-        display.renderer.resume();
+        EcgRecorder display = sdkCore.ecgController.recorder;
+        // The player is attached to the device's stream again before playing resumes.
+        display.player.attach(display.source.stream);
+        display.player.start();
     }
 
     /**
@@ -620,22 +528,22 @@ public class EcgOpenApiHelper {
      * 释放设备（包含停止动态显示）资源，最后退出应用时调用
      */
     public void close() throws IOException {
-        if (sdkCore.recorder != null) {
-            // The recorder is set to null after release, so a second close skips it.
-            sdkCore.recorder.release();
-            sdkCore.recorder = null;
+        if (sdkCore.fileUploader != null) {
+            // The player is set to null after release, so a second close skips it.
+            sdkCore.fileUploader.release();
+            sdkCore.fileUploader = null;
         }
-        sdkCore.deviceManager.release();
+        sdkCore.ecgController.close();
         // Clearing the ready flag makes getDeviceSN return null and makes startRecord fail with
         // 20002 until the device reports ready again.
-        sdkCore.deviceReady.set(false);
+        sdkCore.deviceConnected.set(false);
     }
 
     /**
      * USB设备插入时调用
      */
     public void notifyUSBDeviceAttach() {
-        DeviceConfig.notifyUsbAttach();
+        EcgSdkCore.notifyUsbAttach();
     }
 
     /**
@@ -644,7 +552,7 @@ public class EcgOpenApiHelper {
      * @see #displayOn()
      */
     public boolean play() {
-        return sdkCore.deviceManager.device.start();
+        return sdkCore.ecgController.connection.resumeStream();
     }
 
     /**
@@ -654,7 +562,7 @@ public class EcgOpenApiHelper {
      */
     public void setCountdownTime(long timeMs) {
         // Negative values are treated as no countdown, so -500 becomes 0.
-        sdkCore.countdownTime = timeMs <= 0L ? 0L : timeMs;
+        sdkCore.startDelayMs = timeMs <= 0L ? 0L : timeMs;
     }
 
     /**
@@ -719,16 +627,16 @@ public class EcgOpenApiHelper {
             callback.queryFailed(new QueryErr(10008));
             return;
         }
-        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
-            if (!sdkCore.isAccountActive()) {
-                callback.queryFailed(new QueryErr(10012, sdkCore.userPreferences.getAccountMessage()));
+        if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
+            if (!sdkCore.isUserActive()) {
+                callback.queryFailed(new QueryErr(10012, sdkCore.userStore.getUserStateMessage()));
                 return;
             }
             if (TextUtils.isEmpty(reportId)) {
                 callback.queryFailed(new QueryErr(60001));
                 return;
             }
-            new Thread(new QueryTask(sdkCore, reportId, callback)).start();
+            new Thread(new QueryReportTask(sdkCore, reportId, callback)).start();
             return;
         }
         callback.queryFailed(new QueryErr(10009));
@@ -750,9 +658,9 @@ public class EcgOpenApiHelper {
             callback.replyFailed(new ReplyErr(10008));
             return;
         }
-        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
-            if (!sdkCore.isAccountActive()) {
-                callback.replyFailed(new ReplyErr(10012, sdkCore.userPreferences.getAccountMessage()));
+        if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
+            if (!sdkCore.isUserActive()) {
+                callback.replyFailed(new ReplyErr(10012, sdkCore.userStore.getUserStateMessage()));
                 return;
             }
             if (TextUtils.isEmpty(shareId)) {
@@ -763,7 +671,7 @@ public class EcgOpenApiHelper {
                 callback.replyFailed(new ReplyErr(70002));
                 return;
             }
-            new Thread(new ReplyTask(sdkCore, shareId, interest, callback)).start();
+            new Thread(new ReplyReportTask(sdkCore, shareId, interest, callback)).start();
             return;
         }
         callback.replyFailed(new ReplyErr(10009));
@@ -787,9 +695,9 @@ public class EcgOpenApiHelper {
             callback.sendFailed(new SendErr(10008));
             return;
         }
-        if (sdkCore.loggedIn.get() && sdkCore.accountValid.get()) {
-            if (!sdkCore.isAccountActive()) {
-                String message = sdkCore.userPreferences.getAccountMessage();
+        if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
+            if (!sdkCore.isUserActive()) {
+                String message = sdkCore.userStore.getUserStateMessage();
                 callback.sendFailed(new SendErr(10012, message));
                 return;
             }
@@ -826,12 +734,12 @@ public class EcgOpenApiHelper {
                         // Integer division drops the partial second. At 500 samples per second,
                         // 30000 lines give "60", and 30499 lines also give "60".
                         String duration = String.valueOf(lineCount / sampleRate);
-                        String digest = FileDigest.digest(file);
+                        String digest = HashUtils.computeHash(file);
                         if (TextUtils.isEmpty(digest)) {
                             callback.sendFailed(new SendErr(50004));
                             return;
                         }
-                        SendTask sendTask = new SendTask(sdkCore, file, startTime, duration, digest, userName, isShare,
+                        SendReportTask sendTask = new SendReportTask(sdkCore, file, startTime, duration, digest, userName, isShare,
                                 title, description, symptom, diagnosis, callback);
                         new Thread(sendTask).start();
                         return;

@@ -83,16 +83,16 @@ final class EcgRecordListener implements RecordStateListener {
         RecordItem recordItem = new RecordItem();
         // only the first file of a record carries the start time
         if (this.recordIndex == 0) {
-            recordItem.fileTime = DateUtils.formatTime("" + file.startTime, 1);
+            recordItem.fileTime = DateUtils.format("" + file.startTime, 1);
         }
         recordItem.recordId = "" + file.recordId;
-        recordItem.fileName = file.fileName;
+        recordItem.itemId = file.fileName;
         // Post-increment: this file is stored with the current index, so the first file gets 0 and
         // the next gets 1.
         recordItem.fileNum = this.recordIndex++;
         ContentValues values = new ContentValues();
         values.put("recordId", recordItem.recordId);
-        values.put("fileName", recordItem.fileName);
+        values.put("fileName", recordItem.itemId);
         values.put("fileTime", recordItem.fileTime);
         values.put("fileNum", Integer.valueOf(recordItem.fileNum));
         this.manager.recordDb.helper.insert("ecgRecordItem", values);

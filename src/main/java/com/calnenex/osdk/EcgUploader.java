@@ -8,7 +8,7 @@ import com.calnenex.data.RecordItem;
 import com.calnenex.data.SessionRecord;
 import com.calnenex.http.api.client.UploadClient;
 import com.calnenex.http.api.request.UploadRequest;
-import com.calnenex.http.api.response.ResponseParser;
+import com.calnenex.net.api.response.ResponseParser;
 import com.calnenex.http.api.response.UploadResponse;
 import com.calnenex.util.HashUtils;
 import com.calnenex.util.LogUtils;
@@ -49,6 +49,8 @@ public final class EcgUploader {
 
     AtomicBoolean running = new AtomicBoolean(false);
     AtomicBoolean syncing = new AtomicBoolean(false);
+    /** Off while a recording is made. */
+    AtomicBoolean uploadEnabled = new AtomicBoolean(true);
 
     EcgDatabase database = null;
 

@@ -2,8 +2,8 @@ package com.calnenex.osdk;
 
 import com.calnenex.http.api.request.LoginRequest;
 import com.calnenex.http.api.response.LoginResponse;
-import com.calnenex.http.api.response.ResponseParser;
-import com.calnenex.util.PasswordUtils;
+import com.calnenex.net.api.response.ResponseParser;
+import com.calnenex.util.PasswordEncoder;
 import com.calnenex.osdk.beans.LoginErr;
 
 final class LoginTask implements Runnable {
@@ -30,7 +30,7 @@ final class LoginTask implements Runnable {
     @Override
     public final void run() {
         LoginRequest loginRequest = new LoginRequest();
-        String passwordForLogin = PasswordUtils.encode(password);
+        String passwordForLogin = PasswordEncoder.encode(password);
         loginRequest.userName = account;
         loginRequest.password = passwordForLogin;
         loginRequest.appId = owner.appId;

@@ -38,12 +38,18 @@ public final class NetworkMonitor {
 
             if (!wifiConnected) {
                 if (mobileConnected) {
+                    onNetworkConnected();
                     return;
                 }
 
                 boolean wifiDisconnected = wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED;
                 boolean mobileDisconnected = mobile == null || mobile.getState() == NetworkInfo.State.DISCONNECTED;
+                if (wifiDisconnected && mobileDisconnected) {
+                    onNetworkDisconnected();
+                }
+                return;
             }
+            onNetworkConnected();
         }
     }
 

@@ -3,7 +3,7 @@ package com.calnenex.osdk;
 import com.calnenex.osdk.beans.RegisterInfo;
 
 /**
- * Runs manager.registerInternal with the captured info and callback on whichever thread executes
+ * Runs manager.doRegister with the captured info and callback on whichever thread executes
  * this task.
  */
 final class RegisterTask implements Runnable {
@@ -19,6 +19,6 @@ final class RegisterTask implements Runnable {
 
     @Override
     public final void run() {
-        this.manager.registerInternal(this.info, this.callback);
+        this.manager.doRegister(this.info, this.callback);
     }
 }

@@ -207,7 +207,7 @@ public final class TrendData extends MedFileParser {
 
     /**
      * Null items leave seven null labels, and an empty list keeps the empty array. Otherwise the
-     * start time comes from the first item's startDate.
+     * start time comes from the first item's fileTime.
      */
     private void buildLabels() {
         if (record.items == null) {
@@ -217,9 +217,9 @@ public final class TrendData extends MedFileParser {
             return;
         }
         
-        startTime = ParseUtils.toLong(DateUtils.convert(((RecordItem) record.items.get(0)).startDate, 1));
+        startTime = ParseUtils.toLong(DateUtils.convert(((RecordItem) record.items.get(0)).fileTime, 1));
         labels = new String[7];
-        sampleInterval = ParseUtils.toShort(record.durationText);
+        sampleInterval = ParseUtils.toShort(record.duration);
         
         for (int i = 0; i < 7; i++) {
             labels[i] = formatTimeLabel(i);
@@ -232,14 +232,14 @@ public final class TrendData extends MedFileParser {
 
     /**
      * A single file takes its length from the MED header; several files take it from the record's
-     * durationText.
+     * duration.
      */
     private int getTotalSeconds() {
         if (record.items.size() <= 1) {
             return header.durationSeconds;
         }
         
-        return ParseUtils.toInt(record.durationText);
+        return ParseUtils.toInt(record.duration);
     }
 
     private void loadTrendFiles() throws MedReadException, MedFormatException {
@@ -249,11 +249,11 @@ public final class TrendData extends MedFileParser {
             // are zeroed and segmentBeats is cleared after every read.
             if (record.items.size() <= 1) {
                 // Prefer the trend file and fall back to the main recording
-                File file = new File(basePath + record.folderName + "/" + ((RecordItem) record.items.get(0)).fileName + "_trend.MED");
+                File file = new File(basePath + record.recordId + "/" + ((RecordItem) record.items.get(0)).itemId + "_trend.MED");
                 if (file.exists()) {
-                    open(basePath + record.folderName + "/" + ((RecordItem) record.items.get(0)).fileName + "_trend.MED");
+                    open(basePath + record.recordId + "/" + ((RecordItem) record.items.get(0)).itemId + "_trend.MED");
                 } else {
-                    open(basePath + record.folderName + "/" + ((RecordItem) record.items.get(0)).fileName + "_main.MED");
+                    open(basePath + record.recordId + "/" + ((RecordItem) record.items.get(0)).itemId + "_main.MED");
                 }
                 sampleRate = toSampleRate((int) header.getTags().getTag(23).value);
                 durationSeconds = header.durationSeconds;
@@ -305,18 +305,18 @@ public final class TrendData extends MedFileParser {
                 // Every file but the last is taken as 3600 s, and the last gets the rest. For
                 // example, 9000 s over 3 files leaves 1800 s for the third.
                 for (int i = 0; i < record.items.size(); i++) {
-                    File file = new File(basePath + record.folderName + "/" + ((RecordItem) record.items.get(i)).fileName + "_trend.MED");
+                    File file = new File(basePath + record.recordId + "/" + ((RecordItem) record.items.get(i)).itemId + "_trend.MED");
                     if (file.exists()) {
-                        open(basePath + record.folderName + "/" + ((RecordItem) record.items.get(i)).fileName + "_trend.MED");
+                        open(basePath + record.recordId + "/" + ((RecordItem) record.items.get(i)).itemId + "_trend.MED");
                     } else {
-                        open(basePath + record.folderName + "/" + ((RecordItem) record.items.get(i)).fileName + "_main.MED");
+                        open(basePath + record.recordId + "/" + ((RecordItem) record.items.get(i)).itemId + "_main.MED");
                     }
                     sampleRate = toSampleRate((int) header.getTags().getTag(23).value);
                     // Every file but the last holds one full hour
                     if (i != record.items.size() - 1) {
                         durationSeconds = 3600;
                     } else {
-                        durationSeconds = ParseUtils.toShort(ParseUtils.toInt(record.durationText) - 3600 * i + "");
+                        durationSeconds = ParseUtils.toShort(ParseUtils.toInt(record.duration) - 3600 * i + "");
                     }
                     // Only whole minutes are read, so 1830 s gives 30 reads and the trailing 30 s
                     // is dropped.

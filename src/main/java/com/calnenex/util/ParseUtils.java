@@ -29,4 +29,9 @@ public final class ParseUtils {
         long value = toLong(text);
         return value == (short) value ? (short) value : 0;
     }
+
+    /** The key a record is uploaded under: "ECG" and its id in ten digits. */
+    public static String buildKey(String recordId) {
+        return String.format("ECG%010d", toLong(recordId));
+    }
 }

@@ -58,11 +58,11 @@ public class ReportSummarizerTest {
             writer.finish(seconds);
         }
         SessionRecord record = new SessionRecord();
-        record.folderName = "s1";
-        record.durationText = "" + seconds;
+        record.recordId = "s1";
+        record.duration = "" + seconds;
         RecordItem item = new RecordItem();
-        item.fileName = "f1";
-        item.startDate = "2026-03-01 08:00:00";
+        item.itemId = "f1";
+        item.fileTime = "2026-03-01 08:00:00";
         record.items.add(item);
         return record;
     }
@@ -122,7 +122,7 @@ public class ReportSummarizerTest {
         assertThrows(MedFormatException.class, () -> ReportSummarizer.fillSummary(cut, dir.getRoot() + "/"));
         assertEquals(0, cut.stage);
 
-        ((RecordItem) cut.items.get(0)).fileName = "f2";
+        ((RecordItem) cut.items.get(0)).itemId = "f2";
         assertThrows(MedReadException.class, () -> ReportSummarizer.fillSummary(cut, dir.getRoot() + "/"));
         assertEquals(0, cut.stage);
     }

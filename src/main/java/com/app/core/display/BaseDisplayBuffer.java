@@ -25,6 +25,10 @@ public abstract class BaseDisplayBuffer implements Runnable {
     protected int readIndex;
     protected final Cursor cursor = new Cursor();
     protected volatile boolean started;
+    /** The stream whose entries the ring holds, as the device core hands it. */
+    protected Object stream;
+    /** The bit width of the samples the stream carries. */
+    protected int decodeBits;
     private Thread thread;
 
     /** Called before each read of the ring; returns how many entries have been put into it. */
@@ -43,6 +47,20 @@ public abstract class BaseDisplayBuffer implements Runnable {
         started = true;
         thread = new Thread(this::loop, name);
         thread.start();
+    }
+
+    /** Reads the entries that stream puts into the shared ring; start() begins at the newest. */
+    public void attach(Object stream) {
+        this.stream = stream;
+    }
+
+    public void setDecodeBits(int bits) {
+        decodeBits = bits;
+    }
+
+    /** Stops reading for good. */
+    public void release() {
+        stop();
     }
 
     /** Ends the worker thread after its current pass. */
