@@ -2,6 +2,7 @@ package com.calnenex.report;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -11,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ecglib.ui.widget.RateMonitor;
+import com.telvitra.jhzdoctor.R;
 
 /**
  * Needle gauge whose deflection follows the relative change between successive progress values.
@@ -41,16 +43,19 @@ public final class DialView extends View implements RateMonitor.ProgressListener
 	private int previousValue = 0;
 	private Paint paint = new Paint();
 	
-	private DialView(Context context) {
+	public DialView(Context context) {
 		this(context, null, (byte) 0);
 	}
 	
-	private DialView(Context context, AttributeSet attrs) {
+	public DialView(Context context, AttributeSet attrs) {
 		this(context, attrs, (byte) 0);
 	}
 	
 	private DialView(Context context, AttributeSet attrs, byte unused) {
 		super(context, attrs, 0);
+		// The dial and the needle, plain placeholder pictures, are needed from the first reset on.
+		baseBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dial_base);
+		needleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dial_needle);
 		reset();
 	}
 	
@@ -115,6 +120,8 @@ public final class DialView extends View implements RateMonitor.ProgressListener
 	
 	@Override
 	public final void onStart() {
+		// A new run of values: the needle goes back to zero and the next value only seeds it.
+		resetView();
 	}
 	
 	@Override
