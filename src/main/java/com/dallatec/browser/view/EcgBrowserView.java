@@ -13,18 +13,19 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.calnenex.osdk.ecgbrowser.EcgBrowserInteractive;
 import com.dallatec.filter.MiniFilter;
 import com.dallatec.filter.levels.FilterLevel;
 import com.dallatec.graphics.BaseSurfaceView;
 import com.dallatec.graphics.DrawUtil;
 import com.dallatec.graphics.GridPainter;
-import com.dallatec.graphics.ScreenInfo;
 import com.dallatec.graphics.gesture.FlingScroller;
 import com.dallatec.graphics.gesture.MeasureListener;
 import com.dallatec.graphics.gesture.MeasureTool;
 import com.dallatec.graphics.gesture.Measurable;
 import com.dallatec.record.errors.RecordAccessException;
 import com.dallatec.record.errors.RecordFormatException;
+import com.dallatec.sdk.Screen;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -117,7 +118,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     GestureDetector gestureDetector;
     FlingScroller flingHelper;
 
-    private EcgBrowserView(Context context, AttributeSet anAttrs) {
+    public EcgBrowserView(Context context, AttributeSet anAttrs) {
         super(context, anAttrs);
         this.context = context;
 
@@ -221,7 +222,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         }
     }
 
-    private void loadRecord(EcgRecord accessor, int fileIndex)
+    public void loadRecord(EcgRecord accessor, int fileIndex)
             throws IOException, RecordFormatException, RecordAccessException {
         currentFileIndex = fileIndex;
         ecgRecord = accessor;
@@ -238,7 +239,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         prefetchNeighbors(fileIndex);
     }
 
-    private void redraw(boolean force) {
+    void redraw(boolean force) {
         // Any running fling is stopped first so that leftover momentum does not keep scrolling
         // after the restart.
         flingHelper.stop();
@@ -281,7 +282,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         Paint paint = new Paint();
         canvas.drawColor(Color.WHITE);
 
-        WaveRenderer renderer = this.ecgData.waveRenderer;
+        EcgRender renderer = this.ecgData.waveRenderer;
         ChannelData[] ecgData = this.ecgData.waveBuffer.channels;
         int bandCount = this.ecgData.getEcgNum();
         // Each band is twice the channel half-height, truncated to whole pixels.
@@ -310,7 +311,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             // offsetY. For example, with bandHeight 100 and offsetY -20, bands 0 and 1 sit at y 80
             // and 180.
             int packageIndex = i * bandHeight + bandHeight + this.offsetY;
-            renderer.drawWave(canvas, ecgData[i],
+            renderer.drawMeasureWave(canvas, ecgData[i],
                     this.viewRect.left, this.viewRect.right, this.offsetLeft, packageIndex,
                     paint);
         }
@@ -323,9 +324,9 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             // This uses the same y formula as the wave loop, so each baseline and lead name lines
             // up with its channel. leadNames needs at least bandCount entries.
             int x = i * bandHeight + bandHeight + this.offsetY;
-            WaveRenderer.drawBaseline(canvas, paint,
+            EcgRender.drawBaseline(canvas, paint,
                     this.viewRect.left, x, this.ecgData.scaleInfo.channelHalfHeight); // horizontal-line
-            WaveRenderer.drawLeadName(canvas, textPaint,
+            EcgRender.drawChannelLabel(canvas, textPaint,
                     this.viewRect.left, x, this.leadNames[i], this.ecgData.scaleInfo.channelHalfHeight, textSize); // text
         }
     }
@@ -444,10 +445,10 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     }
 
     private void layoutViews() {
-        float density = ScreenInfo.getInstance().density;
+        float density = Screen.getInstance().density;
         // The cursor bar is 10 times the screen scale tall when data exists, and 0 otherwise,
         // which leaves bottomRect empty.
-        int CURSOR_BAR_HEIGHT = !hasData() ? 0 : (int) (ScreenInfo.getInstance().getScale() * 10.0F);
+        int CURSOR_BAR_HEIGHT = !hasData() ? 0 : (int) (Screen.getInstance().getScale() * 10.0F);
 
         viewRect.set(0, 0, getWidth(), getHeight());
         bottomRect.set(this.viewLeft, this.viewBottom - CURSOR_BAR_HEIGHT, this.viewRight, this.viewBottom);
@@ -515,7 +516,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     /**
      * 设置 gestureSuppressed 为true.
      */
-    private void beginLongPress() {
+    void beginLongPress() {
         gestureSuppressed = true;
     }
 
@@ -542,7 +543,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     /**
      * 复位光标状态.
      */
-    private void resetTouch() {
+    void resetTouch() {
         touchController.reset();
     }
 
@@ -644,7 +645,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             return defaultValue;
         }
         // Converts the visible x range into buffer indexes. For example, left 0 with offsetLeft
-        // -300 starts at 300. The range is clipped to 0..size.
+        // -300 starts at 300. The range is clipped to 0..size, its end excluded.
         startPosi = this.viewRect.left - this.offsetLeft;
         endPosi = this.viewRect.right - this.offsetLeft;
         startPosi = startPosi < 0 ? 0 : startPosi;
@@ -653,7 +654,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
 
         int samplingNum = startPosi + sampling;
         // The lower test also catches a negative sampling value and int overflow.
-        if (samplingNum < startPosi || samplingNum > endPosi) {
+        if (samplingNum < startPosi || samplingNum >= endPosi) {
             return defaultValue;
         }
 
@@ -842,8 +843,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
 
         getDisplayData();
 
-        float density = ScreenInfo.getInstance().density;
-        int CURSOR_BAR_HEIGHT = !hasData() ? 0 : (int) (ScreenInfo.getInstance().getScale() * 10.0F);
+        float density = Screen.getInstance().density;
+        int CURSOR_BAR_HEIGHT = !hasData() ? 0 : (int) (Screen.getInstance().getScale() * 10.0F);
 
         viewRect.set(0, 0, this.getWidth(), this.getHeight());
         bottomRect.set(this.viewLeft, this.viewBottom - CURSOR_BAR_HEIGHT, this.viewRight, this.viewBottom);
@@ -947,7 +948,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
 
         int qualityIndex = kb.moveCheckLevelCallback.getLevel();
         FilterLevel filterLevel = null;
-        // Levels 1, 2 and 3 select LOW, MID and HIGH.
+        // Levels 1, 2 and 3 select LOW, MID and HIGH; any other level filters nothing.
         switch (qualityIndex) {
             case 1:
                 filterLevel = FilterLevel.LOW;
@@ -958,6 +959,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             case 3:
                 filterLevel = FilterLevel.HIGH;
                 break;
+            default:
+                return;
         }
 
         // The window holds span seconds of entries centred on timeIndex. For example, timeIndex
@@ -970,15 +973,16 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         int end = timeIndex2SamplingCenter + offset;
 
         // A window cut off at the start is shifted to [0, span), and one past the end is shifted
-        // back from the last entry, so the window keeps its span length.
+        // back to end at the last entry, so the window keeps its span length, or takes every
+        // entry when there are fewer.
         if (start < 0) {
             start = 0;
             end = span;
         }
 
         if (end > kb.extData.length) {
-            end = kb.extData.length - 1;
-            start = end - span;
+            end = kb.extData.length;
+            start = Math.max(0, end - span);
         }
 
         MiniFilter miniFilter = new MiniFilter(filterLevel, kb.entriesPerSecond);

@@ -13,14 +13,16 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.app.core.AppSettings;
+import com.calnenex.osdk.ecgbrowser.EcgBrowserInteractive;
 import com.dallatec.browser.view.EcgType.EcgTypeValue;
-import com.dallatec.sdk.AppSettings;
-import com.dallatec.sdk.BitmapUtil;
-import com.dallatec.sdk.DrawUtil;
+import com.dallatec.graphics.DrawUtil;
+import com.dallatec.graphics.GridPainter;
+import com.dallatec.graphics.gesture.FlingScroller;
+import com.dallatec.graphics.gesture.MeasureListener;
 import com.dallatec.sdk.OverlayManager;
 import com.dallatec.sdk.Screen;
 import com.dallatec.sdk.SurfaceRenderView;
-import com.dallatec.sdk.view.FlingController;
 import com.dallatec.sdk.view.RenderCallback;
 import com.dallatec.sdk.view.TouchDispatcher;
 import com.dallatec.sdk.view.TouchHandler;
@@ -37,7 +39,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 
 	String fileName="ScreenShot";
 
-	BrowserListener browserListener = null;
+	EcgBrowserInteractive browserListener = null;
 
 	/** 描波通道标签 **/
 	public String[] channelNames = { "I", "II", "III" };
@@ -179,9 +181,9 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 	EcgDataSource dataSource;
 
 	/**动量控制 **/
-	FlingController flingController;
+	FlingScroller flingController;
 
-	private EcgWaveView(Context context, AttributeSet attrSet) {
+	public EcgWaveView(Context context, AttributeSet attrSet) {
 		super(context, attrSet);
 		this.setFPS(30);
 		selfView=this;
@@ -198,7 +200,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 
 		initScale();
 
-		flingController = new FlingController(new FlingCallback(this));
+		flingController = new FlingScroller(new FlingCallback(this));
 		initialized = true;
 	}
 	
@@ -425,7 +427,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 	 * 
 	 * @param event
 	 */
-	private void addEvent(MarkEvent event) {
+	public void addEvent(MarkEvent event) {
 		synchronized (eventQueue) {
 			eventQueue.add(event);
 			if(event.latestSample>0)lastSampleTime = event.latestSample;
@@ -495,7 +497,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 			}
 			
 			bitmapInch = s.inchSize;
-			cacheBitmap = BitmapUtil.createGridBitmap(w, h, s.getPixelsPerMmX(), s.getPixelsPerMmY());
+			cacheBitmap = GridPainter.createGridBitmap(w, h, s.getPixelsPerMmX(), s.getPixelsPerMmY());
 		}
 	}
 
@@ -870,7 +872,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 	}
 
 	/** 开始测量 **/
-	private void requestStart() {
+	void requestStart() {
 		if(suspended)return ;
 		synchronized (stateLock) {
 			if (destroyed) {
@@ -889,7 +891,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 	}
 	
 	/** 停止测量 **/
-	private void resetAndStart() {
+	void resetAndStart() {
 		if(suspended)return ;
 		synchronized (stateLock) {
 			if (destroyed) {
@@ -1028,7 +1030,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 			measurement.listener=(measureListener);
 	}
 	
-	private void setCursorModeNone() {
+	void setCursorModeNone() {
 		if (destroyed) {
 			return;
 		}
@@ -1041,7 +1043,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		}
 	}
 
-	private void setCursorModeOn() {
+	void setCursorModeOn() {
 		if (destroyed) {
 			return;
 		}
@@ -1054,7 +1056,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		}
 	}
 
-	private void setCursorModeMeasure() {
+	void setCursorModeMeasure() {
 		if (destroyed) {
 			return;
 		}
@@ -1134,7 +1136,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 					if( showMeasure){
 						measurer.draw(canvas);
 					}
-					flingController.update();
+					flingController.computeScroll();
 					scrollStep();
 				}
 				synchronized (stateLock) {
@@ -1170,11 +1172,11 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		if(simpleMode){
 			if(simpleScreen==null){
 				simpleScreen = new Screen();
+				// In simple mode the screen reports twice the device's inch size for the same
+				// pixel count, unless setSimpleScreenDpi or setSimpleScreenInch set it first.
+				Screen d0 = Screen.getInstance();
+				simpleScreen.setInchSize(d0.widthPixels, d0.heightPixels, d0.inchSize * 2f);
 			}
-			// In simple mode the screen reports twice the device's inch size for the same pixel
-			// count. This is recomputed on every call.
-			Screen d0 = Screen.getInstance();
-			simpleScreen.setInchSize(d0.widthPixels, d0.heightPixels, d0.inchSize * 2f);
 			return simpleScreen;
 		}
 		return Screen.getInstance();
@@ -1203,7 +1205,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		EcgDataSource dataSource = this.dataSource;
 		
 		if (dataSource != null && dataSource.displayData !=null)
-			dataSource.displayData.append(data);
+			pushData(data);
 	}
 	
 	@Override
@@ -1247,7 +1249,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		if (stopIndex > length) {
 			stopIndex = length;
 		}
-		if( drawIndex > stopIndex ){
+		if( drawIndex >= stopIndex ){
 			return 5000;
 		}	
 		short value = s.getValue(drawIndex);
@@ -1367,7 +1369,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 	/**
 	 * @param browserListener the browserListener to set
 	 */
-	public final void setEcgBrowserInteractive(BrowserListener browserListener) {
+	public final void setEcgBrowserInteractive(EcgBrowserInteractive browserListener) {
 		this.browserListener = browserListener;
 	}
 
@@ -1380,6 +1382,8 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		if(simpleMode){
 			disableGrid();
 		}
+		// The scale is rebuilt for the mode's screen and render.
+		initScale();
 	}
 
 	public final void setSimpleScreenDpi(float dpi) {

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 final class ReaderGestureListener implements GestureDetector.OnGestureListener
 {
-	final PageView reader;
+	final EcgBrowserView reader;
 
-	ReaderGestureListener(PageView pageView)
+	ReaderGestureListener(EcgBrowserView pageView)
 	{
 		this.reader = pageView;
 	}
@@ -20,9 +20,9 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener
 	public final boolean onFling(MotionEvent startEvent, MotionEvent endEvent, float velocityX, float velocityY)
 	{
 		// The fling and scroll offsets share the reader's lock with its other users.
-		synchronized (this.reader.lock)
+		synchronized (this.reader.dataLock)
 		{
-			this.reader.flinger.fling(velocityX);
+			this.reader.flingHelper.fling(velocityX);
 			return false;
 		}
 	}
@@ -39,14 +39,14 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener
 
 		if (moveEvent.getPointerCount() > 1)
 			return true;
-		synchronized (this.reader.lock)
+		synchronized (this.reader.dataLock)
 		{
-			PageView pageForX = this.reader;
+			EcgBrowserView pageForX = this.reader;
 			// The sum is truncated toward zero on each event, so fractional distances are dropped,
 			// e.g. 10 + 0.7 gives 10.
-			pageForX.scrollX = (int)(pageForX.scrollX + distanceX);
-			PageView pageForY = this.reader;
-			pageForY.scrollY = (int)(pageForY.scrollY + distanceY);
+			pageForX.pendingScrollX = (int)(pageForX.pendingScrollX + distanceX);
+			EcgBrowserView pageForY = this.reader;
+			pageForY.pendingScrollY = (int)(pageForY.pendingScrollY + distanceY);
 			return true;
 		}
 	}
@@ -57,27 +57,27 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener
 
 	public final boolean onSingleTapUp(MotionEvent motionEvent)
 	{
-		PageView view = this.reader;
-		if (view.tapZones != null)
+		EcgBrowserView view = this.reader;
+		if (view.markNavigator != null)
 		{
 			Thread thread;
 			// Zone 1 jumps to the previous mark, zone 2 to the next one
-			switch (view.tapZones.zoneAt(motionEvent))
+			switch (view.markNavigator.hitTest(motionEvent))
 			{
 			case 1:
-				// Taps in either zone do nothing while the announcer is disabled.
-				if (view.announcer.isEnabled())
+				// Taps in either zone do nothing while the toaster is not ready.
+				if (view.toaster.isReady())
 				{
-					view.announcer.announce("\u8df3\u8f6c\u5230\u4e0a\u4e00\u4e2a\u6807\u8bb0");
-					thread = new Thread(view.readPreviousMarkTask, "read previous mark ");
+					view.toaster.show("\u8df3\u8f6c\u5230\u4e0a\u4e00\u4e2a\u6807\u8bb0");
+					thread = new Thread(new PreviousMarkTask(view), "read previous mark ");
 					break;
 				}
 				return false;
 			case 2:
-				if (view.announcer.isEnabled())
+				if (view.toaster.isReady())
 				{
-					view.announcer.announce("\u8df3\u8f6c\u5230\u4e0b\u4e00\u4e2a\u6807\u8bb0");
-					thread = new Thread(new ReadNextMarkTask(view), "read next mark ");
+					view.toaster.show("\u8df3\u8f6c\u5230\u4e0b\u4e00\u4e2a\u6807\u8bb0");
+					thread = new Thread(new NextMarkTask(view), "read next mark ");
 					break;
 				}
 				return false;
