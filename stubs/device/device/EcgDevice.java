@@ -3,9 +3,11 @@
  * shadows, which stand for the radio and the port. Once a link is up it sends sample frames built
  * with EcgFrameCodec.buildFrame at a steady pace (command 1: three leads as signed 14-bit samples
  * in 7-bit pairs, then the lead flags, all leads on; the leads trace a 1 Hz beat), and it records
- * every byte the phone sends it. It answers the phone's version query (command 24) with its
- * version and its time query (23) with its clock, the phone's time, as frames sent before the
- * next sample frame. It is reached as
+ * every byte the phone sends it. It answers the phone's commands with frames sent before the next
+ * sample frame: 16 [0|1] stops or starts its sample frames (acknowledged as 31 [16]), 18 gives
+ * its serial number, 19 its settings (as EcgConfig reads them: preset 1, its sample rate, filter,
+ * limits and gain, mode 1), 24 its version, 23 its clock (the phone's time), 29 [0|1] sets its
+ * 0.05 Hz filter (31 [29]) and 29 [2] gives it. It is reached as
  *  - a classic device: acceptRfcomm() feeds the shadow socket's input stream and reads its
  *    output stream;
  *  - an LE device: serveGatt() serves one service with a notifying characteristic (the frames,
@@ -50,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -84,6 +87,14 @@ public final class EcgDevice {
     private final int framesPerSecond;
     /** The firmware version it reports. */
     public int version = 12;
+    /** The serial number it reports, which begins with its model. */
+    public volatile String serial;
+    /** Whether the leads touch the skin; the sample frames' lead flags say so. */
+    public volatile boolean leadsOn = true;
+    /** Whether it sends sample frames (command 16 turns it off and on). */
+    private volatile boolean streaming = true;
+    /** Its 0.05 Hz filter (command 29). */
+    private volatile boolean filter;
     private final ByteArrayOutputStream commands = new ByteArrayOutputStream();
     private final Queue<byte[]> answers = new ConcurrentLinkedQueue<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -99,12 +110,13 @@ public final class EcgDevice {
         this.type = type;
         this.rssi = rssi;
         this.framesPerSecond = framesPerSecond;
+        this.serial = "B09" + address.replace(":", "");
     }
 
     /** The next sample frame: leads I and II trace a beat a second, III = II - I. */
     synchronized byte[] nextFrame() {
         byte[] answer = answers.poll();
-        if (answer != null) {
+        if (answer != null || !streaming) {
             return answer;
         }
         double t = (sample++ % framesPerSecond) / (double) framesPerSecond;
@@ -117,7 +129,7 @@ public final class EcgDevice {
             payload[i * 2] = (byte) ((leads[i] >> 7) & 127);
             payload[i * 2 + 1] = (byte) (leads[i] & 127);
         }
-        payload[leads.length * 2] = 0b111;
+        payload[leads.length * 2] = (byte) (leadsOn ? 0b111 : 0);
         return EcgFrameCodec.buildFrame((byte) 1, payload);
     }
 
@@ -131,7 +143,22 @@ public final class EcgDevice {
             if (all[at] != -1 || !FrameChecker.checkFrame(all, at + 1, all[at + 1] & 255)) {
                 continue;
             }
-            if (all[at + 2] == EcgFrameCodec.CMD_QUERY_VERSION) {
+            byte argument = all[at + 3];
+            if (all[at + 2] == EcgFrameCodec.CMD_REQUEST_STATUS) {
+                streaming = argument == 1;
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_RESPONSE, new byte[] {all[at + 2]}));
+            } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_INFO) {
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_INFO, serial.getBytes(StandardCharsets.US_ASCII)));
+            } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_DEVICE) {
+                // preset 1 (leads I, II, V5), its rate, filter 200 Hz, limits 8..256 with gain 25, mode 1
+                int rate = Arrays.binarySearch(new int[] {100, 128, 200, 256, 500, 512}, framesPerSecond);
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_DEVICE, new byte[] {1, (byte) rate, 0, 0x10, 1}));
+            } else if (all[at + 2] == EcgFrameCodec.CMD_SET_FLAG && argument == 2) {
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_SET_FLAG, new byte[] {(byte) (filter ? 1 : 0)}));
+            } else if (all[at + 2] == EcgFrameCodec.CMD_SET_FLAG) {
+                filter = argument == 1;
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_RESPONSE, new byte[] {all[at + 2]}));
+            } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_VERSION) {
                 answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_VERSION, new byte[] {(byte) version}));
             } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_TIME) {
                 Calendar now = Calendar.getInstance();
@@ -275,6 +302,10 @@ public final class EcgDevice {
         boolean[] reading = {false};
         stream(frame -> {
             chip.write(frame);
+            // with no sample frames to fill a packet, an answer goes out padded to a whole one
+            while (!streaming && chip.size() % (USB_PACKET - USB_STATUS_BYTES) != 0) {
+                chip.write(0);
+            }
             while (chip.size() >= USB_PACKET - USB_STATUS_BYTES) {
                 byte[] data = chip.toByteArray();
                 byte[] packet = new byte[USB_PACKET];
@@ -321,7 +352,7 @@ public final class EcgDevice {
         sender.scheduleAtFixedRate(() -> {
             try {
                 byte[] frame = nextFrame();
-                if (outlet.send(frame)) {
+                if (frame != null && outlet.send(frame)) {
                     sent.writeBytes(frame);
                 }
             } catch (IOException e) {

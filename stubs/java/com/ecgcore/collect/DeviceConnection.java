@@ -18,7 +18,6 @@
 package com.ecgcore.collect;
 
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.app.core.display.BufferEntry;
@@ -30,7 +29,7 @@ import com.dallatec.decode.ResultListener;
 import java.io.ByteArrayOutputStream;
 
 public abstract class DeviceConnection {
-    private static final long REPLY_MS = 2000;
+    private static final long REPLY_MS = 3000;
 
     public int connectType;
     protected Handler handler;
@@ -146,8 +145,8 @@ public abstract class DeviceConnection {
             if (!send(EcgFrameCodec.buildFrame(command, new byte[]{(byte) argument}))) {
                 return null;
             }
-            long end = SystemClock.uptimeMillis() + REPLY_MS;
-            while (replies[replyType] == null && SystemClock.uptimeMillis() < end) {
+            long end = System.currentTimeMillis() + REPLY_MS;
+            while (replies[replyType] == null && System.currentTimeMillis() < end) {
                 try {
                     replies.wait(50);
                 } catch (InterruptedException e) {

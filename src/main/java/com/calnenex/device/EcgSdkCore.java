@@ -22,7 +22,8 @@ public final class EcgSdkCore {
     /** 100000 dual Bluetooth, 400000 USB. */
     public int linkType;
     public boolean bluetoothEnabled;
-    public boolean baseLineRebuild;
+    /** On unless the caller turns it off. */
+    public boolean baseLineRebuild = true;
     public final AssetLoader assetLoader = new AssetLoader();
 
     private EcgSdkCore() {

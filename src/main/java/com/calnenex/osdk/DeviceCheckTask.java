@@ -42,7 +42,8 @@ final class DeviceCheckTask implements Runnable {
                 this.manager.fileUploader = null;
             }
             if (this.manager.ecgController.device.isResponding()) {
-                this.manager.fileUploader = new DisplayBufferPlayer();
+                // the display player is the controller's, which displayOff and displayOn stop and start
+                this.manager.fileUploader = this.manager.ecgController.recorder.player;
                 this.manager.fileUploader.controlListener = this.manager.packetListener;
                 this.manager.fileUploader.sampleListener = this.manager.ecgListener;
                 this.manager.fileUploader.progressListener = this.manager.progressListener;

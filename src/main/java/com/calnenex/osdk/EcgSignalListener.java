@@ -31,6 +31,8 @@ final class EcgSignalListener implements SampleListener {
             if (owner.recordCallback != null) {
                 owner.recordCallback.ecg(hardSamples);
             }
+        } else {
+            // the recording's clock counts only while a recording runs
             owner.resetCounters();
         }
     }

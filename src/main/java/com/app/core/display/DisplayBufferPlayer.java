@@ -462,6 +462,10 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                     if (this.sampleListener != null && this.entry.value instanceof short[]) {
                         this.sampleListener.onSamples((short[]) this.entry.value);
                     }
+                    // each sample played is a tick of the clock that times a recording
+                    if (this.tickListener != null) {
+                        this.tickListener.onTick();
+                    }
                     break;
                 case 21:
                     if (this.valueListener != null) {

@@ -1,5 +1,6 @@
 package com.dallatec.browser.view;
 
+import com.calnenex.osdk.ecgbrowser.RealTimeEcgBrowser;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +31,7 @@ import com.dallatec.sdk.view.TouchHandler;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public final class EcgWaveView extends SurfaceRenderView implements RenderCallback, MeasureTask.MeasureCallback, ScreenNotifier.ScreenCallback {
+public final class EcgWaveView extends SurfaceRenderView implements RenderCallback, MeasureTask.MeasureCallback, ScreenNotifier.ScreenCallback, RealTimeEcgBrowser {
 
 	/** 日志开关 */
 	public static final boolean LOG_ENABLED = true;
@@ -1195,6 +1196,18 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		super.surfaceChanged(holder, format, width, height);
 		getDisplayData();
 	}	
+
+	/**
+	 * The SDK's live view: each frame of its leads' samples is shown as onEcgData shows it.
+	 */
+	@Override
+	public final void ecgPackage(int[] samples) {
+		short[] frame = new short[samples.length];
+		for (int i = 0; i < samples.length; i++) {
+			frame[i] = (short) samples[i];
+		}
+		onEcgData(frame);
+	}
 
 	@Override
 	public final void onEcgData(short[] data) {

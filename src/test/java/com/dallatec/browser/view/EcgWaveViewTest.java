@@ -37,7 +37,8 @@ public class EcgWaveViewTest {
         for (int n = 0; n < FRAMES; n++) {
             short i = EcgBrowserViewTest.ecg(n * 250 / 200, 0);
             short ii = EcgBrowserViewTest.ecg(n * 250 / 200, 1);
-            v.onEcgData(new short[]{(short) (1000 + i), (short) (1000 + ii), (short) (n < FRAMES / 2 ? 0 : 400)});
+            // the SDK's live samples arrive as ecgPackage
+            v.ecgPackage(new int[]{1000 + i, 1000 + ii, n < FRAMES / 2 ? 0 : 400});
         }
     }
 
