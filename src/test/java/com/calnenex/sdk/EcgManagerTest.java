@@ -153,7 +153,9 @@ public class EcgManagerTest {
         manager.setMode(100000);
         BluetoothConnector bluetooth = (BluetoothConnector) EcgManager.getConnector().connector;
         bluetooth.connect(device.address, 1);
-        until(() -> "12".equals(bluetooth.getFirmwareVersion()) && bluetooth.getTimestamp() != 0);
+        // the answers come first, then the samples
+        until(() -> "12".equals(bluetooth.getFirmwareVersion()) && bluetooth.getTimestamp() != 0
+                && !Float.isNaN(bluetooth.readValue(3)));
         assertTrue(Math.abs(System.currentTimeMillis() - bluetooth.getTimestamp()) < 3000);
         bluetooth.setSensorEnabled(0, false);
         float lead2 = bluetooth.readValue(3);
