@@ -41,10 +41,17 @@ public class BackendServer {
     /** Thrown by an endpoint to answer with a code other than 1000. */
     public static class Fail extends RuntimeException {
         final int code;
+        final JsonElement data;
 
         public Fail(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        /** A code other than 1000 that still answers with data. */
+        public Fail(int code, String msg, JsonElement data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -245,7 +252,7 @@ public class BackendServer {
             } catch (Fail f) {
                 envelope.addProperty("code", f.code);
                 envelope.addProperty("msg", f.getMessage());
-                envelope.add("data", null);
+                envelope.add("data", f.data);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 envelope.addProperty("code", 1003);

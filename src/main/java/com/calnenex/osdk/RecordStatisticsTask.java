@@ -9,7 +9,8 @@ import com.ecglib.file.MedFile;
 /**
  * Summarizes a finished record from its MED files, as the uploader would (heart rate and
  * duration, then ReportSummarizer), keeps the result in the record database and tells the record
- * callback; a record that can't be read is told as null texts, 0 and -1.
+ * callback; a record that can't be read is told as null texts, 0 and -1. Uploads, off while the
+ * recording was made, may go on.
  */
 final class RecordStatisticsTask implements Runnable {
     final EcgManager manager;
@@ -44,6 +45,9 @@ final class RecordStatisticsTask implements Runnable {
             if (manager.recordCallback != null) {
                 manager.recordCallback.recordStatistics(null, 0, null, null, -1);
             }
+        }
+        if (manager.uploadWorker != null) {
+            manager.uploadWorker.uploadEnabled.set(true);
         }
     }
 }

@@ -9,35 +9,37 @@ import com.calnenex.osdk.beans.SendErr;
 import java.io.File;
 
 /**
- * Uploads a report file with patient details and the current userId. The outcome is reported
- * through callback, which must be non-null.
+ * Uploads an ECG file for reading with what the caller tells of it (its start time, duration and
+ * digest, the patient's name, whether it is shared for replies, title, description, symptom and
+ * diagnosis) and the current userId. The outcome is reported through callback, which must be
+ * non-null.
  */
 final class SendReportTask implements Runnable {
     final File file;
     final boolean test;
     final String patientName;
-    final String patientSex;
-    final String patientAge;
+    final String startTime;
+    final String duration;
     final EcgManager EcgManager;
     final EcgOpenApiCallback.SendCallback callback;
-    final String patientPhone;
+    final String digest;
     final String symptom;
-    final String medicalHistory;
-    final String medication;
-    final String remark;
+    final String title;
+    final String description;
+    final String diagnosis;
 
     SendReportTask(EcgManager ecgManager, File file, String str, String str2, String str3, String str4, boolean z, String str5, String str6, String str7, String str8, EcgOpenApiCallback.SendCallback sendCallback) {
         this.EcgManager = ecgManager;
         this.file = file;
-        this.patientName = str;
-        this.patientSex = str2;
-        this.patientAge = str3;
-        this.patientPhone = str4;
+        this.startTime = str;
+        this.duration = str2;
+        this.digest = str3;
+        this.patientName = str4;
         this.test = z;
-        this.symptom = str5;
-        this.medicalHistory = str6;
-        this.medication = str7;
-        this.remark = str8;
+        this.title = str5;
+        this.description = str6;
+        this.symptom = str7;
+        this.diagnosis = str8;
         this.callback = sendCallback;
     }
 
@@ -49,24 +51,24 @@ final class SendReportTask implements Runnable {
         // The userId is read when the task runs, not when it is built.
         String userId = this.EcgManager.userStore.getUserId();
         String patientName = this.patientName;
-        String patientSex = this.patientSex;
-        String patientAge = this.patientAge;
-        String patientPhone = this.patientPhone;
+        String startTime = this.startTime;
+        String duration = this.duration;
+        String digest = this.digest;
         boolean test = this.test;
         String symptom = this.symptom;
-        String medicalHistory = this.medicalHistory;
-        String medication = this.medication;
-        String remark = this.remark;
+        String title = this.title;
+        String description = this.description;
+        String diagnosis = this.diagnosis;
         request.userId = userId;
         request.patientName = patientName;
-        request.patientSex = patientSex;
-        request.patientAge = patientAge;
-        request.patientPhone = patientPhone;
+        request.startTime = startTime;
+        request.duration = duration;
+        request.digest = digest;
         request.test = test;
         request.symptom = symptom;
-        request.medicalHistory = medicalHistory;
-        request.medication = medication;
-        request.remark = remark;
+        request.title = title;
+        request.description = description;
+        request.diagnosis = diagnosis;
         try {
             this.EcgManager.registerClient.execute(request, response);
             // A status other than 200 gives 10007. The catch also covers the callback calls, so an

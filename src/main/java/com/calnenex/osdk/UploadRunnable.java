@@ -1,6 +1,5 @@
 package com.calnenex.osdk;
 
-import com.ecglib.file.FileUtils;
 import com.ecglib.file.MedFile;
 import com.calnenex.data.RecordItem;
 import com.calnenex.data.SessionRecord;
@@ -36,9 +35,6 @@ final class UploadRunnable implements Runnable {
                         ArrayList items = record.items;
 
                         for (int j = 0; j < items.size(); j++) {
-                            FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_main.MED");
-                            FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_trend.MED");
-
                             String filePath = dir + ((RecordItem) items.get(j)).itemId + "_main.MED";
 
                             MedFile medFile = new MedFile();
@@ -90,7 +86,8 @@ final class UploadRunnable implements Runnable {
             }
 
             if (!owner.pendingRecords.isEmpty()) {
-                if (EcgOpenApiHelper.getInstance().isNetConnect()) {
+                // no uploads while a recording is made
+                if (EcgOpenApiHelper.getInstance().isNetConnect() && owner.uploadEnabled.get()) {
                     EcgUploader.uploadPendingRecords(owner, info);
                 }
             }

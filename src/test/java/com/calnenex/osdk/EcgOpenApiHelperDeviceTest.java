@@ -13,7 +13,6 @@ import android.os.Environment;
 
 import com.calnenex.data.SessionRecord;
 import com.calnenex.osdk.beans.CollectErr;
-import com.calnenex.osdk.beans.LoginErr;
 import com.telvitra.jhzdoctor.StandIns;
 
 import org.junit.After;
@@ -135,21 +134,6 @@ public class EcgOpenApiHelperDeviceTest {
         OsdkTests.until(() -> heard.contains(what));
     }
 
-    private void logIn() throws InterruptedException {
-        sdk.login("ecgdemo", "ecg12345", new EcgOpenApiCallback.LoginCallback() {
-            @Override
-            public void loginOk() {
-                heard.add("logged in");
-            }
-
-            @Override
-            public void loginFailed(LoginErr err) {
-                heard.add("login failed");
-            }
-        });
-        hear("logged in");
-    }
-
     private EcgDevice bluetoothDevice(String serial) throws Exception {
         EcgDevice device = new EcgDevice("ECG-1", "00:11:22:33:44:10", 1, -50, 200);
         device.serial = serial;
@@ -232,9 +216,9 @@ public class EcgOpenApiHelperDeviceTest {
     public void aUsbDeviceRecordsThirtySecondsAfterACountdownAndAManualRecordUntilStopped() throws Exception {
         sdk.startRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_30);
         assertEquals("start failed 10009", heard.get(0));
-        logIn();
+        OsdkTests.logIn();
         sdk.startRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_30);
-        assertEquals("start failed 20002", heard.get(2));
+        assertEquals("start failed 20002", heard.get(1));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         assertTrue(sdk.hasSystemFeature_USB_HOST());

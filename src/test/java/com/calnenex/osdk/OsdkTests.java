@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.calnenex.osdk.beans.LoginErr;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +49,22 @@ final class OsdkTests {
         core.setAccessible(true);
         core.set(EcgOpenApiHelper.getInstance(), EcgManager.getInstance());
         return EcgManager.getInstance();
+    }
+
+    /** Logs the cloud's seeded user in and waits until it is. */
+    static void logIn() throws InterruptedException {
+        AtomicBoolean in = new AtomicBoolean();
+        EcgOpenApiHelper.getInstance().login("ecgdemo", "ecg12345", new EcgOpenApiCallback.LoginCallback() {
+            @Override
+            public void loginOk() {
+                in.set(true);
+            }
+
+            @Override
+            public void loginFailed(LoginErr err) {
+            }
+        });
+        until(in::get);
     }
 
     /** Runs the main looper, its clock in step with the real one, until done holds, or 40 s. */

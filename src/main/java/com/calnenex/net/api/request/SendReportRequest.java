@@ -1,19 +1,20 @@
 package com.calnenex.net.api.request;
 
 /**
- * 发送心电数据文件读图, with the patient's details; test marks a report that may be replied to.
+ * 发送心电数据文件读图: the file's start time (ms), duration (s) and MD5 digest, the patient's name,
+ * test for a report shared to be replied to, and its title, description, symptom and diagnosis.
  */
 public class SendReportRequest extends ApiRequest {
     public String userId;
     public String patientName;
-    public String patientSex;
-    public String patientAge;
-    public String patientPhone;
+    public String startTime;
+    public String duration;
+    public String digest;
     public boolean test;
+    public String title;
+    public String description;
     public String symptom;
-    public String medicalHistory;
-    public String medication;
-    public String remark;
+    public String diagnosis;
 
     @Override
     public String path() {
