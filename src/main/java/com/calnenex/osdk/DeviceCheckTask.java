@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.ecgcore.collect.EcgController;
 import com.ecgcore.device.ProtocolHandler;
 import com.app.core.display.BaseDisplayBuffer;
-import com.app.core.display.DisplayBufferPlayer;
 import com.calnenex.osdk.beans.CollectErr;
 
 /**
