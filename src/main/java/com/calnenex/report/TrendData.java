@@ -51,7 +51,7 @@ public final class TrendData extends MedFileParser {
 
     /**
      * Holds per-beat intervals for a single file under 600 s. Otherwise it holds one value per
-     * minute, which is beat count plus one.
+     * minute, its beat count.
      */
     List intervalMillis = new ArrayList();
     List heartRates = new ArrayList();
@@ -293,7 +293,7 @@ public final class TrendData extends MedFileParser {
                             if (segmentBeats.size() > 0) {
                                 addBaseline(segmentBeats);
                             }
-                            intervalMillis.add(Integer.valueOf(beatCount + 1));
+                            intervalMillis.add(Integer.valueOf(beatCount));
                         }
                         beatCount = 0;
                         intervalSum = 0;
@@ -326,7 +326,7 @@ public final class TrendData extends MedFileParser {
                             if (segmentBeats.size() > 0) {
                                 addBaseline(segmentBeats);
                             }
-                            intervalMillis.add(Integer.valueOf(beatCount + 1));
+                            intervalMillis.add(Integer.valueOf(beatCount));
                         }
                         beatCount = 0;
                         intervalSum = 0;
@@ -355,12 +355,12 @@ public final class TrendData extends MedFileParser {
     }
 
     /**
-     * For a record of 600 s or less with 7 or more intervals, each rate comes from the mean of 5
+     * For a record under 600 s with 7 or more intervals, each rate comes from the mean of 5
      * intervals starting at index 2. The first two and last two intervals never enter a window;
      * with 10 intervals, only i = 2 and 3 give rates.
      */
     private void computeHeartRates() {
-        if (getTotalSeconds() <= 600) {
+        if (getTotalSeconds() < 600) {
             if (intervalMillis.size() >= 7) {
                 for (int i = 2; i < intervalMillis.size(); i++) {
                     if (smoothingOffset + i <= intervalMillis.size() - 2) {

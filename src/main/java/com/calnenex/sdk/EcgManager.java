@@ -82,7 +82,7 @@ public final class EcgManager {
         this.audioMode = 0;
     }
 
-    private static void disconnectDevice() throws IOException {
+    public static void disconnectDevice() throws IOException {
         ConnectManager.getInstance().disconnect();
     }
 
@@ -90,7 +90,7 @@ public final class EcgManager {
         return ConnectManager.getInstance();
     }
 
-    private static void setSensorEnabled(int sensorIndex, boolean enabled) {
+    public static void setSensorEnabled(int sensorIndex, boolean enabled) {
         ConnectManager.getInstance().connector.setSensorEnabled(sensorIndex, enabled);
     }
 
@@ -108,7 +108,7 @@ public final class EcgManager {
         this.deviceName = deviceName;
     }
 
-    private void connectBluetooth(String address, int type) {
+    public void connectBluetooth(String address, int type) {
         this.mac = address;
         new StringBuilder("---connectBluetooth--- mac:").append(address).append(",type:").append(this.connectType);
         // A null or empty address still overwrites mac but starts no connection.
@@ -126,7 +126,7 @@ public final class EcgManager {
         }
     }
 
-    private void saveFile(String filePath, byte[] content) throws IOException, FormatException, DataException {
+    public void saveFile(String filePath, byte[] content) throws IOException, FormatException, DataException {
         this.storeFlag.load(filePath, content);
     }
 
@@ -135,7 +135,7 @@ public final class EcgManager {
         notifyChanged();
     }
 
-    private void setAudioOptions(boolean setDefault, boolean recordEnabled, int audioMode) {
+    public void setAudioOptions(boolean setDefault, boolean recordEnabled, int audioMode) {
         this.audioFlag = setDefault;
         this.audioEnabledFlag = recordEnabled;
         this.audioMode = audioMode;
@@ -145,7 +145,7 @@ public final class EcgManager {
         this.data = data;
     }
 
-    private static float readValue(int bitMask) {
+    public static float readValue(int bitMask) {
         return ConnectManager.getInstance().connector.readValue(bitMask);
     }
 
@@ -157,7 +157,7 @@ public final class EcgManager {
         ConnectManager.getInstance().events.listener.onInit();
     }
 
-    private void setConnectTarget(String address, int type) {
+    public void setConnectTarget(String address, int type) {
         this.address = address;
         this.connectType = type;
     }
@@ -178,7 +178,7 @@ public final class EcgManager {
         notifyChanged();
     }
 
-    private static boolean sendMessage(String message) {
+    public static boolean sendMessage(String message) {
         Connector connector = ConnectManager.getInstance().connector;
         if (connector.mode != 100000) {
             return false;
@@ -236,7 +236,7 @@ public final class EcgManager {
     /**
      * Loads a bundled asset into the shared storeFlag under the asset's own file name.
      */
-    private void loadAssetFile(String fileName) throws IOException, FormatException, DataException {
+    public void loadAssetFile(String fileName) throws IOException, FormatException, DataException {
         InputStream in = context.getAssets().open(fileName);
         byte[] contentBytes = new byte[in.available()];
         in.read(contentBytes);
@@ -274,7 +274,7 @@ public final class EcgManager {
         return this.startTime;
     }
 
-    private static String getFirmwareVersion() {
+    public static String getFirmwareVersion() {
         return ConnectManager.getInstance().connector.getFirmwareVersion();
     }
 
@@ -294,7 +294,7 @@ public final class EcgManager {
         return this.saving;
     }
 
-    private static long getTimestamp() {
+    public static long getTimestamp() {
         return ConnectManager.getInstance().connector.getTimestamp();
     }
 

@@ -91,10 +91,21 @@ public class ReportSummarizerTest {
     }
 
     /**
+     * Exactly 600 s, a ten-minute record: read as one beat count a minute, which is the rate, not
+     * as per-beat intervals.
+     */
+    @Test
+    public void steadySeventyOverTenMinutes() throws Exception {
+        run(0, 600000, 857);
+        assertSummary(session("_main.MED", 600, false),
+                new int[]{100, 0, 0}, new int[]{100, 0, 0}, "70", "100", "0", 1);
+    }
+
+    /**
      * 720 s: minutes 0-3 at 75/min, 4-5 at 125/min with one premature pair, 6-7 at 50/min, 8-10
      * at 75/min with three premature pairs a minute, 11 without beats (leads off). Rates are
-     * beats a minute plus one: 76 x7, 126 x2 and 1 abnormal, 51 x2 borderline: 58/17/25, mean
-     * 887 / 12 = 73. Of 874 beats scored, the first beat of minutes 4, 6 and 8 and the 18 beats
+     * beats a minute: 75 x7, 125 x2 and 0 abnormal, 50 x2 borderline: 58/17/25, mean
+     * 875 / 12 = 72. Of 874 beats scored, the first beat of minutes 4, 6 and 8 and the 18 beats
      * of the 75/min premature pairs fall outside 12 % with a local rate of 90 or less (21 low),
      * the fast pair's two with 125 (2 high): 98/2/0. Type code 1 makes the category 2.
      */
@@ -105,7 +116,7 @@ public class ReportSummarizerTest {
         run(360000, 480000, 1200);
         run(480000, 660000, 800, 20, 40, 60, 95, 115, 135, 170, 190, 210);
         assertSummary(session("_trend.MED", 720, false),
-                new int[]{58, 17, 25}, new int[]{98, 2, 0}, "73", "58", "2", 2);
+                new int[]{58, 17, 25}, new int[]{98, 2, 0}, "72", "58", "2", 2);
     }
 
     /** No beats at all: no rates and no rhythm, shown as 0, the average padded to two digits. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.dallatec.core.ConnectManager;
 import com.dallatec.data.error.DataException;
 import com.dallatec.data.error.FormatException;
 import com.dallatec.decode.EcgFrameCodec;
-import com.dallatec.protocol.Protocol;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,11 +76,11 @@ public class EcgManagerTest {
         assertTrue(connect.connector instanceof BluetoothConnector);
         assertEquals(100000, connect.connector.mode);
 
-        manager.address = "00:11:22:33:44:20";
-        manager.connectType = 2;
+        manager.setConnectTarget("00:11:22:33:44:20", 2);
+        manager.setAudioOptions(false, true, 1);
         manager.setMode(200000);
         AudioConnector audio = (AudioConnector) connect.connector;
-        assertEquals(asList(200000, 2, "00:11:22:33:44:20", true, true, 0), asList(audio.mode,
+        assertEquals(asList(200000, 2, "00:11:22:33:44:20", false, true, 1), asList(audio.mode,
                 audio.targetType, audio.targetAddress, audio.audioParams.current.audio,
                 audio.audioParams.current.audioEnabled, audio.audioParams.current.audioMode));
 
@@ -128,14 +128,14 @@ public class EcgManagerTest {
         manager.setMode(400000);
         SerialConnector serial = (SerialConnector) EcgManager.getConnector().connector;
         UsbCable.answer(true);
-        until(() -> serial.getTimestamp() != 0 && serial.getFirmwareVersion() != null);
-        assertEquals("7", serial.getFirmwareVersion());
-        assertTrue(Math.abs(System.currentTimeMillis() - serial.getTimestamp()) < 3000);
-        assertTrue(serial.readValue(2) >= 0);
+        until(() -> EcgManager.getTimestamp() != 0 && EcgManager.getFirmwareVersion() != null);
+        assertEquals("7", EcgManager.getFirmwareVersion());
+        assertTrue(Math.abs(System.currentTimeMillis() - EcgManager.getTimestamp()) < 3000);
+        assertTrue(EcgManager.readValue(2) >= 0);
         assertNull(serial.transport.reader.getError());
 
         manager.setMode(300000);
-        EcgManager.getConnector().disconnect();
+        EcgManager.disconnectDevice();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(serial.transport.port.isOpen());
         assertEquals("the port is closed", serial.transport.reader.getError());
@@ -152,30 +152,33 @@ public class EcgManagerTest {
         device.acceptRfcomm();
         manager.setMode(100000);
         BluetoothConnector bluetooth = (BluetoothConnector) EcgManager.getConnector().connector;
-        bluetooth.connect(device.address, 1);
+        manager.connectBluetooth(device.address, 1);
+        assertEquals(device.address, manager.mac);
         // the answers come first, then the samples
-        until(() -> "12".equals(bluetooth.getFirmwareVersion()) && bluetooth.getTimestamp() != 0
-                && !Float.isNaN(bluetooth.readValue(3)));
-        assertTrue(Math.abs(System.currentTimeMillis() - bluetooth.getTimestamp()) < 3000);
-        bluetooth.setSensorEnabled(0, false);
-        float lead2 = bluetooth.readValue(3);
+        until(() -> "12".equals(EcgManager.getFirmwareVersion()) && EcgManager.getTimestamp() != 0
+                && !Float.isNaN(EcgManager.readValue(3)));
+        assertTrue(Math.abs(System.currentTimeMillis() - EcgManager.getTimestamp()) < 3000);
+        EcgManager.setSensorEnabled(0, false);
+        float lead2 = EcgManager.readValue(3);
         assertTrue(lead2 >= 0 && lead2 <= 1650);
-        assertEquals(Float.NaN, bluetooth.readValue(1), 0);
+        assertEquals(Float.NaN, EcgManager.readValue(1), 0);
 
-        byte[] text = "hello ECG".getBytes(StandardCharsets.UTF_8);
-        byte[] frame = EcgFrameCodec.buildFrame((byte) 17, text);
-        assertTrue(Protocol.isValidText("hello ECG") && Protocol.isValidData(text));
-        assertTrue(bluetooth.protocol.send((byte) 17, (byte) -1, frame, Protocol.DEFAULT_OPTION));
-        assertFalse(bluetooth.protocol.send((byte) 18, (byte) -1, frame, Protocol.DEFAULT_OPTION));
+        assertTrue(EcgManager.sendMessage("hello ECG"));
+        // refused: no text, a verify key whose check byte is wrong; nothing is sent
+        assertFalse(EcgManager.sendMessage(""));
+        bluetooth.verifyEnabled = true;
+        bluetooth.verifyKey = "0102";
+        assertFalse(EcgManager.sendMessage("hello ECG"));
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(EcgFrameCodec.createQueryVersionFrame());
         expected.write(EcgFrameCodec.createQueryTimeFrame());
-        expected.write(frame);
+        expected.write(EcgFrameCodec.buildFrame((byte) 17, "hello ECG".getBytes(StandardCharsets.UTF_8)));
         until(() -> device.received().length >= expected.size());
         assertArrayEquals(expected.toByteArray(), device.received());
 
-        EcgManager.getConnector().disconnect();
-        assertFalse(bluetooth.protocol.send((byte) 17, (byte) -1, frame, Protocol.DEFAULT_OPTION));
+        bluetooth.verifyKey = "0101";
+        EcgManager.disconnectDevice();
+        assertFalse(EcgManager.sendMessage("hello ECG"));
         device.powerOff();
     }
 
@@ -188,24 +191,25 @@ public class EcgManagerTest {
         byte[] bytes = file.toByteArray();
         manager.setMode(500000);
         FileConnector loaded = (FileConnector) EcgManager.getConnector().connector;
-        loaded.load("rec.ecg", bytes);
+        manager.saveFile("rec.ecg", bytes);
         assertSame(bytes, loaded.data);
-        assertEquals("31", loaded.getFirmwareVersion());
-        assertEquals(EcgFrameCodec.fromArray(new short[] {24, 3, 15, 10, 20, 30}), loaded.getTimestamp());
-        assertEquals(asList(100f, 133f, -2f), asList(loaded.readValue(1), loaded.readValue(6), loaded.readValue(4)));
+        assertEquals("31", EcgManager.getFirmwareVersion());
+        assertEquals(EcgFrameCodec.fromArray(new short[] {24, 3, 15, 10, 20, 30}), EcgManager.getTimestamp());
+        assertEquals(asList(100f, 133f, -2f), asList(EcgManager.readValue(1), EcgManager.readValue(6), EcgManager.readValue(4)));
 
         byte[] damaged = bytes.clone();
         damaged[8] ^= 1;
         byte[][] refused = {damaged, {0, -1, 3, 24, 1, 28}, Arrays.copyOf(bytes, 10), {}};
         for (byte[] bad : refused) {
             try {
-                loaded.load("bad.ecg", bad);
+                manager.saveFile("bad.ecg", bad);
                 fail();
             } catch (DataException | FormatException e) {
                 assertEquals(bad == damaged, e instanceof DataException);
             }
         }
+        assertThrows(FormatException.class, () -> manager.loadAssetFile("city.json"));
         assertSame(bytes, loaded.data);
-        assertEquals("31", loaded.getFirmwareVersion());
+        assertEquals("31", EcgManager.getFirmwareVersion());
     }
 }

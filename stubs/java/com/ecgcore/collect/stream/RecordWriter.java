@@ -113,7 +113,7 @@ public class RecordWriter extends BaseDisplayBuffer {
         if (med == null) {
             return;
         }
-        int seconds = samples / sampleRate;
+        int seconds = (samples + sampleRate / 2) / sampleRate;
         med.finish(seconds);
         med = null;
         RecordFile recordFile = new RecordFile();
