@@ -47,7 +47,7 @@ public final class TrendData extends MedFileParser {
 
     long startTime;
     short durationSeconds;
-    short sampleInterval;
+    int sampleInterval;
 
     /**
      * Holds per-beat intervals for a single file under 600 s. Otherwise it holds one value per
@@ -219,7 +219,7 @@ public final class TrendData extends MedFileParser {
         
         startTime = ParseUtils.toLong(DateUtils.convert(((RecordItem) record.items.get(0)).fileTime, 1));
         labels = new String[7];
-        sampleInterval = ParseUtils.toShort(record.duration);
+        sampleInterval = ParseUtils.toInt(record.duration);
         
         for (int i = 0; i < 7; i++) {
             labels[i] = formatTimeLabel(i);
@@ -231,11 +231,11 @@ public final class TrendData extends MedFileParser {
     }
 
     /**
-     * A single file takes its length from the MED header; several files take it from the record's
-     * duration.
+     * A single file, or none, takes its length from the MED header; several files take it from the
+     * record's duration.
      */
     private int getTotalSeconds() {
-        if (record.items.size() <= 1) {
+        if (record.items == null || record.items.size() <= 1) {
             return header.durationSeconds;
         }
         

@@ -113,11 +113,13 @@ public final class EcgFrameCodec {
                 for (int i = 0; i < 20; i++) {
                     packet[i + 1] = encodeSigned(values[i]);
                 }
-                // only the high 7 bits of the scaled value are stored here
-                packet[21] = encodeTemperature(values[20] / 1000.0F)[0];
+                // the scaled factor as its high and low 7 bits, where the decoders read it
+                byte[] factor = encodeTemperature(values[20] / 1000.0F);
+                packet[21] = factor[0];
+                packet[22] = factor[1];
                 for (int i = 0; i < 12; i++) {
                     // Each identifier value is narrowed to a single byte.
-                    packet[i + 22] = (byte) values[21 + i];
+                    packet[i + 23] = (byte) values[21 + i];
                 }
                 logEcgData(packet);
                 return createEcgDataFrame(packet);
@@ -271,7 +273,7 @@ public final class EcgFrameCodec {
                         for (int i5 = 0; i5 < res8.length; i5++) {
                             res8[i5] = data[offset + 3 + i5];
                             if (isNegativeFlag(data[offset + 3 + i5])) {
-                                res8[i5] = (short) (-res8[i5]);
+                                res8[i5] = (short) (-(res8[i5] & 63));
                                 if (res8[i5] < -20 || res8[i5] > 20) {
                                     res8[i5] = 0;
                                 }
@@ -517,7 +519,7 @@ public final class EcgFrameCodec {
                     int index = offset + 3 + i;
                     result[i] = data[index];
                     if (isNegativeFlag(data[index])) {
-                        result[i] = (short) -result[i];
+                        result[i] = (short) -(result[i] & 63);
                         if (result[i] < -20 || result[i] > 20) {
                             result[i] = 0;
                         }

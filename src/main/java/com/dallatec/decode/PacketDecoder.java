@@ -272,11 +272,12 @@ public final class PacketDecoder extends FrameChecker implements SignTest {
                                     short[] levels = new short[50];
                                     for (int n = 0; n < 50; n++) {
                                         int pos = offset + 3 + n;
-                                        // Unlike sub-layout 0, the whole signed byte is kept, with
-                                        // no six-bit mask, before the sign flag is applied.
+                                        // Unlike sub-layout 0, a positive entry keeps the whole
+                                        // signed byte; a flagged one is negated from its low six
+                                        // bits.
                                         levels[n] = frame[pos];
                                         if (EcgFrameCodec.isNegativeFlag(frame[pos])) {
-                                            levels[n] = (short) (-levels[n]);
+                                            levels[n] = (short) (-(levels[n] & 63));
                                             if (levels[n] < -20 || levels[n] > 20) {
                                                 levels[n] = 0;
                                             }

@@ -126,6 +126,14 @@ public class ReportSummarizerTest {
                 new int[]{-1, -1, -1}, new int[]{-1, -1, -1}, "00", "0", "0", 1);
     }
 
+    /** A record without an item list still gives its trend data, with no rates. */
+    @Test
+    public void recordWithoutItems() throws Exception {
+        SessionRecord record = new SessionRecord();
+        record.items = null;
+        assertEquals(0, new TrendData(record, dir.getRoot() + "/").getAverageHeartRate());
+    }
+
     @Test
     public void missingOrCutShortFileFails() throws Exception {
         run(0, 60000, 800);

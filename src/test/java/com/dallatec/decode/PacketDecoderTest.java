@@ -109,6 +109,14 @@ public class PacketDecoderTest {
         assertEquals(0, values[1]);
         assertEquals(12, values[2]);
         assertEquals(1000, values[20]);
+        // sub-type 2: 50 samples, bit 6 marking a negative one
+        byte[] levels = new byte[51];
+        levels[0] = 2;
+        levels[1] = 0x45;  // -5
+        levels[2] = 12;
+        values = decoder.decode(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_ECG_DATA, levels), 1);
+        assertEquals(-5, values[0]);
+        assertEquals(12, values[1]);
         assertTrue(statuses.isEmpty());
     }
 

@@ -68,8 +68,8 @@ public class EcgRecorder extends BaseDisplayBuffer {
 			boolean counted = false;
 
 			if (session.active) {//Session is active.
-				// Leftover writer data is drained and discarded before the new record is created,
-				// so none of it reaches the new file.
+				// Leftover writer data is written to the record still open before the new record
+				// is created, so none of it reaches the new file.
 				if (tdata.isNewRecord()) {//New record header: start a new record file.
 					closeWriters();//Need to close data writers before creating a new record.
 					com.dallatec.data.RecordHeader header = (com.dallatec.data.RecordHeader) tdata.data;
@@ -401,25 +401,25 @@ public class EcgRecorder extends BaseDisplayBuffer {
 	}
 
 	/**
-	 * Drains every writer without writing anything. Resetting sampleCount makes analysis offsets
-	 * restart from zero for each record, and resetting pendingCount makes its first flush come after
-	 * a full flushInterval of its own packets.
+	 * Drains every writer into the record still open; with none open, the data is dropped.
+	 * Resetting sampleCount makes analysis offsets restart from zero for each record, and resetting
+	 * pendingCount makes its first flush come after a full flushInterval of its own packets.
 	 */
-	private void closeWriters() {
+	private void closeWriters() throws IOException {
 		if (ecgWriter != null) {
-			ecgWriter.drain();	
+			writeChannel(ecgWriter.channel, ecgWriter.drain());
 		}
 		if (accelerateWriter != null) {
-			accelerateWriter.drain();
+			writeChannel(accelerateWriter.channel, accelerateWriter.drain());
 		}
 		if (temperatureWriter != null) {
-			temperatureWriter.drain();
+			writeChannel(temperatureWriter.channel, temperatureWriter.drain());
 		}
 		if (ecgAnalysisWriter != null) {
-			ecgAnalysisWriter.drain();
+			writeChannel(ecgAnalysisWriter.channel, ecgAnalysisWriter.drain());
 		}
 		if (accelerateAnalysisWriter != null) {
-			accelerateAnalysisWriter.drain();
+			writeChannel(accelerateAnalysisWriter.channel, accelerateAnalysisWriter.drain());
 		}
 		sampleCount = 0;
 		pendingCount = 0;
@@ -558,6 +558,8 @@ public class EcgRecorder extends BaseDisplayBuffer {
 			}
 		}
 		try {
+			// What the writers hold since the last flush goes into the record before it closes.
+			closeWriters();
 			com.calnenex.record.RecordFile localRecord = session.recordFile;
 			// recordFile is detached before closing, so writeChannel and flushRecord skip it from
 			// here on.

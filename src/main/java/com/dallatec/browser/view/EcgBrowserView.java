@@ -1032,9 +1032,9 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             }
 
             // This runs even when the index is unchanged, so calling setFile with the current
-            // index re-centres the view and reloads the marks. For example, timeIndex 0,
-            // startSecond 0 and width 800 give offsetLeft 400.
-            offsetLeft = -((int) ((timeIndex - ecgData.startSecond) * ecgData.scaleInfo.getPixelsPerSecond()) - (viewRect.width() / 2));
+            // index re-centres the view and reloads the marks. For example, timeIndex 0 and width
+            // 800 give offsetLeft 400.
+            offsetLeft = -((int) (timeIndex * ecgData.scaleInfo.getPixelsPerSecond()) - (viewRect.width() / 2));
             ecgData.loadMarks(offsetLeft, viewRect.left, viewRect.right, marks); // reload marks
             ecgData.updateNavigator(offsetLeft, viewRect.left, viewRect.right, markNavigator);
         }

@@ -316,7 +316,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 			left = Math.max(left - dataWidth, 0);
 			right = offset + index;
 		}
-		waveRect.set(left, 0, right - 6, viewHeight);
+		waveRect.set(left, 0, right, viewHeight);
 		paint.setColor(0xFFF7A8AB);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(waveRect, paint);

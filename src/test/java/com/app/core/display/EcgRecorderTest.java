@@ -184,4 +184,23 @@ public class EcgRecorderTest {
         assertEquals("[0, 4]", trend.keySet().toString());
         assertEquals(c.get(4), trend.get(4));
     }
+
+    @Test
+    public void whatCameSinceTheLastFlushIsWrittenAtANewHeaderAndAtStop() throws Exception {
+        recorder.start();
+        File a = header("a.rec", null, 1000);
+        ecg(0, 4);
+        BufferEntry.put(21, (short) 365);
+        awaitRead();
+        File b = header("b.rec", null, 2000);
+        ecg(4, 2);
+        awaitRead();
+        recorder.stop();
+
+        // a: one flush of 3 packets, then the 4th and the temperature; b: 2 packets, no flush
+        Map<Integer, ByteBuffer> c = read(a);
+        assertEquals(8, shorts(c.get(1)).length);
+        assertArrayEquals(new short[]{365}, shorts(c.get(2)));
+        assertArrayEquals(new short[]{2052, 2044, 2053, 2043}, shorts(read(b).get(1)));
+    }
 }

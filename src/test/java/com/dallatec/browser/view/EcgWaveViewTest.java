@@ -68,6 +68,8 @@ public class EcgWaveViewTest {
         assertTrue(display.hasReviewData());
         assertEquals(columns % 800, display.getDrawIndex(), 1);
         assertTrue(EcgBrowserViewTest.dark(live) > 1000);
+        // the review band, 1 mm wide, covers the draw index
+        assertEquals(0xFFF7A8AB, live.getPixel(display.getDrawIndex(), 2));
 
         // a double tap freezes: the next frame measures the 8 s the record buffer holds
         t = SystemClock.uptimeMillis();
