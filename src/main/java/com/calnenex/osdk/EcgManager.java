@@ -386,6 +386,7 @@ public final class EcgManager {
             }
         }
         if (deviceBytes == null) {
+            recordDb.deleteRecord(ecgRecord.id);
             CollectErr err = new CollectErr(20006);
             recordCallback.startFailed(err);
             return;
@@ -648,9 +649,9 @@ public final class EcgManager {
 
     private void register(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
         // Parameters are valid only when checkParams returns 30010. A null info is treated as
-        // invalid.
+        // invalid, and a null callback is only logged.
         if (info == null
-                || info.checkParams() != 30010) {
+                || info.checkParams() != 30010 || callback == null) {
             if (callback == null) {
                 Log.e("registerUser", "RegisterCallback is null");
                 return;
@@ -980,10 +981,10 @@ public final class EcgManager {
         return false;
     }
 
-    boolean isCurrentUser(String userName) {
+    boolean isCurrentUser(String userName, String password) {
         UserInfo userInfo = userStore.getUserInfo();
-        // The name must match the stored user and the state must be "1".
-        if (userName.equals(userInfo.userName)
+        // The name and password must match the stored user and the state must be "1".
+        if (userName.equals(userInfo.userName) && password.equals(userInfo.password)
                 && "1".equals(userInfo.userState)) {
             return true;
         }
@@ -1204,7 +1205,9 @@ public final class EcgManager {
             // retry.
             loggedIn.set(false);
             userStore.clear();
-            callback.loginFailed(new LoginErr(10002));
+            if (callback != null) {
+                callback.loginFailed(new LoginErr(10002));
+            }
             return;
         }
 
@@ -1216,11 +1219,13 @@ public final class EcgManager {
         if (isNetworkAvailable()) {
             new Thread(new LoginTask(this, userName, password, callback, silent)).start();
         } else {
-            // Offline, a silent login succeeds only for the stored user whose state is "1".
-            // Otherwise no callback fires at all.
+            // Offline, a silent login succeeds only for the stored user and password whose state
+            // is "1".
             if (silent) {
-                if (isCurrentUser(userName)) {
+                if (isCurrentUser(userName, password)) {
                     callback.loginOk();
+                } else {
+                    callback.loginFailed(new LoginErr(10008));
                 }
             } else {
                 callback.loginFailed(new LoginErr(10008));

@@ -589,8 +589,8 @@ public class EcgOpenApiHelper {
      */
     public void registerUser(final RegisterInfo registerInfo, final EcgOpenApiCallback.RegisterCallback callback) {
         // checkParams returns 30010 for valid input. A null registerInfo or any other result falls
-        // through to 10002.
-        if (registerInfo != null && registerInfo.checkParams() == 30010) {
+        // through to 10002, and a null callback to the log.
+        if (registerInfo != null && registerInfo.checkParams() == 30010 && callback != null) {
             if (!sdkCore.initialized.get()) {
                 callback.registerFailed(new RegisterErr(10001));
                 return;
@@ -602,7 +602,6 @@ public class EcgOpenApiHelper {
             callback.registerFailed(new RegisterErr(10008));
             return;
         }
-        // The callback is checked only on the invalid-parameter path.
         if (callback == null) {
             Log.e("registerUser", "RegisterCallback is null");
             return;
@@ -707,9 +706,7 @@ public class EcgOpenApiHelper {
                 // An empty path and a missing file both fail with 50002, the same code the
                 // FileNotFoundException branch uses.
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                    try {
-                        FileReader fileReader = new FileReader(filePath);
-                        BufferedReader reader = new BufferedReader(fileReader);
+                    try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
                         // 文件头：第一行为开始时间，第二行为采样率
                         String startTime = String.valueOf(Long.parseLong(reader.readLine()));
                         int sampleRate = Integer.parseInt(reader.readLine());

@@ -1,6 +1,5 @@
 package com.calnenex.osdk;
 
-import com.ecglib.file.FileUtils;
 import com.ecglib.file.MedFile;
 import com.calnenex.data.DateUtils;
 import com.calnenex.data.EcgDatabase;
@@ -113,9 +112,9 @@ public final class EcgUploader {
 
                     try {
                         String filePrefix = sessionRecord.recordId;
-                        ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(bundleFile));
-                        ZipHelper.zipFiles(zipStream, filePrefix, medFiles);
-                        zipStream.close();
+                        try (ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(bundleFile))) {
+                            ZipHelper.zipFiles(zipStream, filePrefix, medFiles);
+                        }
 
                         sessionRecord.digest = HashUtils.computeHash(bundleFile);
                         sessionRecord.uploadState = STATE_ZIPPED;
@@ -171,6 +170,10 @@ public final class EcgUploader {
                         sessionRecord.uploadState = STATE_ZIPPED;
                     }
                     database.update(sessionRecord);
+                } else {
+                    // the bundle is gone: zip it again on the next pass
+                    sessionRecord.uploadState = STATE_ZIPPING;
+                    database.update(sessionRecord);
                 }
             }
         }
@@ -196,18 +199,19 @@ public final class EcgUploader {
                     ArrayList items = record.items;
 
                     for (int j = 0; j < items.size(); j++) {
-                        FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_main.MED");
-                        FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_trend.MED");
                         String filePath = dir + ((RecordItem) items.get(j)).itemId + "_main.MED";
 
                         MedFile medFile = new MedFile();
-                        medFile.load(filePath);
-                        short heartRate = medFile.heartRate;
-                        long duration = medFile.getDuration();
-                        record.heartRate = String.valueOf(heartRate);
-                        record.duration = String.valueOf(duration);
-                        record.stage = STATE_PARSED;
-                        medFile.close();
+                        try {
+                            medFile.load(filePath);
+                            short heartRate = medFile.heartRate;
+                            long duration = medFile.getDuration();
+                            record.heartRate = String.valueOf(heartRate);
+                            record.duration = String.valueOf(duration);
+                            record.stage = STATE_PARSED;
+                        } finally {
+                            medFile.close();
+                        }
                     }
                     record.stage = STATE_PARSED;
                 } catch (Exception ex) {
@@ -354,9 +358,9 @@ public final class EcgUploader {
 
             try {
                 String filePrefix = sessionRecord.recordId;
-                ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(bundleFile));
-                ZipHelper.zipFiles(zipStream, filePrefix, medFiles);
-                zipStream.close();
+                try (ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(bundleFile))) {
+                    ZipHelper.zipFiles(zipStream, filePrefix, medFiles);
+                }
 
                 sessionRecord.digest = HashUtils.computeHash(bundleFile);
                 sessionRecord.uploadState = STATE_ZIPPED;
@@ -420,6 +424,10 @@ public final class EcgUploader {
                     sessionRecord.uploadState = STATE_ZIPPED;
                 }
                 database.update(sessionRecord);
+            } else {
+                // the bundle is gone: zip it again on the next pass
+                sessionRecord.uploadState = STATE_ZIPPING;
+                database.update(sessionRecord);
             }
         }
     }
@@ -481,19 +489,19 @@ public final class EcgUploader {
             ArrayList items = record.items;
 
             for (int j = 0; j < items.size(); j++) {
-                FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_main.MED");
-                FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_trend.MED");
-
                 String filePath = dir + ((RecordItem) items.get(j)).itemId + "_main.MED";
 
                 MedFile medFile = new MedFile();
-                medFile.load(filePath);
-                short heartRate = medFile.heartRate;
-                long duration = medFile.getDuration();
-                record.heartRate = String.valueOf(heartRate);
-                record.duration = String.valueOf(duration);
-                record.stage = STATE_PARSED;
-                medFile.close();
+                try {
+                    medFile.load(filePath);
+                    short heartRate = medFile.heartRate;
+                    long duration = medFile.getDuration();
+                    record.heartRate = String.valueOf(heartRate);
+                    record.duration = String.valueOf(duration);
+                    record.stage = STATE_PARSED;
+                } finally {
+                    medFile.close();
+                }
             }
             record.stage = STATE_PARSED;
         } catch (Exception ex) {
@@ -520,19 +528,19 @@ public final class EcgUploader {
                     ArrayList items = record.items;
 
                     for (int j = 0; j < items.size(); j++) {
-                        FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_main.MED");
-                        FileUtils.delete(dir + ((RecordItem) items.get(j)).itemId + "_trend.MED");
-
                         String filePath = dir + ((RecordItem) items.get(j)).itemId + "_main.MED";
 
                         MedFile medFile = new MedFile();
-                        medFile.load(filePath);
-                        short heartRate = medFile.heartRate;
-                        long duration = medFile.getDuration();
-                        record.heartRate = String.valueOf(heartRate);
-                        record.duration = String.valueOf(duration);
-                        record.stage = STATE_PARSED;
-                        medFile.close();
+                        try {
+                            medFile.load(filePath);
+                            short heartRate = medFile.heartRate;
+                            long duration = medFile.getDuration();
+                            record.heartRate = String.valueOf(heartRate);
+                            record.duration = String.valueOf(duration);
+                            record.stage = STATE_PARSED;
+                        } finally {
+                            medFile.close();
+                        }
                     }
                     record.stage = STATE_PARSED;
                 } catch (Exception ex) {
@@ -603,12 +611,14 @@ public final class EcgUploader {
 
     public final void stop() {
         running.set(false);
-        worker.interrupt();
+        if (worker != null) {
+            worker.interrupt();
+        }
         worker = null;
     }
 
     final void cleanupUploaded(SessionRecord sessionRecord) {
-        if (sessionRecord.uploadState < STATE_UPLOADED) {
+        if (sessionRecord.uploadState != STATE_UPLOADED) {
             return;
         }
 

@@ -55,9 +55,11 @@ final class LoginTask implements Runnable {
                 }
             } else {
                 if (allowOffline) {
-                    if (owner.isCurrentUser(account)) {
+                    if (owner.isCurrentUser(account, password)) {
                         // try login with cached userID
                         callback.loginOk();
+                    } else {
+                        callback.loginFailed(new LoginErr(10007));
                     }
                 } else {
                     callback.loginFailed(new LoginErr(10007));
@@ -66,8 +68,10 @@ final class LoginTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             if (allowOffline) {
-                if (owner.isCurrentUser(account)) {
+                if (owner.isCurrentUser(account, password)) {
                     callback.loginOk();
+                } else {
+                    callback.loginFailed(new LoginErr(10008));
                 }
             } else {
                 callback.loginFailed(new LoginErr(10008));

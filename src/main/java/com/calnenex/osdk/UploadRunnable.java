@@ -38,13 +38,16 @@ final class UploadRunnable implements Runnable {
                             String filePath = dir + ((RecordItem) items.get(j)).itemId + "_main.MED";
 
                             MedFile medFile = new MedFile();
-                            medFile.load(filePath);
-                            short heartRate = medFile.heartRate;
-                            long duration = medFile.getDuration();
-                            record.heartRate = String.valueOf(heartRate);
-                            record.duration = String.valueOf(duration);
-                            record.stage = EcgUploader.STATE_PARSED;
-                            medFile.close();
+                            try {
+                                medFile.load(filePath);
+                                short heartRate = medFile.heartRate;
+                                long duration = medFile.getDuration();
+                                record.heartRate = String.valueOf(heartRate);
+                                record.duration = String.valueOf(duration);
+                                record.stage = EcgUploader.STATE_PARSED;
+                            } finally {
+                                medFile.close();
+                            }
                         }
                         record.stage = EcgUploader.STATE_PARSED;
                     } catch (Exception ex) {

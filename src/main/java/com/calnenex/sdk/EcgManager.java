@@ -21,6 +21,7 @@ import com.calnenex.axis.ModeMixer;
 import com.calnenex.process.AnalyzeLibrary;
 import com.app.core.AppSettings;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -239,7 +240,7 @@ public final class EcgManager {
     public void loadAssetFile(String fileName) throws IOException, FormatException, DataException {
         InputStream in = context.getAssets().open(fileName);
         byte[] contentBytes = new byte[in.available()];
-        in.read(contentBytes);
+        new DataInputStream(in).readFully(contentBytes);
         in.close();
         this.storeFlag.load(fileName, contentBytes);
     }

@@ -38,8 +38,8 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
             }
         } else if("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
             UsbDevice device = (UsbDevice)intent.getParcelableExtra("device");
-            // Any detached device triggers this branch, not only the one that was opened.
-            if(device != null) {
+            // Only a detached device of the serial driver table closes the port.
+            if(device != null && new UsbDriverProber().probe(device) != null) {
                 //usb 断开连接
                 if(this.manager.isOpen()) {
                     this.manager.close2();

@@ -83,7 +83,7 @@ public final class UsbSerialManager {
      */
     public final class ReadThread extends Thread {
         private k connection;
-        boolean running = false;
+        volatile boolean running = false;
 
         /**
          * The thread starts inside the constructor. running is set first so the loop does not exit

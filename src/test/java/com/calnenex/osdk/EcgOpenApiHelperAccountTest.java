@@ -118,6 +118,7 @@ public class EcgOpenApiHelperAccountTest {
         sdk.finishSdk();
         uploads.join(2000);
         assertFalse(uploads.isAlive());
+        sdk.finishSdk(); // a second finish does nothing
         sdk.close();
         assertFalse(sdk.isDeviceReady());
         assertNull(sdk.getDeviceSN());
@@ -145,6 +146,7 @@ public class EcgOpenApiHelperAccountTest {
         info.email = "wanghong@example.com";
         assertEquals(30010, info.checkParams());
 
+        sdk.registerUser(info, null); // only logged
         sdk.registerUser(info, register);
         assertEquals("10001  OSDK 未初始化", next(1));
         sdk.initOsdk(OsdkTests.app(), "key1", "secret");
@@ -165,6 +167,7 @@ public class EcgOpenApiHelperAccountTest {
     public void loginChecksThePasswordAndAutoLoginLogsInOnTheNextStart() throws Exception {
         Application app = OsdkTests.app();
         sdk.initOsdk(app, "key1", "secret");
+        sdk.login("ecgdemo", "ecg12345", null); // refused, no crash
         sdk.login("ecgdemo", "wrong", login);
         assertEquals("40001 用户名或密码错误", next(1));
         assertFalse(sdk.isLogin());

@@ -228,4 +228,23 @@ public class EcgOpenApiHelperCloudTest {
         worker.join(2000);
         assertFalse(worker.isAlive());
     }
+
+    @Test
+    public void aRecordThatCannotBeReadStaysForTheNextStart() throws Exception {
+        String recordDir = core.recordDir;
+        sdk.finishSdk();
+        EcgDatabase db = new EcgDatabase(app);
+        String lost = record(db, recordDir);
+        new File(recordDir + "/" + lost + "/" + lost + "_main.MED").delete();
+        String good = record(db, recordDir);
+
+        // the next start fails to read the first and uploads the second
+        core = OsdkTests.restart();
+        sdk.initOsdk(app, "key1", "secret");
+        OsdkTests.until(() -> db.queryAll().stream().noneMatch(r -> r.id.equals(good)));
+        List<SessionRecord> left = db.queryAll();
+        assertEquals(1, left.size());
+        assertEquals(EcgUploader.STATE_FAILED, left.get(0).uploadState);
+        assertTrue(new File(recordDir, lost).isDirectory());
+    }
 }

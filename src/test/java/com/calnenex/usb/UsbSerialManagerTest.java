@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -90,6 +93,12 @@ public class UsbSerialManagerTest {
         byte[] got = data.toByteArray();
         assertArrayEquals(Arrays.copyOf(device.sent(), got.length), got);
         assertTrue(got[0] == -1 && FrameChecker.checkFrame(got, 1, got[1] & 255));
+
+        // another device (no serial driver for it) pulled out leaves the port open
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, Shadow.newInstanceOf(UsbDevice.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isOpen());
 
         UsbCable.unplug(usb);
         shadowOf(Looper.getMainLooper()).idle();
