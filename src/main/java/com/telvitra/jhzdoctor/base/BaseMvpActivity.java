@@ -86,8 +86,9 @@ abstract public class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
     @NonNull
     @Override
     public <T> Observable.Transformer<T, T> bindToLifecycle() {
-        // The stream ends on the paired event: CREATE pairs with DESTROY and RESUME with PAUSE.
-        // This class emits only CREATE, RESUME, PAUSE and DESTROY.
+        // The stream ends on the paired event: CREATE pairs with DESTROY, RESUME with PAUSE, PAUSE
+        // with STOP and STOP with DESTROY. This class emits CREATE, RESUME, PAUSE, STOP and
+        // DESTROY.
         return RxLifecycle.bindActivity(lifecycleSubject);
     }
 
@@ -334,6 +335,13 @@ abstract public class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
         //MobclickAgent 统计,自定义统计的统计方法如下
         MobclickAgent.onPageEnd(getClass().getCanonicalName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop()
+    {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+        super.onStop();
     }
 
 

@@ -160,8 +160,8 @@ public class FolderTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         Log.d(TAG, "onDraw() " + (mCountOnDraw++) + ", getMeasuredHeight() " + getMeasuredHeight());
-        // Folding waits until draw because makeTextLayout needs getWidth(), which is 0 before
-        // layout. Calling setText here triggers another layout and draw pass.
+        // Folding waits until draw, when the view has been measured, because makeTextLayout needs
+        // its width. Calling setText here triggers another layout and draw pass.
         if (!mHasDrawn) {
             resetText();
         }
@@ -177,6 +177,7 @@ public class FolderTextView extends TextView {
 
     public void setUnFoldText(String unFoldText) {
         mUnFoldText = unFoldText;
+        mHasDrawn = false;
         //只有在 onDraw 里才会考虑调用resetText() 所以这里去强制调用，走onDraw()里面检查是否调用resetText()
         invalidate();
     }
@@ -187,6 +188,8 @@ public class FolderTextView extends TextView {
 
     public void setFoldLine(int foldLine) {
         mFoldLine = foldLine;
+        // The next draw folds the full text again at the new line count.
+        mHasDrawn = false;
         invalidate();
     }
 
@@ -215,7 +218,8 @@ public class FolderTextView extends TextView {
     //创建一个 StaticLayout 用于测量文本
     private Layout makeTextLayout(String strWhichHasExactlyFoldLine) {
         // 继承TextView, 就去拿内部画笔
-        return new StaticLayout(strWhichHasExactlyFoldLine, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, mLineSpacingMultiplier, mLineSpacingExtra, true);
+        // The measured width is already set in onMeasure, before layout assigns getWidth().
+        return new StaticLayout(strWhichHasExactlyFoldLine, getPaint(), getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, mLineSpacingMultiplier, mLineSpacingExtra, true);
     }
 
     private void resetText() {

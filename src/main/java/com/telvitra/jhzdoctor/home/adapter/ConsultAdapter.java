@@ -83,9 +83,8 @@ public class ConsultAdapter extends BaseAdapter {
         } else {
             holder.tvChatTime.setText("");
         }
-        // A null type throws NullPointerException from this string switch. Voice types show an
-        // empty line. Types not listed, including "chat", keep the text already in the row until
-        // the check below.
+        // A null type throws NullPointerException from this string switch. Voice types and types
+        // not listed show an empty line; "chat" is filled in by the check below.
         switch (consultationorderlist.get(i).getConsultation().getType()) {
             case "sendvideo":
                 holder.tvChatContent.setText("[您已发起视频]");
@@ -128,6 +127,9 @@ public class ConsultAdapter extends BaseAdapter {
                 break;
             case "voicetalk":
                 holder.tvChatContent.setText("[语音消息]");
+                break;
+            default:
+                holder.tvChatContent.setText("");
                 break;
         }
         // A chat record is parsed as an XmppChatMessage to show only its content. If parsing

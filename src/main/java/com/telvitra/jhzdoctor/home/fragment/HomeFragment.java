@@ -219,8 +219,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         runnable  = new Runnable() {
             @Override
             public void run() {
-                // Re-posts itself every 5000 ms. Only the removeCallbacks at the start of
-                // showBannerData cancels it.
+                // Re-posts itself every 5000 ms. The removeCallbacks at the start of
+                // showBannerData and in onDestroy cancel it.
                 handler.postDelayed(this, 5000);
                 currentIndex++;
                 adapter.notifyDataSetChanged();
@@ -363,5 +363,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         super.onDestroy();
         // Clears the static handle so nothing reaches a destroyed fragment through it.
         instance = null;
+        // Stops the banner's auto-scroll, which would otherwise re-post itself for ever.
+        handler.removeCallbacks(runnable);
     }
 }

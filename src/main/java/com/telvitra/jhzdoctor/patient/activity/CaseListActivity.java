@@ -72,6 +72,11 @@ public class CaseListActivity extends BaseMvpActivity<CaseListContract.Presenter
     private RecordSortPop recordSortPop;
     private FamilyList choosefamily;
     private String familytype;
+    /**
+     * True from a load-more request until its page arrives; still true in showError means the
+     * request brought no page.
+     */
+    private boolean loadingMore;
 
     @Override
     protected CaseListContract.Presenter loadPresenter() {
@@ -99,6 +104,7 @@ public class CaseListActivity extends BaseMvpActivity<CaseListContract.Presenter
                 // The page is advanced before the request, so showCaseList sees page > 1 and
                 // appends the result.
                 page++;
+                loadingMore = true;
                 if (patient != null) {
                     mPresenter.getCaseList(false, page, patient.getUserid(), type, associatedid);
                 } else {
@@ -217,6 +223,7 @@ public class CaseListActivity extends BaseMvpActivity<CaseListContract.Presenter
                 caseAdapter.notifyDataSetChanged();
             }
         } else {
+            loadingMore = false;
             refreshLayout.finishLoadmore();
             caseAdapter.addAllItem(list);
         }
@@ -224,7 +231,14 @@ public class CaseListActivity extends BaseMvpActivity<CaseListContract.Presenter
 
     @Override
     public void showError() {
+        // Runs after every list request. A load-more that brought no page also ends its footer
+        // and steps page back, so the next load-more asks for the same page again.
         refreshLayout.finishRefresh();
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            refreshLayout.finishLoadmore();
+        }
     }
 
     @Override

@@ -103,10 +103,14 @@ public class DetectionPreviewActivity extends BaseMvpLandscapeactivity {
     }
 
     /**
-     * Returns false when the file can't be created. The stream is always closed in finally.
+     * Returns false when there is no decoded picture, the file can't be created or the picture
+     * can't be written. The stream is always closed in finally.
      */
     private boolean createPng(String pictureName, Bitmap mBitmaps) {
         boolean isSuess = false;
+        if (mBitmaps == null) {
+            return isSuess;
+        }
         File bitmapFile = new File(pictureName);
         FileOutputStream fios = null;
         try {
@@ -121,8 +125,7 @@ public class DetectionPreviewActivity extends BaseMvpLandscapeactivity {
             fios = new FileOutputStream(bitmapFile);
             if (null != fios) {
                 // PNG is lossless, so the quality value 100 is ignored by compress.
-                mBitmaps.compress(Bitmap.CompressFormat.PNG, 100, fios);
-                isSuess = true;
+                isSuess = mBitmaps.compress(Bitmap.CompressFormat.PNG, 100, fios);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

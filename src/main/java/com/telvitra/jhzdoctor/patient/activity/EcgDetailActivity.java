@@ -311,7 +311,7 @@ public class EcgDetailActivity extends BaseMvpActivity<EcgContract.Presenter> im
             }
         };
         // This runs immediately, then every 10 ms. The shared Timer stays alive; only the task is
-        // cancelled when stopping.
+        // cancelled when stopping. onDestroy cancels the Timer, which ends its thread.
         timer.schedule(timerTask, 0, 10);
     }
 
@@ -331,6 +331,7 @@ public class EcgDetailActivity extends BaseMvpActivity<EcgContract.Presenter> im
     protected void onDestroy() {
         super.onDestroy();
         stopTask();
+        timer.cancel();
     }
 
     @Override

@@ -72,6 +72,11 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
      * in associatedid.
      */
     private String type = "0";
+    /**
+     * True from a load-more request until its page arrives; still true in showError means the
+     * request brought no page.
+     */
+    private boolean loadingMore;
 
     @Override
     protected EcgContract.Presenter loadPresenter() {
@@ -100,6 +105,7 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
                 // Incremented before the request, so showEcgList sees a page above 1 and appends
                 // the result.
                 ++page;
+                loadingMore = true;
                 if (!TextUtils.isEmpty(selecttime)) {
                     mPresenter.getEcgListByTime(false, page, patient.getUserid(), selecttime, type, associatedid);
                 } else {
@@ -112,14 +118,8 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
             @Override
             public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
-                // This overwrites associatedid from type, so later refreshes use this derived id
-                // rather than the one picked in the sort popup.
-                if ("0".equals(type)){
-                    associatedid = patient.getUserid();
-                }else {
-                    associatedid = patient.getFamilymembersid();
-                }
-                // The ecgid extra carries the record's test time.
+                // associatedid is the one the list was loaded for: the patient's default or the
+                // one picked in the sort popup. The ecgid extra carries the record's test time.
                 bundle.putString("ecgid", ecglist.get(position).getTesttime());
                 bundle.putString("userid", ecglist.get(position).getUserid());
                 bundle.putString("associatedid", associatedid);
@@ -238,6 +238,7 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
             }
         } else {
             // Results for later pages are added after the rows already shown.
+            loadingMore = false;
             refreshLayout.finishLoadmore();
             ecgAdapter.addAllItem(result);
         }
@@ -246,8 +247,14 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
 
     @Override
     public void showError() {
-        // Only the refresh indicator is finished here.
+        // Runs after every list request. A load-more that brought no page also ends its footer
+        // and steps page back, so the next load-more asks for the same page again.
         refreshLayout.finishRefresh();
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            refreshLayout.finishLoadmore();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     @BeforeClass
@@ -52,7 +55,8 @@ public class HomeFragmentTest {
     }
 
     private View open() throws Exception {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         final View root = HomeFragment.instance.getView();
         final ListView consults = (ListView) root.findViewById(R.id.home_consulting);
         final ViewPager banner = (ViewPager) root.findViewById(R.id.vp_home_banner);
@@ -101,6 +105,18 @@ public class HomeFragmentTest {
         assertEquals(1, activity.bottomNavigationBar.getCurrentSelectedPosition());
         root.findViewById(R.id.tv_tabbar_right).performClick();
         assertEquals(NoticeListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // once the screen is gone the pager no longer turns
+        final int[] turns = {0};
+        banner.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                turns[0]++;
+            }
+        });
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10000, TimeUnit.MILLISECONDS);
+        assertEquals(0, turns[0]);
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Case records: all patients' from the profile tab, one patient's with the family switch, the detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,14 @@ public class CaseListActivityTest {
         assertEquals("亲属：张小明", text(a, rv, 2, R.id.tv_patient_family));
         assertEquals("男", text(a, rv, 1, R.id.tv_patient_age));
 
+        // a pull-up that fails offline leaves the next one to load page 2
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp(a, rv);
+        StandIns.settleUntilToast("当前网络不可用，请检查网络情况");
+        assertEquals("当前网络不可用，请检查网络情况", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         pullUp(a, rv);
         StandIns.settle(() -> rv.getAdapter().getItemCount() == 11);
         assertEquals("高血压", text(a, rv, 10, R.id.tv_patient_label));

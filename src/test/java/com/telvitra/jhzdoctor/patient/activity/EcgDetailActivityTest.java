@@ -1,6 +1,8 @@
 package com.telvitra.jhzdoctor.patient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** An ECG record: its header, the waveform browser with seek bar and play, the rendered picture and its preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,7 @@ public class EcgDetailActivityTest {
         StandIns.logIn(RuntimeEnvironment.getApplication());
     }
 
+    private ActivityController<EcgDetailActivity> controller;
     private EcgDetailActivity activity;
     private SeekBar seekBar;
 
@@ -50,7 +57,8 @@ public class EcgDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcgDetailActivity.class)
                 .putExtra("ecgid", "1796113800000").putExtra("userid", "101")
                 .putExtra("associatedid", "101").putExtra("type", "0");
-        activity = Robolectric.buildActivity(EcgDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EcgDetailActivity.class, intent).setup();
+        activity = controller.get();
         seekBar = activity.findViewById(R.id.sb_heartrate_progress);
         StandIns.settle(() -> seekBar.getMax() == 30);
     }
@@ -84,10 +92,19 @@ public class EcgDetailActivityTest {
         p.findViewById(R.id.rl_preview_download).performClick();
         StandIns.idle();
         assertEquals("图片已经保存在本地", ShadowToast.getTextOfLatestToast());
+
+        // bytes that decode to no picture: download saves nothing
+        ShadowToast.reset();
+        DetectionPreviewActivity bad = Robolectric.buildActivity(DetectionPreviewActivity.class,
+                new Intent(activity, DetectionPreviewActivity.class).putExtra("bitmap", new byte[]{1, 2, 3})).setup().get();
+        bad.findViewById(R.id.rl_preview_download).performClick();
+        StandIns.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void playMovesTheSeekBarAndFromTheEndPlayRewindsToTheStart() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         open();
         activity.findViewById(R.id.ll_play).performClick();
         StandIns.idle();
@@ -112,5 +129,14 @@ public class EcgDetailActivityTest {
         StandIns.settle(() -> "播放".equals(text(R.id.tv_play)));
         assertEquals("播放", text(R.id.tv_play));
         assertEquals(0, seekBar.getProgress());
+
+        // leaving the screen ends the play timer's thread
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 }

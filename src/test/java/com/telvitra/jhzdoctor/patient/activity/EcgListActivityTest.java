@@ -3,15 +3,20 @@ package com.telvitra.jhzdoctor.patient.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvitra.jhzdoctor.R;
 import com.telvitra.jhzdoctor.StandIns;
 import com.telvitra.jhzdoctor.widgets.gregorianlunarcalendarview.view.GregorianLunarCalendarView;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -107,5 +112,22 @@ public class EcgListActivityTest {
         assertEquals("1797261600000", next.getStringExtra("ecgid"));
         assertEquals("101", next.getStringExtra("userid"));
         assertEquals("1", next.getStringExtra("type"));
+        assertEquals("201", next.getStringExtra("associatedid"));
+    }
+
+    @Test
+    public void aPullUpThatFailsOfflineEndsItsFooter() throws Exception {
+        open();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CaseListActivityTest.pullUp(activity, rv);
+        StandIns.settleUntilToast("当前网络不可用，请检查网络情况");
+        assertEquals("当前网络不可用，请检查网络情况", ShadowToast.getTextOfLatestToast());
+        ViewGroup layout = activity.findViewById(R.id.refresh_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof RefreshFooter) {
+                assertEquals(View.INVISIBLE, layout.getChildAt(i).getVisibility());
+            }
+        }
     }
 }
