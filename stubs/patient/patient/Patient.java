@@ -106,7 +106,8 @@ public class Patient {
                 try {
                     while (true) {
                         Message m = p.arrived.take();
-                        String type = m.hasExtension("bodyType", "urn:xmpp:bodyType") ? "busy" : m.getType().toString();
+                        StandardExtensionElement bodyType = (StandardExtensionElement) m.getExtension("bodyType", "urn:xmpp:bodyType");
+                        String type = bodyType != null && "busy".equals(bodyType.getText()) ? "busy" : m.getType().toString();
                         out.println(type + " " + m.getFrom() + ": " + m.getBody());
                     }
                 } catch (InterruptedException e) {

@@ -57,9 +57,10 @@ final class ChatApi {
                         while (rs.next()) {
                             Element m = parse(rs.getString(2));
                             NodeList bodies = m.getElementsByTagName("body");
+                            NodeList bodyType = m.getElementsByTagNameNS("urn:xmpp:bodyType", "bodyType");
                             // 忙碌提示只是状态, 不算聊天记录
-                            if (bodies.getLength() == 0
-                                    || m.getElementsByTagNameNS("urn:xmpp:bodyType", "bodyType").getLength() > 0) {
+                            if (bodies.getLength() == 0 || bodyType.getLength() > 0
+                                    && "busy".equals(bodyType.item(0).getTextContent())) {
                                 continue;
                             }
                             JsonObject record = new JsonObject();

@@ -61,12 +61,13 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     }
 
     /**
-     * Uses a non-cancelable ProgressDialog with the given text. The cancel flag stays false.
+     * Uses a non-cancelable ProgressDialog with the given text, shown on start.
      */
     public ProgressSubscriber(HttpOnNextListener onNextStringListener, Context context,
             String message, boolean showToast) {
         this.mSubscriberOnNextListener = onNextStringListener;
         wcontext = new WeakReference<>(context);
+        this.cancel = true;
         this.showToast = showToast;
         initProgressDialog(message);
     }
@@ -93,6 +94,9 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         Context context = wcontext.get();
         if (dialog != null && context != null) {
             dialog.show();
+        }
+        if (pd != null && context != null) {
+            pd.show();
         }
     }
 

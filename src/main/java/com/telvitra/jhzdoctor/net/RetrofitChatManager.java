@@ -2,6 +2,7 @@ package com.telvitra.jhzdoctor.net;
 
 import android.util.Log;
 
+import com.telvitra.jhzdoctor.base.MyApplication;
 import com.telvitra.jhzdoctor.common.Constant;
 
 import java.util.concurrent.TimeUnit;
@@ -26,8 +27,10 @@ public class RetrofitChatManager {
 
     private RetrofitChatManager() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogger());
-        // BODY level writes full request and response bodies to Logcat.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level writes full request and response bodies to Logcat, so only a debug build
+        // logs; a release build logs nothing.
+        logging.setLevel(MyApplication.ISDEBUG ? HttpLoggingInterceptor.Level.BODY
+                : HttpLoggingInterceptor.Level.NONE);
         //OkHttp进行添加拦截器
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);

@@ -53,6 +53,8 @@ public class ChatService extends Service {
     public static final String REGISTER = "com.jinhuazedoctor.register";
     public static final String LOGIN = "com.jinhuazedoctor.login";
     public static final String OUT_MESSAGE = "com.jinhuazedoctor.out";
+    // signature permission (manifest) a sender needs to reach the app's chat receivers
+    public static final String PERMISSION = "com.telvitra.jhzdoctor.permission.CHAT";
 
     public static final String USERNAME = "username";
     public static final String PASSWORD = "password";
@@ -101,7 +103,7 @@ public class ChatService extends Service {
         mBroadcastReceiver = new XmppInComingReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NEW_MESSAGE);
-        registerReceiver(mBroadcastReceiver,intentFilter);
+        registerReceiver(mBroadcastReceiver,intentFilter, PERMISSION, null);
 
     }
 
@@ -171,13 +173,15 @@ public class ChatService extends Service {
         Log.d(TAG, "stop()");
         mActive = false;
         // The disconnect is posted to the connection thread, so it runs after initConnection
-        // there. mTHandler exists only once that thread has started.
+        // there; then its looper quits and the thread ends. mTHandler exists only once that
+        // thread has started.
         mTHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mConnection != null) {
                     mConnection.disconnect();
                 }
+                Looper.myLooper().quit();
             }
         });
     }

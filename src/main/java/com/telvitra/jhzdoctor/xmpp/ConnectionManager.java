@@ -286,7 +286,8 @@ public class ConnectionManager implements ConnectionListener {
         filter.addAction("com.jinhuazedoctor.login");
         filter.addAction("com.jinhuazedoctor.register");
 
-        mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter);
+        // Only senders holding the app's signature permission, that is the app itself, reach it.
+        mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter, ChatService.PERMISSION, null);
     }
 
     private void getofflineinfo(XMPPTCPConnection connection) throws Exception {
@@ -294,7 +295,12 @@ public class ConnectionManager implements ConnectionListener {
         OfflineMessageManager offlineMessageManager = new OfflineMessageManager(
                 connection);
 
-        offlineMessageManager.deleteMessages();
+        // Fetched first, so they reach the listeners, and deleted after. A server without this
+        // retrieval sends them once the presence below is available.
+        if (offlineMessageManager.supportsFlexibleRetrieval()) {
+            offlineMessageManager.getMessages();
+            offlineMessageManager.deleteMessages();
+        }
 
         Presence presence = new Presence(Presence.Type.available);
         presence.setStatus("1");
@@ -529,6 +535,14 @@ public class ConnectionManager implements ConnectionListener {
 
 
             Message msg = new Message();
+            TimeMessage timeMessage = new TimeMessage();
+            timeMessage.setTimestamp(TimeUtils.getNowMills() + "");
+            msg.addExtension(timeMessage);
+            if (!TextUtils.isEmpty(messagetype)) {
+                BodyType bodyType = new BodyType();
+                bodyType.setBodyType(messagetype);
+                msg.addExtension(bodyType);
+            }
             msg.setType(type);
             msg.setTo(toid);
             msg.setBody(body);

@@ -69,6 +69,10 @@ public class TimeMessage implements ExtensionElement {
                         break;
 
                     case XmlPullParser.END_TAG:
+                        // the end of this element: the stanza's later content is not ours to read
+                        if (parser.getDepth() == i) {
+                            return timeMessage;
+                        }
                         break;
                 }
                 eventType = parser.next();

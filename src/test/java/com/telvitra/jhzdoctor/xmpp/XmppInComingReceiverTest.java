@@ -1,6 +1,7 @@
 package com.telvitra.jhzdoctor.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,13 +82,24 @@ public class XmppInComingReceiverTest {
         StandIns.settle(() -> bodies.contains("医生您好"));
         assertEquals("[医生您好]", bodies.toString());
 
+        // the service's connection thread ends with it
+        Field thread = ChatService.class.getDeclaredField("mThread");
+        thread.setAccessible(true);
+        Thread connecting = (Thread) thread.get(service.get());
         service.destroy();
         StandIns.settle(() -> ChatService.getState() == ConnectionManager.ConnectionState.DISCONNECTED);
         service = null;
+        connecting.join(5000);
+        assertFalse(connecting.isAlive());
         patient.send("chat", "还在吗");
         Thread.sleep(1500);
         StandIns.idle();
         assertEquals("[医生您好]", bodies.toString());
+
+        // what came meanwhile arrives once the service runs again
+        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        StandIns.settle(() -> bodies.contains("还在吗"));
+        assertEquals("[医生您好, 还在吗]", bodies.toString());
     }
 
     @Test

@@ -102,8 +102,8 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     private ConsultationorderlistBean patient;
     public String consultationorderid;
     /**
-     * Page counter for older history. It starts at 0 and onRefresh increments it before each
-     * request, so the first load asks for page 1.
+     * Page counter for older history: the pages loaded so far. onRefresh asks for the next page
+     * and showChatList counts it once it has arrived, so a failed request is asked for again.
      */
     private int page = 0;
     private User user;
@@ -163,7 +163,6 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh loads older history, 10 records per page.
-                page++;
                 if (gettime) {
                     // The anchor is the time of the oldest shown message if it has one, else the
                     // current time in milliseconds as a string.
@@ -174,7 +173,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                     }
                     gettime = false;
                 }
-                mPresenter.getChatList(user.getDoctordetailed().getDoctoruuid(), patient.getUseruuid(), time, "10", page);
+                mPresenter.getChatList(user.getDoctordetailed().getDoctoruuid(), patient.getUseruuid(), time, "10", page + 1);
             }
         });
 
@@ -220,7 +219,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
         if (patient != null) {
             setRightIntentImage(patient.getFaceimage());
             if (isChat) {
-                if (patient.getConsultationorderid().equals("")) {
+                if ("".equals(patient.getConsultationorderid())) {
                     civ_tabbar_right.setVisibility(View.GONE);
                     setTile(patient.getUsername());
                 } else {
@@ -230,7 +229,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             }else{
                 llChating.setVisibility(View.GONE);
                 civ_tabbar_right.setVisibility(View.GONE);
-                if (patient.getConsultationorderid().equals("")) {
+                if ("".equals(patient.getConsultationorderid())) {
                     setTile(patient.getUsername());
                 }
             }
@@ -295,6 +294,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
 
     @Override
     public void showChatList(List<ChatNewMessage> data) {
+        page++;
         List<ChatMessage> list = new ArrayList<>();
         for (ChatNewMessage chat : data) {
             ChatMessage message = new ChatMessage();

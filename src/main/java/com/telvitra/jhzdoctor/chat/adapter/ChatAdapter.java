@@ -55,8 +55,8 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
 
     @Override
     public void convert(MyRecylerViewHolder holder, final int position) {
-        // This runs before the sender check below, which sets ll_from again. So for incoming rows
-        // ll_from ends up visible even for a busy item.
+        // This runs before the sender check below, which sets ll_from or ll_to again; the busy
+        // checks at the end of each branch hide that bubble again for a busy item.
         if ("busy".equals(getItem(position).getChattype())){
             holder.getView(R.id.ll_busy).setVisibility(View.VISIBLE);
             holder.getView(R.id.ll_from).setVisibility(View.GONE);
@@ -78,6 +78,8 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
             holder.getView(R.id.ll_from).setVisibility(View.GONE);
             holder.getView(R.id.ll_to).setVisibility(View.VISIBLE);
             View messageContainer = holder.getView(R.id.ll_backimg);
+            // A voice row clears the bubble below, so a recycled holder gets it back here.
+            messageContainer.setBackgroundResource(R.drawable.bg_bubble_to);
             GlideUtils.showHead( context,UserInfoSP.getUser(context).getDoctordetailed().getDoctorimg(),
                     (ImageView) holder.getView(R.id.civ_to_avatar));
             // Time must be a numeric string. An empty or null time leaves the previous text, and a
@@ -149,9 +151,13 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
                 }
             }else {
                 String chattype=getItem(position).getChattype();
+                // The notice is text, also in a holder recycled from an image or voice row.
+                iv_msg.setVisibility(View.GONE);
+                tv_msg.setVisibility(View.VISIBLE);
+                chattime_to.setVisibility(View.GONE);
+                recorder_length.setVisibility(View.GONE);
                 // A null chattype throws NullPointerException in a String switch. Types with no
-                // case, such as "busy", leave tv_msg and all visibilities as a recycled holder
-                // left them.
+                // case, such as "busy", leave tv_msg's text as a recycled holder left it.
                 switch (chattype){
                     case "thenvideo":
                         tv_msg.setText("您已接受视频");
@@ -193,6 +199,9 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
                         break;
                 }
             }
+            if ("busy".equals(getItem(position).getChattype())){
+                holder.getView(R.id.ll_to).setVisibility(View.GONE);
+            }
         } else {
             holder.getView(R.id.ll_to).setVisibility(View.GONE);
             holder.getView(R.id.ll_from).setVisibility(View.VISIBLE);
@@ -200,6 +209,7 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
             GlideUtils.showDoctorHead(context,patient.getFaceimage(), (ImageView) holder.getView(R.id.civ_from_avatar));
             // 如果是别人发来的消息
             View messageContainer = holder.getView(R.id.ll_to_back);
+            messageContainer.setBackgroundResource(R.drawable.bg_bubble_from);
             TextView chattime = holder.getTextView(R.id.recorder_timer);
             final View recorder_length=holder.getView(R.id.recorder_lengthr);
             if (!TextUtils.isEmpty(getItem(position).getTime())) {
@@ -208,9 +218,8 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
             // 处理消息内容
             final ImageView iv_msg = holder.getImageView(R.id.iv_from_msg);
             TextView tv_msg = holder.getTextView(R.id.tv_from_msg);
-            // This is a separate if, not part of the chain below. An image row therefore also
-            // fails the chat and voicetalk checks and reaches the switch, where "image" matches no
-            // case and changes nothing.
+            // One chain: image, then chat before voicetalk, the reverse of the outgoing order.
+            // Since the types are exclusive, that order has no effect.
             if (Message.Type.image.toString().equals(getItem(position).getChattype())) {
                 iv_msg.setVisibility(View.VISIBLE);
                 tv_msg.setVisibility(View.GONE);
@@ -235,10 +244,7 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
                         context.startActivity(intent);
                     }
                 });
-            }
-            // The incoming chain checks chat before voicetalk, the reverse of the outgoing order.
-            // Since the types are exclusive, the order has no effect.
-            if (Message.Type.chat.toString().equals(getItem(position).getChattype())) {
+            } else if (Message.Type.chat.toString().equals(getItem(position).getChattype())) {
                 iv_msg.setVisibility(View.GONE);
                 tv_msg.setVisibility(View.VISIBLE);
                 chattime.setVisibility(View.GONE);
@@ -260,6 +266,10 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
                 recorder_length.setLayoutParams(lParams);
             }else {
                 String chattype=getItem(position).getChattype();
+                iv_msg.setVisibility(View.GONE);
+                tv_msg.setVisibility(View.VISIBLE);
+                chattime.setVisibility(View.GONE);
+                recorder_length.setVisibility(View.GONE);
                 switch (chattype){
                     case "thenvideo":
                         tv_msg.setText("您已接受视频");
@@ -300,6 +310,7 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
                 }
             }
             if ("busy".equals(getItem(position).getChattype())){
+                holder.getView(R.id.ll_from).setVisibility(View.GONE);
             }
         }
     }

@@ -40,7 +40,7 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jinhuazedoctor.newmessage");
         intentFilter.addAction("com.jinhuazedoctor.out");
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        mContext.registerReceiver(mBroadcastReceiver, intentFilter, ChatService.PERMISSION, null);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
         String tag = from.split("/")[0].substring(0,1);
         if(tag.equals("u")){
             String uid = "u"+currentUseruuid+"m@"+ ConnectionManager.getDOMAIN()+"/ecg";
-            return currentUserid.equals(uid);
+            return from.equals(uid);
         }else{
             return myUseruuid.equals(from);
         }

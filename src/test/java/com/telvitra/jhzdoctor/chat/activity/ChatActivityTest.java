@@ -27,6 +27,7 @@ import com.telvitra.jhzdoctor.service.ChatService;
 import com.telvitra.jhzdoctor.xmpp.ConnectionManager;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,8 +89,14 @@ public class ChatActivityTest {
     }
 
     private ChatActivity openChat() throws Exception {
+        ChatActivity a = openChat("1002");
+        StandIns.settle(() -> !rows(a).isEmpty());
+        return a;
+    }
+
+    private ChatActivity openChat(String orderid) {
         ConsultationorderlistBean bean = new ConsultationorderlistBean();
-        bean.setConsultationorderid("1002");
+        bean.setConsultationorderid(orderid);
         bean.setUserid("102");
         bean.setUseruuid("u102bb");
         bean.setUsername("李四");
@@ -97,10 +104,8 @@ public class ChatActivityTest {
         bean.setAdvisorytype("1");
         bean.setVideo(true);
         bean.setFaceimage("");
-        ChatActivity a = Robolectric.buildActivity(ChatActivity.class,
+        return Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("patient", bean)).setup().get();
-        StandIns.settle(() -> !rows(a).isEmpty());
-        return a;
     }
 
     /** the rows as shown: "to:<text>", "from:<text>", "to:[image]", "busy:<text>" */
@@ -157,6 +162,9 @@ public class ChatActivityTest {
             Message m = patient.next();
             assertEquals(Message.Type.chat, m.getType());
             assertEquals(text, m.getBody());
+            // with the data type and the time of sending
+            assertEquals("chat", ((StandardExtensionElement) m.getExtension("bodyType", "urn:xmpp:bodyType")).getText());
+            assertTrue(m.hasExtension("time", "urn:xmpp:time"));
             StandIns.settle(() -> rows(a).contains("to:" + text));
             assertEquals("", edit.getText().toString());
         }
@@ -212,6 +220,23 @@ public class ChatActivityTest {
         Intent preview = nextStarted();
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(url, preview.getStringExtra("imageUrl"));
+
+        // a notice bound into a row that showed a picture shows its text, on either side
+        RecyclerView.Adapter adapter = ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
+        for (String owner : new String[]{Patient.DOCTOR, "u102bbm@127.0.0.1/ecg"}) {
+            a.showImage(owner, url, "");
+            a.showOther(owner, Message.Type.order.toString(), "");
+            int n = adapter.getItemCount();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(
+                    (RecyclerView) a.findViewById(R.id.recycler_view), adapter.getItemViewType(n - 2));
+            adapter.bindViewHolder(holder, n - 2);
+            adapter.bindViewHolder(holder, n - 1);
+            boolean to = owner.equals(Patient.DOCTOR);
+            TextView text = (TextView) holder.itemView.findViewById(to ? R.id.tv_to_msg : R.id.tv_from_msg);
+            assertEquals(View.GONE, holder.itemView.findViewById(to ? R.id.iv_to_msg : R.id.iv_from_msg).getVisibility());
+            assertEquals(View.VISIBLE, text.getVisibility());
+            assertEquals("请您开始咨询", text.getText().toString());
+        }
     }
 
     @Test
@@ -229,6 +254,10 @@ public class ChatActivityTest {
         patient.send("busy", "11");
         StandIns.settle(() -> rows(a).contains("busy:正在查看病历，请耐心等待！"));
         assertTrue(rows(a).contains("busy:正在查看病历，请耐心等待！"));
+        // the notice alone, with no bubble beside it
+        View busy = lastRow(a);
+        assertEquals(View.GONE, busy.findViewById(R.id.ll_to).getVisibility());
+        assertEquals(View.GONE, busy.findViewById(R.id.ll_from).getVisibility());
         patient.send("busy", "10");
         StandIns.settle(() -> !rows(a).contains("busy:正在查看病历，请耐心等待！"));
         assertFalse(rows(a).contains("busy:正在查看病历，请耐心等待！"));
@@ -236,6 +265,13 @@ public class ChatActivityTest {
         patient.send("closeorder", "{\"doctorid\":\"1\",\"consultationorderid\":\"1002\"}");
         StandIns.settle(a::isFinishing);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPatientWithNoOrderOpensWithoutTheOrderIcon() throws Exception {
+        ChatActivity a = openChat(null);
+        assertEquals(View.GONE, a.findViewById(R.id.civ_tabbar_right).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_chating).getVisibility());
     }
 
     /** starts a call from the chat: the patient gets sendvideo, the waiting screen opens on that room */
