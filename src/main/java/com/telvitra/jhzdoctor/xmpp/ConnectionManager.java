@@ -117,11 +117,13 @@ public class ConnectionManager implements ConnectionListener {
 
             Log.d(TAG, "连接");
             mConnection.addConnectionListener(this);
-            mConnection.connect();
+            // The listeners come first: connect() logs in (connected() below), and the messages
+            // kept while offline arrive as soon as the presence goes out.
             addAsyncStanzaListener();
             reconnection();
             addOutgoingListener();
             addIncomingListener();
+            mConnection.connect();
         }
     }
 
