@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -182,6 +183,8 @@ public class ChatActivityTest {
         assertTrue(rows.toString(), first >= 0);
         assertEquals(rows.subList(first, first + 4), java.util.Arrays.asList("to:您好" + run,
                 "to:请描述症状" + run, "from:胸口闷" + run, "from:两天了" + run));
+        // the history's requests and answers stay out of the device log
+        assertTrue(ShadowLog.getLogsForTag("HttpLogInfo").isEmpty());
 
         // the case and ECG records of this patient
         click(b, R.id.ll_checkcase);
