@@ -1221,12 +1221,8 @@ public final class EcgManager {
         } else {
             // Offline, a silent login succeeds only for the stored user and password whose state
             // is "1".
-            if (silent) {
-                if (isCurrentUser(userName, password)) {
-                    callback.loginOk();
-                } else {
-                    callback.loginFailed(new LoginErr(10008));
-                }
+            if (silent && isCurrentUser(userName, password)) {
+                callback.loginOk();
             } else {
                 callback.loginFailed(new LoginErr(10008));
             }

@@ -54,25 +54,17 @@ final class LoginTask implements Runnable {
                     callback.loginFailed(loginResponse.getError());
                 }
             } else {
-                if (allowOffline) {
-                    if (owner.isCurrentUser(account, password)) {
-                        // try login with cached userID
-                        callback.loginOk();
-                    } else {
-                        callback.loginFailed(new LoginErr(10007));
-                    }
+                if (allowOffline && owner.isCurrentUser(account, password)) {
+                    // try login with cached userID
+                    callback.loginOk();
                 } else {
                     callback.loginFailed(new LoginErr(10007));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (allowOffline) {
-                if (owner.isCurrentUser(account, password)) {
-                    callback.loginOk();
-                } else {
-                    callback.loginFailed(new LoginErr(10008));
-                }
+            if (allowOffline && owner.isCurrentUser(account, password)) {
+                callback.loginOk();
             } else {
                 callback.loginFailed(new LoginErr(10008));
             }
