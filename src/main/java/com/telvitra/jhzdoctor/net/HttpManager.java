@@ -87,8 +87,7 @@ public class HttpManager {
     }
 
     public Subscription setHttpOnNextNoComposeListener(HttpOnNextListener onNextListener) {
-        // showProgress fills ProgressSubscriber's cancel parameter, which decides whether the
-        // loading dialog shows.
+        // ProgressSubscriber's showProgress decides whether the loading dialog shows.
         this.subscriber = new ProgressSubscriber(onNextListener, this.context.get(),
                 this.showProgress, this.showToast);
         // Not tied to a lifecycle. The caller must unsubscribe.

@@ -26,7 +26,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     private HttpOnNextListener mSubscriberOnNextListener;
     private HttpOnListener mSubscriberOnListener;
     private Context context;
-    private boolean cancel;
+    private boolean showProgress;
     private boolean showToast;
     private LoadingDialog dialog;
     private ProgressDialog pd;
@@ -35,27 +35,27 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     public ProgressSubscriber(HttpOnNextListener onNextListener, Context context) {
         mSubscriberOnNextListener = onNextListener;
         wcontext = new WeakReference<>(context);
-        cancel = false;
+        showProgress = false;
         initProgressDialog();
     }
 
     /**
-     * cancel decides whether onStart shows the loading dialog.
+     * showProgress decides whether onStart shows the loading dialog.
      */
-    public ProgressSubscriber(HttpOnNextListener onNextListener, Context context, boolean cancel,
+    public ProgressSubscriber(HttpOnNextListener onNextListener, Context context, boolean showProgress,
             boolean showToast) {
         mSubscriberOnNextListener = onNextListener;
         wcontext = new WeakReference<>(context);
-        this.cancel = cancel;
+        this.showProgress = showProgress;
         this.showToast = showToast;
         initProgressDialog();
     }
 
-    public ProgressSubscriber(HttpOnListener mSubscriberOnListener, Context context, boolean cancel,
+    public ProgressSubscriber(HttpOnListener onListener, Context context, boolean showProgress,
             boolean showToast) {
-        this.mSubscriberOnListener = mSubscriberOnListener;
+        this.mSubscriberOnListener = onListener;
         wcontext = new WeakReference<>(context);
-        this.cancel = cancel;
+        this.showProgress = showProgress;
         this.showToast = showToast;
         initProgressDialog();
     }
@@ -67,7 +67,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
             String message, boolean showToast) {
         this.mSubscriberOnNextListener = onNextStringListener;
         wcontext = new WeakReference<>(context);
-        this.cancel = true;
+        this.showProgress = true;
         this.showToast = showToast;
         initProgressDialog(message);
     }
@@ -111,7 +111,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onStart() {
-        if (cancel) {
+        if (showProgress) {
             showProgressDialog();
         }
         // Offline: toast, unsubscribe so results are ignored, report completion to an
