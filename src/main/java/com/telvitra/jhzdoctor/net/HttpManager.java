@@ -118,9 +118,9 @@ public class HttpManager {
                 .subscribe(subscriber);
     }
 
-    public void setHttpOnNextListener(HttpOnNextListener onNextListenerAndString, String str) {
+    public void setHttpOnNextListener(HttpOnNextListener onNextListener, String message) {
         // Uses the message-text dialog. Not lifecycle-bound, and no Subscription is returned.
-        this.subscriber = new ProgressSubscriber(onNextListenerAndString, this.context.get(), str,
+        this.subscriber = new ProgressSubscriber(onNextListener, this.context.get(), message,
                 this.showToast);
         this.observable.subscribe(subscriber);
     }

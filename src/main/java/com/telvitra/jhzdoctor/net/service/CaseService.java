@@ -20,5 +20,5 @@ public interface CaseService {
     Observable<HttpResult<CaseList>> getCaseList(@Body CaseListParams params);
 
     @POST("Personal/get_electronicfiles_info")
-    Observable<HttpResult<CaseDetail>> getCaseDetail(@Body CaseDetailParams registerParams);
+    Observable<HttpResult<CaseDetail>> getCaseDetail(@Body CaseDetailParams params);
 }

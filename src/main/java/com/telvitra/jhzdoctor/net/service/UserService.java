@@ -52,7 +52,7 @@ public interface UserService {
      * 重设密码
      */
     @POST("Login/change_password")
-    Observable<HttpResult>usersetpwd(@Body PasswordParams registerParams);
+    Observable<HttpResult>usersetpwd(@Body PasswordParams passwordParams);
 
     /**
      * 个人中心
