@@ -27,7 +27,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * returned.
      */
     private ConsultList.ConsultationorderlistBean patient;
-    private AlertDialog showDialog;
+    private AlertDialog confirmDialog;
     private  ConsultModel consultModel;
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -50,12 +50,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 // Only the code "1100" leads to the confirm dialog; any other code, including
                 // null, opens the chat directly.
                 if("1100".equals(code)){
-                    // showDialog keeps a second notification click from stacking another dialog
+                    // confirmDialog keeps a second notification click from stacking another dialog
                     // while one is showing.
-                    if (showDialog == null) {
+                    if (confirmDialog == null) {
                         // The dialog is attached to the current foreground activity, because a
                         // dialog needs an activity window and this Context is a receiver's.
-                        showDialog =DialogUtils.showConfirmDialog(
+                        confirmDialog =DialogUtils.showConfirmDialog(
                                 ActivityPageManager.getInstance().currentActivity(),
                                 "提醒",
                                 "是否受理【"+patient.getUsername()+"】?",
@@ -74,7 +74,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                                                         .getDoctoraccount(),
                                                 UserInfoSP.getUser(context).getToken()), new HttpOnNextListener<String>() {
                                             @Override
-                                            public void onNext(String str) {
+                                            public void onNext(String result) {
                                                 Intent dialogIntent = new Intent(context, ChatActivity.class);
                                                 dialogIntent.putExtra("patient", patient);
                                                 // FLAG_ACTIVITY_NEW_TASK is needed because the
@@ -87,15 +87,15 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        showDialog.dismiss();
+                                        confirmDialog.dismiss();
                                     }
                                 }
                         );
                         // Clearing the field on dismiss lets the next click build a fresh dialog.
-                        showDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                showDialog = null;
+                                confirmDialog = null;
                             }
                         });
                     }
