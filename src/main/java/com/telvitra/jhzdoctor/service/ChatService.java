@@ -22,7 +22,7 @@ public class ChatService extends Service {
     private static final String TAG = "ChatService";
 
     private Thread mThread;
-    private Handler mTHandler;
+    private Handler mThreadHandler;
     /**
      * mActive keeps start() from spawning a second connection thread when onStartCommand is
      * delivered again.
@@ -155,11 +155,11 @@ public class ChatService extends Service {
                 mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The thread gets its own Looper so mTHandler can take posted work, such
-                        // as the disconnect from stop(). Looper.loop() blocks until the looper
-                        // quits.
+                        // The thread gets its own Looper so mThreadHandler can take posted work,
+                        // such as the disconnect from stop(). Looper.loop() blocks until the
+                        // looper quits.
                         Looper.prepare();
-                        mTHandler = new Handler();
+                        mThreadHandler = new Handler();
                         initConnection();
                         Looper.loop();
                     }
@@ -173,9 +173,9 @@ public class ChatService extends Service {
         Log.d(TAG, "stop()");
         mActive = false;
         // The disconnect is posted to the connection thread, so it runs after initConnection
-        // there; then its looper quits and the thread ends. mTHandler exists only once that
+        // there; then its looper quits and the thread ends. mThreadHandler exists only once that
         // thread has started.
-        mTHandler.post(new Runnable() {
+        mThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mConnection != null) {
