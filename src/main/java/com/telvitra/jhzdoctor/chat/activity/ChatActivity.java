@@ -107,7 +107,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      */
     private int page = 0;
     private User user;
-    private String userid;
+    private String doctorJid;
     private String patientid;
     /**
      * Makes onRefresh capture the time anchor only once. Every later page is then counted back
@@ -213,7 +213,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
         // Doctor's chat address, "d" + doctor uuid + "m@" + domain + "/ecg". For uuid "42" this
         // gives "d42m@<domain>/ecg". The patient's address below uses the same shape with a "u"
         // prefix.
-        userid = "d" + user.getDoctordetailed().getDoctoruuid() + "m@" + ConnectionManager.getDOMAIN() + "/ecg";
+        doctorJid = "d" + user.getDoctordetailed().getDoctoruuid() + "m@" + ConnectionManager.getDOMAIN() + "/ecg";
         isChat = getIntent().getBooleanExtra("isChat",true);
         patient = (ConsultationorderlistBean) getIntent().getSerializableExtra("patient");
         if (patient != null) {
@@ -245,9 +245,9 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             currenrid = patient.getUserid();
             mPresenter.setUserid(patientid);
             consultationorderid = patient.getConsultationorderid();
-            mPresenter.setokid(patient.getConsultationorderid());
-            mPresenter.setDoctoruuid(patient.getUseruuid());
-            mPresenter.setDoctorid(userid);
+            mPresenter.setConsultationorderid(patient.getConsultationorderid());
+            mPresenter.setUseruuid(patient.getUseruuid());
+            mPresenter.setDoctorid(doctorJid);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Clears any notification posted for this patient. A non-numeric user id makes
             // Integer.parseInt throw NumberFormatException here.
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             // Direction "to" marks a record sent by the doctor, any other value one from the
             // patient. Live messages use the same two address strings as owner.
             if (chat.getChatRecord().getDirection().equals("to")) {
-                message.setOwnerJid(userid);
+                message.setOwnerJid(doctorJid);
             } else {
                 message.setOwnerJid(patientid);
             }
@@ -353,7 +353,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
         ChatMessage message = new ChatMessage();
         message.setBody(body);
         message.setTime(TimeUtils.getNowMills() + "");
-        message.setOwnerJid(userid);
+        message.setOwnerJid(doctorJid);
         message.setChattype(Message.Type.chat.toString());
         message.setChattime(TimeUtils.getNowMills());
         messages.add(message);
@@ -404,7 +404,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             message.setBody(type);
             message.setTime(time);
             message.setChattype("busy");
-            message.setOwnerJid(userid);
+            message.setOwnerJid(doctorJid);
             busyMessage = message;
             messages.add(message);
             chatAdapter.notifyItemInserted(messages.size() - 1);
@@ -414,7 +414,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             message.setBody(type);
             message.setTime(time);
             message.setChattype("busy");
-            message.setOwnerJid(userid);
+            message.setOwnerJid(doctorJid);
             busyMessage = message;
             messages.add(message);
             chatAdapter.notifyItemInserted(messages.size() - 1);

@@ -41,7 +41,7 @@ public interface ChatContract {
         void setUserid(String userid);
         void sendBusyMessage(String to,String message);
         void sendVideoChatMessage(String to,User user,String roomId,String userId);
-        void setokid(String id);
+        void setConsultationorderid(String consultationorderid);
         void upLoadImg(String imagepath);
         void sendImageMessage(String to,String message);
         void sendOrderMessage(String to,String message);
@@ -55,7 +55,7 @@ public interface ChatContract {
         void upLoadVoice(String mp3Path,String mp3Name);
         void sendHangingVoiceMessage(String to,String message);
         void sendHangingVideoMessage(String to,String message);
-        void setDoctoruuid(String doctorid);
+        void setUseruuid(String useruuid);
         void sendIsStateMessage(String to,String message);
     }
 }

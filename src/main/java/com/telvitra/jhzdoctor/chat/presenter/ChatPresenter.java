@@ -33,7 +33,7 @@ import org.jivesoftware.smack.packet.Message;
 public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> implements ChatContract.Presenter {
 
     private BroadcastReceiver mBroadcastReceiver = new XmppChatReceiver();
-    private String myUseruuid,currentUseruuid,Userid,currentUserid;
+    private String doctorJid,currentUseruuid,consultationorderid,currentUserid;
 
     public ChatPresenter(Context mContext) {
         super(mContext);
@@ -81,7 +81,7 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
             String uid = "u"+currentUseruuid+"m@"+ ConnectionManager.getDOMAIN()+"/ecg";
             return from.equals(uid);
         }else{
-            return myUseruuid.equals(from);
+            return doctorJid.equals(from);
         }
     }
 
@@ -106,12 +106,12 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
 
     @Override
     public void setDoctorid(String doctorid) {
-        this.myUseruuid = doctorid;
+        this.doctorJid = doctorid;
     }
 
     @Override
-    public void setDoctoruuid(String doctorid) {
-        this.currentUseruuid = doctorid;
+    public void setUseruuid(String useruuid) {
+        this.currentUseruuid = useruuid;
 
     }
 
@@ -147,13 +147,13 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
     }
 
     @Override
-    public void setUserid(String Userid) {
-        this.currentUserid = Userid;
+    public void setUserid(String userid) {
+        this.currentUserid = userid;
     }
 
     @Override
-    public void setokid(String id) {
-        this.Userid = id;
+    public void setConsultationorderid(String consultationorderid) {
+        this.consultationorderid = consultationorderid;
     }
 
     public class XmppChatReceiver extends BroadcastReceiver {
