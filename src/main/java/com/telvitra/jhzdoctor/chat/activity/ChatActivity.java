@@ -125,7 +125,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     /**
      * Patient's numeric user id. initData also uses it as the notification id to cancel.
      */
-    public String currenrid;
+    public String patientUserid;
 
     @Override
     protected int getLayoutId() {
@@ -242,7 +242,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                 setTile(patient.getUsername() + "(" + patient.getFamilyname() + ")");
             }
             patientid = "u" + patient.getUseruuid() + "m@" + ConnectionManager.getDOMAIN() + "/ecg";
-            currenrid = patient.getUserid();
+            patientUserid = patient.getUserid();
             mPresenter.setUserid(patientid);
             consultationorderid = patient.getConsultationorderid();
             mPresenter.setConsultationorderid(patient.getConsultationorderid());
@@ -251,7 +251,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Clears any notification posted for this patient. A non-numeric user id makes
             // Integer.parseInt throw NumberFormatException here.
-            mNotificationManager.cancel(Integer.parseInt(currenrid));
+            mNotificationManager.cancel(Integer.parseInt(patientUserid));
 
             // The photo entry's visibility is only changed when an advisory type is present.
             // Otherwise the layout default stays.

@@ -138,7 +138,7 @@ public class OrderCloseActivity extends BaseMvpActivity<OrderContract.Presenter>
             MeFragment.instance.refreash();
         }
         if (ChatActivity.instance != null) {
-            if (patient.getUserid().equals(ChatActivity.instance.currenrid)) {
+            if (patient.getUserid().equals(ChatActivity.instance.patientUserid)) {
                 ChatActivity.instance.finish();
             }
         }
