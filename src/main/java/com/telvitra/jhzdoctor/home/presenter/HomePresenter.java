@@ -102,7 +102,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeContract.View> i
                         // what was saved at construction.
                         user = UserInfoSP.getUser(mContext);
                         // Recipient address: useruuid 42 and domain d give "u42m@d/ecg".
-                        String mtomes = "u" + consultationorderlistBean.getUseruuid() + "m@"
+                        String patientJid = "u" + consultationorderlistBean.getUseruuid() + "m@"
                                 + ConnectionManager.getDOMAIN() + "/ecg";
                         closeorder closeorder = new closeorder();
                         closeorder.setDoctorid(user.getDoctordetailed().getDoctorid());
@@ -112,7 +112,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeContract.View> i
                         // receiver must read the exact extra keys b_body, b_to and b_type.
                         Intent intent = new Intent("com.jinhuazedoctor.sendmessage");
                         intent.putExtra("b_body", closeorder.toJson(closeorder));
-                        intent.putExtra("b_to", mtomes);
+                        intent.putExtra("b_to", patientJid);
                         // The enum constant goes in as a Serializable extra.
                         intent.putExtra("b_type", Message.Type.acceptorder);
                         mContext.sendBroadcast(intent);
