@@ -45,14 +45,14 @@ public class TimeMessage implements ExtensionElement {
         return NAMESPACE;
     }
 
-    public static class FileExtensionProvider extends ExtensionElementProvider<TimeMessage> {
-        public FileExtensionProvider() {
+    public static class TimeMessageProvider extends ExtensionElementProvider<TimeMessage> {
+        public TimeMessageProvider() {
             super();
         }
 
 
         @Override
-        public TimeMessage parse(XmlPullParser parser , int i) throws Exception {
+        public TimeMessage parse(XmlPullParser parser , int initialDepth) throws Exception {
             TimeMessage timeMessage = null;
 
             int eventType = parser.getEventType();
@@ -70,7 +70,7 @@ public class TimeMessage implements ExtensionElement {
 
                     case XmlPullParser.END_TAG:
                         // the end of this element: the stanza's later content is not ours to read
-                        if (parser.getDepth() == i) {
+                        if (parser.getDepth() == initialDepth) {
                             return timeMessage;
                         }
                         break;
