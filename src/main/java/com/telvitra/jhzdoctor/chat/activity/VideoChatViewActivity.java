@@ -8,8 +8,8 @@ import com.telvitra.jhzdoctor.base.BaseMvpActivity;
 import com.telvitra.jhzdoctor.base.IPresenter;
 
 /**
- * Stand-in for the video engine screen: no video is rendered. It shows the room id and a hang-up
- * button that sends hangingvideo to the peer and closes.
+ * Video chat screen. No video is rendered: it shows the room id and a hang-up button that sends
+ * hangingvideo to the peer and closes.
  */
 public class VideoChatViewActivity extends BaseMvpActivity {
 
