@@ -138,8 +138,7 @@ public class ConsultAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(consultationorderlist.get(i).getConsultation().getRecord().toString())) {
                 try {
                     XmppChatMessage xmppChatMessage = XmppChatMessage.getXmppChatMessageData(consultationorderlist.get(i).getConsultation().getRecord().toString());
-                    String str = xmppChatMessage.getChatcontent();
-                    holder.tvChatContent.setText(str);
+                    holder.tvChatContent.setText(xmppChatMessage.getChatcontent());
                 } catch (Exception e) {
                     holder.tvChatContent.setText(consultationorderlist.get(i).getConsultation().getRecord().toString());
                 }
