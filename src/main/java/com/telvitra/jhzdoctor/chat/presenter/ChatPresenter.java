@@ -161,58 +161,58 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String mAction = intent.getAction();
-            Log.e(TAG, mAction);
+            String action = intent.getAction();
+            Log.e(TAG, action);
             String from = intent.getStringExtra("b_from");
             if(!from.split("/")[0].substring(0,1).equals("u") || currentUserid.equals(from)) {
-                switch (mAction) {
+                switch (action) {
                     case "com.jinhuazedoctor.out":
                         Message.Type type = (Message.Type) intent.getExtras().get("b_type");
                         if (Message.Type.chat == type) {
                             String to = intent.getStringExtra("b_to");
-                            String from2 = intent.getStringExtra("b_from");
-                            String body2 = intent.getStringExtra("b_body");
-                            String times = intent.getStringExtra("b_time");
+                            String sender = intent.getStringExtra("b_from");
+                            String body = intent.getStringExtra("b_body");
+                            String time = intent.getStringExtra("b_time");
                             final String messageType = intent.getStringExtra("b_bodyType");
 
                             if (isSide(to)) {
-                                getIView().showToChat(from2, body2, times, type.toString(), 7657654);
+                                getIView().showToChat(sender, body, time, type.toString(), 7657654);
                                 if (TextUtils.isEmpty(messageType)) {
 
                                 }
 
                             }
                         } else if (Message.Type.voicetalk == type) {
-                            String to = intent.getStringExtra("b_from");
-                            String from2 = intent.getStringExtra("b_to");
-                            String body2 = intent.getStringExtra("b_body");
+                            String sender = intent.getStringExtra("b_from");
+                            String to = intent.getStringExtra("b_to");
+                            String body = intent.getStringExtra("b_body");
 
-                            if (!isSide(to)) {
-                                if (!TextUtils.isEmpty(to)) {
-                                    getIView().showVoice(to, body2, "");
+                            if (!isSide(sender)) {
+                                if (!TextUtils.isEmpty(sender)) {
+                                    getIView().showVoice(sender, body, "");
                                 }
                             }
 
 
                         } else if (Message.Type.image == type) {
-                            String to = intent.getStringExtra("b_from");
-                            String from2 = intent.getStringExtra("b_to");
-                            String body2 = intent.getStringExtra("b_body");
+                            String sender = intent.getStringExtra("b_from");
+                            String to = intent.getStringExtra("b_to");
+                            String body = intent.getStringExtra("b_body");
 
-                            if (isSide(to)) {
-                                if (!TextUtils.isEmpty(to)) {
-                                    getIView().showImage(to, body2, "");
+                            if (isSide(sender)) {
+                                if (!TextUtils.isEmpty(sender)) {
+                                    getIView().showImage(sender, body, "");
                                 }
                             }
                         } else {
                             if (ChatActivity.instance != null) {
-                                String to = intent.getStringExtra("b_from");
-                                String from2 = intent.getStringExtra("b_to");
-                                String body2 = intent.getStringExtra("b_body");
+                                String sender = intent.getStringExtra("b_from");
+                                String to = intent.getStringExtra("b_to");
+                                String body = intent.getStringExtra("b_body");
 
-                                if (!isSide(to)) {
-                                    if (!TextUtils.isEmpty(to)) {
-                                        getIView().showOther(to, type.toString(), body2);
+                                if (!isSide(sender)) {
+                                    if (!TextUtils.isEmpty(sender)) {
+                                        getIView().showOther(sender, type.toString(), body);
                                     }
                                 }
                             }
@@ -221,12 +221,12 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
                     case "com.jinhuazedoctor.newmessage"://消息到达
                         Message.Type types = (Message.Type) intent.getExtras().get("b_type");
                         if (Message.Type.chat == types) {
-                            String from2 = intent.getStringExtra("b_from");
-                            String body2 = intent.getStringExtra("b_body");
+                            String sender = intent.getStringExtra("b_from");
+                            String body = intent.getStringExtra("b_body");
                             String time = intent.getStringExtra("b_time");
                             String bodyType = intent.getStringExtra("b_bodyType");
-                            if (isSide(from2)) {
-                                getIView().showFromChat(from2, body2, time);
+                            if (isSide(sender)) {
+                                getIView().showFromChat(sender, body, time);
                                 if (TextUtils.isEmpty(bodyType)) {
 
                                 }
@@ -234,41 +234,41 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
 
                             }
                         } else if (Message.Type.image == types) {
-                            String from2 = intent.getStringExtra("b_from");
-                            String body2 = intent.getStringExtra("b_body");
+                            String sender = intent.getStringExtra("b_from");
+                            String body = intent.getStringExtra("b_body");
 
-                            if (isSide(from2)) {
-                                if (!TextUtils.isEmpty(from2)) {
-                                    getIView().showImage(from2, body2, "");
+                            if (isSide(sender)) {
+                                if (!TextUtils.isEmpty(sender)) {
+                                    getIView().showImage(sender, body, "");
                                 }
                             }
                         } else if (Message.Type.normal == types) {
-                            String from2 = intent.getStringExtra("b_from");
-                            String body2 = intent.getStringExtra("b_body");
+                            String sender = intent.getStringExtra("b_from");
+                            String body = intent.getStringExtra("b_body");
                             String time = intent.getStringExtra("b_time");
                             String bodyType = intent.getStringExtra("b_bodyType");
-                            if (isSide(from2)) {
+                            if (isSide(sender)) {
                                 if ("busy".equals(bodyType)) {
-                                    getIView().showBusyMessage(from2, body2, time);
+                                    getIView().showBusyMessage(sender, body, time);
                                 }
                             }
                         } else if (Message.Type.voicetalk == types) {
-                            String from2 = intent.getStringExtra("b_from");
-                            String body2 = intent.getStringExtra("b_body");
+                            String sender = intent.getStringExtra("b_from");
+                            String body = intent.getStringExtra("b_body");
                             String time = intent.getStringExtra("b_time");
                             String bodyType = intent.getStringExtra("b_bodyType");
-                            if (isSide(from2)) {
-                                if (!TextUtils.isEmpty(from2)) {
-                                    getIView().showVoice(from2, body2, "");
+                            if (isSide(sender)) {
+                                if (!TextUtils.isEmpty(sender)) {
+                                    getIView().showVoice(sender, body, "");
                                 }
                             }
                         } else if (Message.Type.closeorder == types) {
                             if (ChatActivity.instance != null) {
-                                String from2 = intent.getStringExtra("b_from");
-                                String body2 = intent.getStringExtra("b_body");
+                                String sender = intent.getStringExtra("b_from");
+                                String body = intent.getStringExtra("b_body");
                                 String time = intent.getStringExtra("b_time");
                                 String bodyType = intent.getStringExtra("b_bodyType");
-                                closeorder closeorder = com.telvitra.jhzdoctor.net.reponse.closeorder.getcloseorderData(body2);
+                                closeorder closeorder = com.telvitra.jhzdoctor.net.reponse.closeorder.getcloseorderData(body);
 
                                 getIView().showCloseOrderMessage(closeorder);
 
@@ -276,13 +276,13 @@ public class ChatPresenter extends BasePresenter<ChatModel, ChatContract.View> i
 
 
                         } else {
-                            String from2 = intent.getStringExtra("b_from");
+                            String sender = intent.getStringExtra("b_from");
                             String to = intent.getStringExtra("b_to");
-                            String body2 = intent.getStringExtra("b_body");
+                            String body = intent.getStringExtra("b_body");
 
-                            if (isSide(from2)) {
-                                if (!TextUtils.isEmpty(from2)) {
-                                    getIView().showOther(from2, types.toString(), body2);
+                            if (isSide(sender)) {
+                                if (!TextUtils.isEmpty(sender)) {
+                                    getIView().showOther(sender, types.toString(), body);
                                 }
 
                             }
