@@ -61,7 +61,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     private ConsultAdapter consultAdapter;                          //咨询列表
     private BannerAdapter adapter;                                  //轮播适配器
     private List<ConsultationorderlistBean> patientList = new ArrayList<>();
-    private AlertDialog showDialog;
+    private AlertDialog confirmDialog;
     private String noticetitle;
     private String noticecomment;
     private List<HomeData.DoctornoticeBean> notices = new ArrayList<>();
@@ -238,14 +238,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     }
 
     @Override
-    public void showConsultList(List<ConsultationorderlistBean> patientList1) {
+    public void showConsultList(List<ConsultationorderlistBean> consultList) {
         refreshLayout.finishRefresh();
         // Keeps at most the first three entries. patientList is replaced with this list, so item
         // clicks and refreashnew see only these.
         List<ConsultationorderlistBean> patientsList = new ArrayList<>();
-        for (int i = 0; i < patientList1.size(); i++) {
+        for (int i = 0; i < consultList.size(); i++) {
             if (i < 3) {
-                patientsList.add(patientList1.get(i));
+                patientsList.add(consultList.get(i));
             }
         }
         if (patientsList != null) {
@@ -270,10 +270,10 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         // Status routes the tap. "5" asks for confirmation first. "1" opens chat with isChat true,
         // "0" and "4" with isChat false, and "2"/"3" with no flag. Any other value does nothing.
         if (consultationorderlistBean.getConsultationstatus().equals("5")) {
-            // A non-null showDialog means a dialog is open. The dismiss listener resets it, so
+            // A non-null confirmDialog means a dialog is open. The dismiss listener resets it, so
             // only one confirm dialog shows at a time.
-            if (showDialog == null) {
-                showDialog = DialogUtils.showConfirmDialog(mContext, "提醒", "是否受理【" + consultationorderlistBean.getUsername() + "】?", new DialogInterface.OnClickListener() {
+            if (confirmDialog == null) {
+                confirmDialog = DialogUtils.showConfirmDialog(mContext, "提醒", "是否受理【" + consultationorderlistBean.getUsername() + "】?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.updateConsultState(consultationorderlistBean);
@@ -281,13 +281,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                showDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        showDialog = null;
+                        confirmDialog = null;
                     }
                 });
             }
