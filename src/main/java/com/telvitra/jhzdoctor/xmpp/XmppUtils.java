@@ -167,16 +167,16 @@ public class XmppUtils {
     }
 
     /**
-     * mCurrentUserName must be a bare JID such as user@domain. A malformed one makes JidCreate
+     * toJid must be a bare JID such as user@domain. A malformed one makes JidCreate
      * throw before anything is sent.
      */
-    public void sendChatMessage(String mCurrentUserName, String msg) throws Exception {
+    public void sendChatMessage(String toJid, String msg) throws Exception {
 
-        final EntityBareJid to = JidCreate.entityBareFrom(mCurrentUserName);
-        Chat mChat = getChatManager(xmpptcpConnection).chatWith(to);
+        final EntityBareJid to = JidCreate.entityBareFrom(toJid);
+        Chat chat = getChatManager(xmpptcpConnection).chatWith(to);
         Message message = new Message(to, Message.Type.chat);
         message.setBody(msg);
-        mChat.send(message);
+        chat.send(message);
     }
 
 }
