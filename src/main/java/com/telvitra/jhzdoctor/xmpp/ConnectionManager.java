@@ -29,7 +29,6 @@ import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 import org.jivesoftware.smack.chat2.OutgoingChatMessageListener;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.StanzaFilter;
-import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
@@ -142,9 +141,7 @@ public class ConnectionManager implements ConnectionListener {
                     String timestamp = "";
 
                     if (headlineMessage.hasExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE)) {
-                        ExtensionElement exte = headlineMessage.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
-
-                        StandardExtensionElement e = (StandardExtensionElement) exte;
+                        StandardExtensionElement e = headlineMessage.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
                         timestamp = e.getFirstElement("timestamp").getText();
                         Log.d(TAG, timestamp + "------");
                     }
@@ -400,14 +397,14 @@ public class ConnectionManager implements ConnectionListener {
                     String timestamp = "";
 
                     if (message.hasExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE)) {
-                        TimeMessage timeExtension = (TimeMessage) message.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
+                        TimeMessage timeExtension = message.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
                         timestamp = timeExtension.getTimestamp();
                         Log.d(TAG, timestamp + "------");
                     }
                     String bodyType = "";
 
                     if (message.hasExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE)) {
-                        BodyType bodyTypeMessage = (BodyType) message.getExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE);
+                        BodyType bodyTypeMessage = message.getExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE);
                         bodyType = bodyTypeMessage.getBodyType();
                         Log.d(TAG, bodyType + "------");
                     }
@@ -462,18 +459,14 @@ public class ConnectionManager implements ConnectionListener {
                     String timestamp = "";
 
                     if (message.hasExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE)) {
-                        ExtensionElement exte = message.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
-
-                        StandardExtensionElement e = (StandardExtensionElement) exte;
+                        StandardExtensionElement e = message.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
                         timestamp = e.getFirstElement("timestamp").getText();
                         Log.d(TAG, timestamp + "------");
                     }
                     String doctorId = "";
 
                     if (message.hasExtension(DoctorMessage.ELEMENTNAME, DoctorMessage.NAMESPACE)) {
-                        ExtensionElement exte = message.getExtension(DoctorMessage.ELEMENTNAME, DoctorMessage.NAMESPACE);
-
-                        StandardExtensionElement e = (StandardExtensionElement) exte;
+                        StandardExtensionElement e = message.getExtension(DoctorMessage.ELEMENTNAME, DoctorMessage.NAMESPACE);
 
                         doctorId = e.getFirstElement("doctorid").getText();
                         Log.d(TAG, doctorId + "------");
@@ -483,9 +476,7 @@ public class ConnectionManager implements ConnectionListener {
 
                     Log.d(TAG, "" + message.hasExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE));
                     if (message.hasExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE)) {
-                        ExtensionElement exte = message.getExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE);
-
-                        StandardExtensionElement e = (StandardExtensionElement) exte;
+                        StandardExtensionElement e = message.getExtension(BodyType.ELEMENTNAME, BodyType.NAMESPACE);
 
                         bodyType = e.getText();
                         Log.d(TAG, bodyType + "------");
@@ -605,9 +596,7 @@ public class ConnectionManager implements ConnectionListener {
                 String timestamp = "";
 
                 if (headlineMessage.hasExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE)) {
-                    ExtensionElement exte = headlineMessage.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
-
-                    StandardExtensionElement e = (StandardExtensionElement) exte;
+                    StandardExtensionElement e = headlineMessage.getExtension(TimeMessage.ELEMENTNAME, TimeMessage.NAMESPACE);
                     timestamp = e.getFirstElement("timestamp").getText();
                     Log.d(TAG, timestamp + "------");
                 }
