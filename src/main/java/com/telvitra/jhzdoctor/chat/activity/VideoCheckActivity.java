@@ -56,17 +56,17 @@ public class VideoCheckActivity extends BaseMvpActivity {
     }
 
     // 同 ChatPresenter.sendHangingVideoMessage; 视频页挂断也用它
-    static void sendHangingVideoMessage(Context mContext, String to) {
+    static void sendHangingVideoMessage(Context context, String to) {
         if (ChatService.getState().equals(ConnectionManager.ConnectionState.CONNECTED)) {
             hangingvideo body = new hangingvideo();
-            body.setDoctorid(UserInfoSP.getUser(mContext).getDoctordetailed().getDoctorid());
+            body.setDoctorid(UserInfoSP.getUser(context).getDoctordetailed().getDoctorid());
             Intent intent = new Intent("com.jinhuazedoctor.sendmessage");
             intent.putExtra("b_body", hangingvideo.toJson(body));
             intent.putExtra("b_to", to);
             intent.putExtra("b_messagetype", "chat");
             intent.putExtra("b_type", Message.Type.hangingvideo);
-            intent.setPackage(mContext.getPackageName());
-            mContext.sendBroadcast(intent);
+            intent.setPackage(context.getPackageName());
+            context.sendBroadcast(intent);
         }
     }
 
