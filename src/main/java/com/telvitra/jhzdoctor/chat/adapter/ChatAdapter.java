@@ -139,7 +139,6 @@ public class ChatAdapter extends BaseRecylerAdapter<ChatMessage> {
                 lParams.width = (int) (mMinItemWith + mMaxItemWith / 70f * getItem(position).getChattime());
                 recorder_length.setLayoutParams(lParams);
             }else if (Message.Type.chat.toString().equals(getItem(position).getChattype())) {
-                getItem(position).getChattype();
                 iv_msg.setVisibility(View.GONE);
                 tv_msg.setVisibility(View.VISIBLE);
                 chattime_to.setVisibility(View.GONE);
