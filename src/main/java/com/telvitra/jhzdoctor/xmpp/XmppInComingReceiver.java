@@ -27,7 +27,7 @@ public class XmppInComingReceiver extends BroadcastReceiver {
     private String from;
     private String body;
     private String messagebody;
-    private String starttime;
+    private String time;
     private final static String TAG = "XmppInComingReceiver";
 
     @Override
@@ -37,7 +37,7 @@ public class XmppInComingReceiver extends BroadcastReceiver {
             case "com.jinhuazedoctor.newmessage":
                 from = intent.getStringExtra("b_from");
                 body = intent.getStringExtra("b_body");
-                starttime = intent.getStringExtra("b_time");
+                time = intent.getStringExtra("b_time");
                 // The type travels as a Serializable extra, so it is read through get() and cast.
                 // A missing extra gives null, which matches none of the branches below.
                 Message.Type type = (Message.Type) intent.getExtras().get("b_type");
