@@ -67,8 +67,8 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeContract.View> i
         getIModel().getConsultList(new ChatListParams(user.getToken(), "0", "999"),
                 new HttpOnListener<List<ConsultationorderlistBean>>() {
                     @Override
-                    public void onNext(List<ConsultationorderlistBean> consultationorderBean) {
-                        getIView().showConsultList(consultationorderBean);
+                    public void onNext(List<ConsultationorderlistBean> consultList) {
+                        getIView().showConsultList(consultList);
                     }
 
                     @Override
