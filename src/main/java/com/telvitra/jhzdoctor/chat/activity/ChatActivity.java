@@ -512,9 +512,9 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                     ivMore.setSelected(false);
                     llMoreDetail.setVisibility(View.GONE);
                 }
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("patient", patient);
-                skipAct(CaseListActivity.class, bundle1);
+                Bundle caseBundle = new Bundle();
+                caseBundle.putSerializable("patient", patient);
+                skipAct(CaseListActivity.class, caseBundle);
 
                 break;
             case R.id.ll_ecgcheck:
@@ -523,9 +523,9 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                     ivMore.setSelected(false);
                     llMoreDetail.setVisibility(View.GONE);
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("patient", patient);
-                skipAct(EcgListActivity.class, bundle2);
+                Bundle ecgBundle = new Bundle();
+                ecgBundle.putSerializable("patient", patient);
+                skipAct(EcgListActivity.class, ecgBundle);
                 break;
             case R.id.ll_more:
                 // Toggles the "more" panel. Opening it switches to ADJUST_PAN and hides the
@@ -560,11 +560,11 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                 // VideoCheckActivity, so both sides use the same room.
                 roomid = StringUtil.getStringRandom(12);
                 mPresenter.sendVideoChatMessage(patientid, user,roomid,patient.getUserid());
-                Bundle bundle3 = new Bundle();
-                bundle3.putSerializable("patient", patient);
-                bundle3.putString("roomid",roomid);
-                bundle3.putString("to",patientid);
-                skipAct(VideoCheckActivity.class,bundle3);
+                Bundle videoBundle = new Bundle();
+                videoBundle.putSerializable("patient", patient);
+                videoBundle.putString("roomid",roomid);
+                videoBundle.putString("to",patientid);
+                skipAct(VideoCheckActivity.class,videoBundle);
                 break;
 
             case R.id.ll_picture:
