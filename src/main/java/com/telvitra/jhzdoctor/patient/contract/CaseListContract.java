@@ -15,13 +15,14 @@ public interface CaseListContract {
 
     interface Presenter extends IPresenter {
         /**
-         * isRefresh separates a reload from loading pageNo. Failures reach View.showError.
+         * showProgress asks for a progress dialog while page loads. Failures reach View.showError.
          */
-        void getAllCaseList(boolean isRefresh, int pageNo);
+        void getAllCaseList(boolean showProgress, int page);
 
         /**
-         * Same paging as getAllCaseList, narrowed by patient name and a begin/end time range.
+         * Same paging as getAllCaseList, narrowed to one patient: type "0" lists the patient's own
+         * records, any other type those of the family member whose id is associatedid.
          */
-        void getCaseList(boolean isRefresh, int pageNo, String patientname, String begintime, String endtime);
+        void getCaseList(boolean showProgress, int page, String userid, String type, String associatedid);
     }
 }

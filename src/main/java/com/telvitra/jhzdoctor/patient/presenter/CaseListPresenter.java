@@ -35,12 +35,12 @@ public class CaseListPresenter extends BasePresenter<CaseModel, CaseListContract
 
 
     @Override
-    public void getCaseList(boolean isDbCache,int page, String usernameid, String  starttime,String endtime) {
+    public void getCaseList(boolean showProgress,int page, String userid, String type,String associatedid) {
 
         // The page size is fixed at "10" and the page number is sent as text, so page 2 goes out
-        // as "2". Here no doctor id is sent, and the time range comes from the caller.
-        getIModel().getCaseList(isDbCache,new CaseListParams("10", "" + page,usernameid,
-                user.getDoctordetailed().getDoctoraccount(), user.getToken(),null ,endtime,starttime), new HttpOnListener<CaseList>() {
+        // as "2". Here no doctor id is sent, and associatedid and type come from the caller.
+        getIModel().getCaseList(showProgress,new CaseListParams("10", "" + page,userid,
+                user.getDoctordetailed().getDoctoraccount(), user.getToken(),null ,associatedid,type), new HttpOnListener<CaseList>() {
             @Override
             public void onNext(CaseList t) {
                  getIView().showCaseList(t.getElectronicfiles_list());
@@ -55,12 +55,12 @@ public class CaseListPresenter extends BasePresenter<CaseModel, CaseListContract
     }
 
     @Override
-    public void getAllCaseList(boolean isDbCache,int page) {
+    public void getAllCaseList(boolean showProgress,int page) {
 
                          // Same request as getCaseList, but with an empty patient id and the
                          // doctor's own id. The fixed "0" and "3" take the place of the caller's
-                         // time range.
-                         getIModel().getCaseList(isDbCache,new CaseListParams("10", "" + page,"",
+                         // associatedid and type.
+                         getIModel().getCaseList(showProgress,new CaseListParams("10", "" + page,"",
                  user.getDoctordetailed().getDoctoraccount(), user.getToken(),user.getDoctordetailed().getDoctorid(),"0" ,"3"), new HttpOnListener<CaseList>() {
             @Override
             public void onNext(CaseList t) {
