@@ -11,8 +11,9 @@ public interface CaseContract {
 
     interface Presenter extends IPresenter {
         /**
-         * Both ids are needed. The result comes back through View.showCaseDetail.
+         * caseid picks the record and type says whose it is ("0" the patient's own). The result
+         * comes back through View.showCaseDetail.
          */
-        void getCaseDetail(String patientuuid, String electronicfilesuuid);
+        void getCaseDetail(String caseid, String type);
     }
 }

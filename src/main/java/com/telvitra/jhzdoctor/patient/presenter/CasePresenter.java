@@ -32,10 +32,10 @@ public class CasePresenter extends BasePresenter<CaseModel,CaseContract.View> im
     }
 
     @Override
-    public void getCaseDetail(String fileid,String consultationorderid) {
+    public void getCaseDetail(String caseid,String type) {
         // Only the success callback is overridden here. The view is notified only when a detail
         // arrives through onNext.
-        getIModel().getCaseDetail(new CaseDetailParams(fileid, user.getDoctordetailed().getDoctoraccount(), user.getToken(),consultationorderid),new HttpOnNextListener<CaseDetail>(){
+        getIModel().getCaseDetail(new CaseDetailParams(caseid, user.getDoctordetailed().getDoctoraccount(), user.getToken(),type),new HttpOnNextListener<CaseDetail>(){
             @Override
             public void onNext(CaseDetail t) {
                 getIView().showCaseDetail(t);
