@@ -25,21 +25,22 @@ public interface EcgContract {
 
     interface Presenter extends IPresenter {
         /**
-         * Paged list across patients, filtered by patient name and a begin/end time range.
+         * Paged list of one patient's records: type "0" the patient's own, any other type those of
+         * the family member whose id is associatedid.
          */
-        void getAllEcgList(boolean isRefresh, int pageNo, String patientname, String begintime, String endtime);
+        void getAllEcgList(boolean showProgress, int page, String userid, String type, String associatedid);
         /**
-         * Paged list for one patient, also keyed by an ECG record id and time range.
+         * Same list as getAllEcgList, narrowed to the date in selecttime.
          */
-        void getEcgListByTime(boolean isRefresh, int pageNo, String patientuuid, String electrocardiogramuuid, String begintime, String endtime);
+        void getEcgListByTime(boolean showProgress, int page, String userid, String selecttime, String type, String associatedid);
 
         /**
-         * name and remark are passed along with the two ids. The result arrives through
-         * showEcgDetail.
+         * testtime picks the record; type, userid and associatedid say whose it is. The result
+         * arrives through showEcgDetail.
          */
-        void getEcgDetail(String patientuuid, String electrocardiogramuuid, String name, String remark);
+        void getEcgDetail(String testtime, String type, String userid, String associatedid);
 
-        void createLocalFile(String directory, String fileName, String date);
+        void createLocalFile(String data, String testtime, String sample);
 
         /**
          * Works from an already loaded EcgDetail rather than from ids.

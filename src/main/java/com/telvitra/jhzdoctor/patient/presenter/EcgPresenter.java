@@ -47,10 +47,10 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
 
 
     @Override
-    public void getAllEcgList(boolean isDbCache, int page ,String usernameid,String startTime,String endtime) {
+    public void getAllEcgList(boolean showProgress, int page ,String userid,String type,String associatedid) {
 
-        getIModel().getEcgList(isDbCache,new EcgListParams("10", "" + page, usernameid,user.getDoctordetailed().getDoctoraccount()
-                                                       , user.getToken(),endtime,startTime), new HttpOnListener<List<EcgList>>() {
+        getIModel().getEcgList(showProgress,new EcgListParams("10", "" + page, userid,user.getDoctordetailed().getDoctoraccount()
+                                                       , user.getToken(),associatedid,type), new HttpOnListener<List<EcgList>>() {
             @Override
             public void onNext(List<EcgList> t) {
                 getIView().showEcgList(t);
@@ -64,11 +64,11 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
     }
 
     @Override
-    public void getEcgListByTime(boolean isDbCache, int page, String usernameid,String startTime,String endtime,String unsubscribe) {
+    public void getEcgListByTime(boolean showProgress, int page, String userid,String selecttime,String type,String associatedid) {
 
-        // Same as getAllEcgList, plus the caller's unsubscribe value.
-        getIModel().getEcgList(isDbCache,new EcgListParams("10", "" + page, usernameid,user.getDoctordetailed().getDoctoraccount()
-                                                           , user.getToken(),unsubscribe,endtime,startTime), new HttpOnListener<List<EcgList>>() {
+        // Same as getAllEcgList, plus the caller's selecttime.
+        getIModel().getEcgList(showProgress,new EcgListParams("10", "" + page, userid,user.getDoctordetailed().getDoctoraccount()
+                                                           , user.getToken(),associatedid,type,selecttime), new HttpOnListener<List<EcgList>>() {
             @Override
             public void onNext(List<EcgList> t) {
                 getIView().showEcgList(t);
@@ -83,9 +83,9 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
     }
 
     @Override
-    public void getEcgDetail(String uuid, String sample, String testtime,String doctoraccount) {
-        // The doctor account comes from the caller. Only the token is taken from the stored user.
-        getIModel().getEcgDetail(new EcgDetailParams(testtime, uuid, doctoraccount, user.getToken(),sample), new HttpOnNextListener<EcgDetail>() {
+    public void getEcgDetail(String testtime, String type, String userid,String associatedid) {
+        // The ids come from the caller. Only the token is taken from the stored user.
+        getIModel().getEcgDetail(new EcgDetailParams(userid, testtime, associatedid, user.getToken(),type), new HttpOnNextListener<EcgDetail>() {
             @Override
             public void onNext(EcgDetail t) {
                 getIView().showEcgDetail(t);
