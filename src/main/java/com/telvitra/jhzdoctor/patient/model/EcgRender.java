@@ -23,7 +23,7 @@ public class EcgRender {
     // 每行 30 mm（±1.5 mV）
     private static final int ROW_HEIGHT = 30 * PX_PER_MM;
 
-    public static Bitmap test(List<int[]> rows, int sample) {
+    public static Bitmap render(List<int[]> rows, int sample) {
         int rowWidth = 10 * SPEED * PX_PER_MM;
         int width = rowWidth + 2 * MARGIN;
         int height = TOP + rows.size() * ROW_HEIGHT + MARGIN;

@@ -110,10 +110,10 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
                     ds[0] = Integer.valueOf(d);
                     ecgs.add(ds);
                 }
-                long testt= Long.parseLong(testtime);
-                int s=Integer.parseInt(sample);
+                long startTime= Long.parseLong(testtime);
+                int sampleRate=Integer.parseInt(sample);
 
-                EcgDataSource ecgDataSource =new EcgDataSource(testt,s);
+                EcgDataSource ecgDataSource =new EcgDataSource(startTime,sampleRate);
                 ecgDataSource.fillPackage(ecgs);
                 getIView().ecgbrowser(ecgDataSource);
             }
@@ -127,20 +127,20 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
     public void createPng(EcgDetail ecgDetail) {
 
         try{
-            String str =ecgDetail.getDatastring();
-            if(!TextUtils.isEmpty(str)){
-                String[] values = str.split("_");
+            String datastring =ecgDetail.getDatastring();
+            if(!TextUtils.isEmpty(datastring)){
+                String[] values = datastring.split("_");
                 int[] data = new int[values.length];
                 for (int i = 0; i < values.length; i++) {
                     data[i] = Integer.parseInt(values[i]);
                 }
                 List<int[]> ecgList = new ArrayList<int[]>();
                 // 获取采样率
-                int zoom=Integer.parseInt(ecgDetail.getSample());
+                int sampleRate=Integer.parseInt(ecgDetail.getSample());
                 // Each row holds ten times the sample value. For example, sample 250 gives rows of
                 // 2500 values.
-                int step = zoom*10;
-                int indext = 0;
+                int step = sampleRate*10;
+                int row = 0;
                 // The loop builds at most 6 rows, and values past 6 * step are dropped. A short
                 // last row is left zero-filled. For example, 6000 values at step 2500 give 3 rows,
                 // and the last holds 1000 values and 1500 zeros. A sample of 0 gives six empty
@@ -148,18 +148,18 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
                 do {
                     int[] ecg = new int[step];
                     for (int i = 0; i < ecg.length; i++) {
-                        int index = (indext * step) + i;
+                        int index = (row * step) + i;
                         if (data.length <= index) {
                             break;
                         }
                         ecg[i] = data[index];
                     }
-                    indext++;
+                    row++;
                     ecgList.add(ecg);
-                } while ((data.length > (step * indext)) && (indext < 6));
+                } while ((data.length > (step * row)) && (row < 6));
 
                 //心电数据转bitmap
-                 imgBitmap = EcgRender.test(ecgList, zoom);
+                 imgBitmap = EcgRender.render(ecgList, sampleRate);
                 // Watermark and text are applied only when rendering produced a bitmap. Otherwise
                 // the view gets nothing.
                 if (imgBitmap != null) {
