@@ -183,7 +183,7 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
                     datedialog.show(fragmentManager, "date");
                     datedialog.setOnOkListener(new DateFragment.OnOkListener() {
                         @Override
-                        public void onOk(String title, String date) {
+                        public void onOk(String key, String date) {
                             // Kept so later refreshes and load-more requests reuse the same date
                             // filter.
                             selecttime = date;
@@ -202,12 +202,12 @@ public class EcgListActivity extends BaseMvpActivity<EcgContract.Presenter> impl
                 recordSortPop.showAsDropDown(tabbarMain);
                 recordSortPop.setOnExchangeListener(new RecordSortPop.OnExchangeListener() {
                     @Override
-                    public void onExchange(FamilyList memberid, String name) {
+                    public void onExchange(FamilyList familyList, String id) {
                         // choosefamily is handed back to the next popup. type becomes "0" only
                         // when the picked id equals the patient's own user id.
-                        choosefamily = memberid;
-                        associatedid = name;
-                        if (name.equals(patient.getUserid())){
+                        choosefamily = familyList;
+                        associatedid = id;
+                        if (id.equals(patient.getUserid())){
                             type = "0";
                         }else {
                             type = "1";

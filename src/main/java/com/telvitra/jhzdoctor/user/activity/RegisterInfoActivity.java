@@ -143,7 +143,7 @@ public class RegisterInfoActivity extends BaseMvpActivity<RegisterContract.Prese
                     datedialog.show(fragmentManager, "date");
                     datedialog.setOnOkListener(new DateFragment.OnOkListener() {
                         @Override
-                        public void onOk(String time, String birthday) {
+                        public void onOk(String key, String birthday) {
                             tvBirthday.setText(birthday);
                             // The visible text and the params receive the same string.
                             registerParams.setBorthday(birthday);
