@@ -64,14 +64,13 @@ public class ConsultPresenter extends BasePresenter<ConsultModel,ConsultContract
     @Override
     public void getConsultState(final ConsultationorderlistBean consultationorderlistBean) {
 
-        // The callback parameter shadows the method argument. The view gets the bean returned by
-        // the server, not the one passed in.
+        // The view gets the bean returned by the server (latest), not the one passed in.
         getIModel().getConsultState(new ConsultStateInParams(consultationorderlistBean.getUserid(),
                                                              user.getToken()) ,
                                     new HttpOnNextListener<ConsultationorderlistBean>(){
                                         @Override
-                                        public void onNext(ConsultationorderlistBean consultationorderlistBean) {
-                                            getIView().showisConsult(isConsult,consultationorderlistBean);
+                                        public void onNext(ConsultationorderlistBean latest) {
+                                            getIView().showisConsult(isConsult,latest);
                                         }
         });        
     }
@@ -93,16 +92,16 @@ public class ConsultPresenter extends BasePresenter<ConsultModel,ConsultContract
                 user = UserInfoSP.getUser(mContext);
                 // The patient address is built from the order's useruuid. For example, useruuid 42
                 // gives "u42m@" + domain + "/ecg".
-                String creator = "u" + consultationorderlistBean.getUseruuid() + "m@" + ConnectionManager.getDOMAIN() + "/ecg";
-                closeorder closeorder=new closeorder();
-                closeorder.setDoctorid(user.getDoctordetailed().getDoctorid());
-                closeorder.setConsultationorderid(consultationorderlistBean.getConsultationorderid());
+                String recipient = "u" + consultationorderlistBean.getUseruuid() + "m@" + ConnectionManager.getDOMAIN() + "/ecg";
+                closeorder closeOrder=new closeorder();
+                closeOrder.setDoctorid(user.getDoctordetailed().getDoctorid());
+                closeOrder.setConsultationorderid(consultationorderlistBean.getConsultationorderid());
 
                 // The message is handed to whichever receiver listens for this action. The view is
                 // told of success right after the broadcast is sent, without waiting for delivery.
                 Intent intent = new Intent("com.jinhuazedoctor.sendmessage");
-                intent.putExtra("b_body", closeorder.toJson(closeorder));
-                intent.putExtra("b_to", creator);
+                intent.putExtra("b_body", closeorder.toJson(closeOrder));
+                intent.putExtra("b_to", recipient);
                 // An enum is stored as a Serializable extra, so the receiver must read it with
                 // getSerializableExtra.
                 intent.putExtra("b_type", Message.Type.acceptorder);
