@@ -109,7 +109,7 @@ public class OrderCloseActivity extends BaseMvpActivity<OrderContract.Presenter>
     }
 
     @Override
-    public void showOrderList(List<OrderList> questionlist) {
+    public void showOrderList(List<OrderList> list) {
 
     }
 
@@ -149,13 +149,13 @@ public class OrderCloseActivity extends BaseMvpActivity<OrderContract.Presenter>
      * afterTextChanged sees both fields non-empty.
      */
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         tvOrderClose.setActivated(false);
         tvOrderClose.setClickable(false);
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

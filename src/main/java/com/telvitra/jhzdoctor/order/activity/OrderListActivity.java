@@ -58,9 +58,9 @@ public class OrderListActivity extends BaseMvpActivity<OrderContract.Presenter> 
     protected void initListener() {
         rgOrder.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // An unmatched id keeps the previous type.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_order_all:
                         type = "other";
                         break;
@@ -123,21 +123,21 @@ public class OrderListActivity extends BaseMvpActivity<OrderContract.Presenter> 
     }
 
     @Override
-    public void showOrderList(List<OrderList> questionlist) {
+    public void showOrderList(List<OrderList> list) {
         // A null list leaves the spinner and the current items as they are.
-        if (questionlist != null) {
+        if (list != null) {
             refreshLayout.finishRefresh();
-            // Sorts in descending endtime order because t1 is compared against the first argument;
+            // Sorts in descending endtime order because second is compared against first;
             // every item needs a non-null endtime.
-            Collections.sort(questionlist, new Comparator<OrderList>() {
+            Collections.sort(list, new Comparator<OrderList>() {
                 @Override
-                public int compare(OrderList questionlist, OrderList t1) {
-                    return t1.getEndtime().compareTo(questionlist.getEndtime());
+                public int compare(OrderList first, OrderList second) {
+                    return second.getEndtime().compareTo(first.getEndtime());
                 }
             });
-            LogUtils.e(questionlist.toString());
+            LogUtils.e(list.toString());
             // Replaces the items rather than appending, so each response must be the full list.
-            orderAdapter.replaceAllItem(questionlist);
+            orderAdapter.replaceAllItem(list);
         }
     }
 
