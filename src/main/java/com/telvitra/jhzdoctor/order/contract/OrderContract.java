@@ -28,6 +28,6 @@ public interface OrderContract {
          */
         void orderclose(ConsultationorderlistBean bean, String heartrate, String rhythm,
                         String atrialfibrillation, String mbloodpressure,String bloodsugar,String archivesdetailedkey,String archivesdetailed);
-        void changequantity(String doctorid,String token);
+        void changequantity(String doctorid,String type);
     }
 }

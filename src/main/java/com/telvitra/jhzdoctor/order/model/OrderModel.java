@@ -44,10 +44,10 @@ public class OrderModel extends BaseModel {
                 .setHttpOnListener(httpOnListener));
     }
 
-    public void changequantity(String doctorid, String token, HttpOnNextListener httpOnNextListener) {
+    public void changequantity(String doctorid, String type, HttpOnNextListener httpOnNextListener) {
         // Runs with no progress dialog, so it never blocks the screen; toasts still appear.
         addsubscribe(httpManager.showProgress(false).showToast(true)
-                .setObservable(personnumService.changequantity(doctorid, token))
+                .setObservable(personnumService.changequantity(doctorid, type))
                 .setHttpOnNextListener(httpOnNextListener));
     }
 }

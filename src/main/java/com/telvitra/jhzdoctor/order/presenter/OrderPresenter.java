@@ -85,9 +85,9 @@ public class OrderPresenter extends BasePresenter<OrderModel, OrderContract.View
     }
 
     @Override
-    public void changequantity(String doctorid, String token) {
+    public void changequantity(String doctorid, String type) {
         // The response is not used, and nothing is reported back to the view.
-        getIModel().changequantity(doctorid, token, new HttpOnNextListener() {
+        getIModel().changequantity(doctorid, type, new HttpOnNextListener() {
             @Override
             public void onNext(Object o) {
             }
