@@ -95,11 +95,10 @@ public class LoginPresenter extends BasePresenter<UserModel, LoginContract.View>
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10000:
-                    User user = (User) msg.obj;
                     break;
                 case 10001:
-                    User user1 = (User) msg.obj;
-                    getIView().loginSuccess(user1);
+                    User user = (User) msg.obj;
+                    getIView().loginSuccess(user);
                     getIView().showMessage("登录成功");
                     break;
                 case 10002:
