@@ -27,6 +27,7 @@ import com.telvitra.jhzdoctor.web.WebActivity;
 import com.telvitra.jhzdoctor.widgets.CircleImageView;
 import com.telvitra.jhzdoctor.widgets.DateFragment;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -200,7 +201,7 @@ public class RegisterInfoActivity extends BaseMvpActivity<RegisterContract.Prese
                 .theme(R.style.picture_white_style)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .enableCrop(enable)
                 .withAspectRatio(1, 1)
                 .previewImage(true)
