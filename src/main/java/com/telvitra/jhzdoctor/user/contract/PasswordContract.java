@@ -14,7 +14,7 @@ public interface PasswordContract {
         void getsmscode(String tel,TextView timer);
 
         //设置密码
-        void resetPassword(String tel,String pswNew,String pswAgain);
+        void resetPassword(String tel,String pswNew,String code);
     }
 
     interface View extends IView{

@@ -7,8 +7,8 @@ import com.telvitra.jhzdoctor.base.IView;
 import com.telvitra.jhzdoctor.net.requestparamete.RegisterParams;
 
 /**
- * Registration contract. The avatar upload result reaches the view as a URL string, and the
- * qualification photo result as an ids string.
+ * Registration contract. The avatar and the qualification photo upload results both reach the
+ * view as URL strings.
  */
 public interface RegisterContract {
     interface Presenter extends IPresenter{
@@ -36,7 +36,7 @@ public interface RegisterContract {
 
         void upLoadAvatarSuccess(String url);
 
-        void upLoadQuaimageSuccess(String ids);
+        void upLoadQuaimageSuccess(String url);
 
     }
 }
