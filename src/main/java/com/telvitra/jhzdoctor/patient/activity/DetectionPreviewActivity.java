@@ -106,10 +106,10 @@ public class DetectionPreviewActivity extends BaseMvpLandscapeactivity {
      * Returns false when there is no decoded picture, the file can't be created or the picture
      * can't be written. The stream is always closed in finally.
      */
-    private boolean createPng(String pictureName, Bitmap mBitmaps) {
-        boolean isSuess = false;
-        if (mBitmaps == null) {
-            return isSuess;
+    private boolean createPng(String pictureName, Bitmap bitmap) {
+        boolean saved = false;
+        if (bitmap == null) {
+            return saved;
         }
         File bitmapFile = new File(pictureName);
         FileOutputStream fios = null;
@@ -119,13 +119,13 @@ public class DetectionPreviewActivity extends BaseMvpLandscapeactivity {
             bitmapFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
-            return isSuess;
+            return saved;
         }
         try {
             fios = new FileOutputStream(bitmapFile);
             if (null != fios) {
                 // PNG is lossless, so the quality value 100 is ignored by compress.
-                isSuess = mBitmaps.compress(Bitmap.CompressFormat.PNG, 100, fios);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fios);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -138,7 +138,7 @@ public class DetectionPreviewActivity extends BaseMvpLandscapeactivity {
                 }
             }
         }
-        return isSuess;
+        return saved;
     }
 
     private void download() {
@@ -147,8 +147,8 @@ public class DetectionPreviewActivity extends BaseMvpLandscapeactivity {
         // The name is the current time in milliseconds, so saves made at different milliseconds
         // never overwrite each other.
         String picturePath = path + System.currentTimeMillis() + ".png";
-        boolean writeText = DetectionPreviewActivity.this.createPng(picturePath, textBitmap);
-        if (writeText) {
+        boolean saved = createPng(picturePath, textBitmap);
+        if (saved) {
             showMessage("图片已经保存在本地");
             File file = new File(picturePath);
             // Tells the media scanner about the new file so gallery apps list it.
