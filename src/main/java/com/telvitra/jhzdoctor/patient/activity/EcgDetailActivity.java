@@ -89,7 +89,7 @@ public class EcgDetailActivity extends BaseMvpActivity<EcgContract.Presenter> im
     @Bind(R.id.ll_preview)
     LinearLayout llPreview;
 
-    private String ecgid;
+    private String testtime;
     private boolean isPlaying = false;
     private Timer timer = new Timer();
     private String type;
@@ -181,13 +181,13 @@ public class EcgDetailActivity extends BaseMvpActivity<EcgContract.Presenter> im
 
     @Override
     protected void initData() {
-        ecgid = getIntent().getStringExtra("ecgid");
+        testtime = getIntent().getStringExtra("ecgid");
         type = getIntent().getStringExtra("type");
         associatedid = getIntent().getStringExtra("associatedid");
         userid = getIntent().getStringExtra("userid");
         // Any of these extras may be null if the caller did not supply them; they are passed
         // through unchanged.
-        mPresenter.getEcgDetail(ecgid,type,userid,associatedid);
+        mPresenter.getEcgDetail(testtime,type,userid,associatedid);
         setLeftBackImage(getResources().getDrawable(R.mipmap.icon_back_white));
     }
 
