@@ -1,14 +1,11 @@
 package com.telvitra.jhzdoctor.patient.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.telvitra.jhzdoctor.R;
-import com.telvitra.jhzdoctor.widgets.ClearEditText;
 
 /**
  * tv_search_cancel is both stored in a field and wired to onViewClicked, which finishes the
@@ -18,9 +15,9 @@ public class CaseSearchActivity$$ViewBinder<T extends CaseSearchActivity> implem
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.clt_search, "field 'cltSearch'");
-    target.cltSearch = (ClearEditText) finder.castView(view, R.id.clt_search, "field 'cltSearch'");
+    target.cltSearch = finder.castView(view, R.id.clt_search, "field 'cltSearch'");
     view = finder.findRequiredView(source, R.id.tv_search_cancel, "field 'tvSearchCancel' and method 'onViewClicked'");
-    target.tvSearchCancel = (TextView) finder.castView(view, R.id.tv_search_cancel, "field 'tvSearchCancel'");
+    target.tvSearchCancel = finder.castView(view, R.id.tv_search_cancel, "field 'tvSearchCancel'");
     // Debounced, so a double tap calls finish only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -28,7 +25,7 @@ public class CaseSearchActivity$$ViewBinder<T extends CaseSearchActivity> implem
       }
     });
     view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
   }
 
   /**

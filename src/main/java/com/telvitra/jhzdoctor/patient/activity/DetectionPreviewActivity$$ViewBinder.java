@@ -1,13 +1,11 @@
 package com.telvitra.jhzdoctor.patient.activity;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.telvitra.jhzdoctor.R;
-import com.telvitra.jhzdoctor.widgets.TouchImageView;
 
 /**
  * Back and download both call the same onViewClicked(View). It tells them apart by p0's id.
@@ -16,9 +14,9 @@ public class DetectionPreviewActivity$$ViewBinder<T extends DetectionPreviewActi
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tiv_preview_img, "field 'tivPreviewImg'");
-    target.tivPreviewImg = (TouchImageView) finder.castView(view, R.id.tiv_preview_img, "field 'tivPreviewImg'");
+    target.tivPreviewImg = finder.castView(view, R.id.tiv_preview_img, "field 'tivPreviewImg'");
     view = finder.findRequiredView(source, R.id.rl_preview_back, "field 'rlPreviewBack' and method 'onViewClicked'");
-    target.rlPreviewBack = (RelativeLayout) finder.castView(view, R.id.rl_preview_back, "field 'rlPreviewBack'");
+    target.rlPreviewBack = finder.castView(view, R.id.rl_preview_back, "field 'rlPreviewBack'");
     // The debouncing listener ignores rapid repeat taps, so one tap saves only one file.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -26,7 +24,7 @@ public class DetectionPreviewActivity$$ViewBinder<T extends DetectionPreviewActi
       }
     });
     view = finder.findRequiredView(source, R.id.rl_preview_download, "field 'rlPreviewDownload' and method 'onViewClicked'");
-    target.rlPreviewDownload = (RelativeLayout) finder.castView(view, R.id.rl_preview_download, "field 'rlPreviewDownload'");
+    target.rlPreviewDownload = finder.castView(view, R.id.rl_preview_download, "field 'rlPreviewDownload'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
