@@ -103,12 +103,12 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
                 List<int[]> ecgs = new ArrayList<>();
                 // Samples are underscore-separated integers, and each becomes its own one-element
                 // array. For example, "12_-3_7" gives three entries.
-                for (String d : data.split("_")) {
-                    int[] ds = new int[1];
+                for (String value : data.split("_")) {
+                    int[] pkg = new int[1];
                     // A non-numeric token, testtime or sample throws. The exception ends in the
                     // empty catch, so the view is not called at all.
-                    ds[0] = Integer.valueOf(d);
-                    ecgs.add(ds);
+                    pkg[0] = Integer.valueOf(value);
+                    ecgs.add(pkg);
                 }
                 long startTime= Long.parseLong(testtime);
                 int sampleRate=Integer.parseInt(sample);
@@ -166,12 +166,12 @@ public class EcgPresenter extends BasePresenter<EcgModel ,EcgContract.View> impl
                     //水印
                     waterBitmap =BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.ecg);
                     watermarkBitmap=ImageUtil.createWaterMaskCenter(imgBitmap,waterBitmap);
-                    SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The test time is read as epoch milliseconds and formatted in the device's
                     // default time zone.
-                    long testtime =Long.valueOf(ecgDetail.getTesttime());
+                    long testMillis =Long.valueOf(ecgDetail.getTesttime());
                     //心电检测时间
-                    String testTime=sim.format(new Date(testtime));
+                    String testTime=format.format(new Date(testMillis));
                     //性别
                     String sex = ecgDetail.getSex();
                     //姓名
