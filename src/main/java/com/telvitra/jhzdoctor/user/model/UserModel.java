@@ -81,12 +81,12 @@ public class UserModel extends ImageUploadModel {
     /**
      * 重设密码
      *
-     * @param password
+     * @param params
      * @param handler
      */
-    public void usersetpwd(PasswordParams password, HttpOnNextListener handler) {
+    public void usersetpwd(PasswordParams params, HttpOnNextListener handler) {
         // PasswordParams is passed through as given, with progress off.
-        addsubscribe(httpManager.showProgress(false).showToast(true).setObservable(userService.usersetpwd(password)).setHttpOnNextListener(handler));
+        addsubscribe(httpManager.showProgress(false).showToast(true).setObservable(userService.usersetpwd(params)).setHttpOnNextListener(handler));
     }
 
     /**
