@@ -92,20 +92,18 @@ public class FolderTextView extends TextView {
         super(context, attrs, defStyleAttr);
         //获取相应属性的值（按 R.styleable.FolderTextView 中的下标）
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FolderTextView);
-        // Indices 0, 2 and 3 follow the attribute order in R.styleable.FolderTextView. Reordering
-        // that declaration changes which value is read.
-        mUnFoldText = ta.getString(3);
+        mUnFoldText = ta.getString(R.styleable.FolderTextView_unFoldText);
         if (mUnFoldText == null) {
             mUnFoldText = DEFAULT_UNFOLD_TEXT;
         }
 
-        mFoldLine = ta.getInt(0, DEFAULT_FOLD_LINE);
+        mFoldLine = ta.getInt(R.styleable.FolderTextView_foldLine, DEFAULT_FOLD_LINE);
         // A value below 1 would make getLineEnd(mFoldLine - 1) ask for line -1.
         if (mFoldLine < 1) {
             throw new RuntimeException("foldLine must not less than 1");
         }
 
-        mTailColor = ta.getColor(2, DEFAULT_TAIL_TEXT_COLOR);
+        mTailColor = ta.getColor(R.styleable.FolderTextView_tailColor, DEFAULT_TAIL_TEXT_COLOR);
 
         ta.recycle();
     }
