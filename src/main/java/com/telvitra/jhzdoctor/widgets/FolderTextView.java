@@ -139,13 +139,13 @@ public class FolderTextView extends TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         Layout layout = getLayout();
-        int mFoldLine = getFoldLine();
-        // Clips the height to the first mFoldLine laid-out lines, so the view is never taller than
+        int foldLine = getFoldLine();
+        // Clips the height to the first foldLine laid-out lines, so the view is never taller than
         // its folded form, even before onDraw swaps the text.
-        if (mFoldLine < layout.getLineCount()) {
-            int lineEnd = layout.getLineEnd(mFoldLine - 1);
+        if (foldLine < layout.getLineCount()) {
+            int lineEnd = layout.getLineEnd(foldLine - 1);
             if (lineEnd > 0) {
-                // 恰好占满 mFoldLine 行的文本
+                // 恰好占满 foldLine 行的文本
                 String strWhichHasExactlyFoldLine = getText().subSequence(0, lineEnd).toString();
                 Log.d(TAG, "strWhichHasExactlyFoldLine-->" + strWhichHasExactlyFoldLine);
                 //指定一个画笔测算一下文本行数
@@ -229,7 +229,6 @@ public class FolderTextView extends TextView {
             text = mFullText;
             setText(text);
         } else {
-            new SpannableString(mFullText);
             text = createFoldSpan(mFullText);
             updateText(text);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
@@ -282,8 +281,8 @@ public class FolderTextView extends TextView {
                 return DEFAULT_ELLIPSIZE + mUnFoldText;
             }
             //要缩小，省略号会占用一个空间
-            CharSequence textLine3 = originalText.subSequence(index, lineEnd-1);
-            return tailorText(textLine3.toString());
+            CharSequence shortened = originalText.subSequence(index, lineEnd-1);
+            return tailorText(shortened.toString());
         } else {
             return strOri.toString();
         }
