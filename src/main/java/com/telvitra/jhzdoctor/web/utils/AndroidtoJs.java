@@ -46,27 +46,27 @@ public class AndroidtoJs {
 
     //js键合跳转其他页面;
     @JavascriptInterface
-    public void PageAdjustment(String models){
+    public void PageAdjustment(String json){
         Gson gson = new Gson();
-        ActivityJump model = (ActivityJump) gson.fromJson(models, ActivityJump.class);
+        ActivityJump model = gson.fromJson(json, ActivityJump.class);
         String data = gson.toJson(model.getData());
         BrowserActivity.startAction("file:///android_asset/"+model.getUrl()+".html",model.getTitle(),data);
     }
 
     //接收提交信息
     @JavascriptInterface
-    public void PostRequest(String models){
+    public void PostRequest(String json){
         Gson gson = new Gson();
-        final PostModel jsonObject = gson.fromJson(models, PostModel.class);
-        String data = gson.toJson(jsonObject.getPostdata());
+        final PostModel postModel = gson.fromJson(json, PostModel.class);
+        String data = gson.toJson(postModel.getPostdata());
         Map<String,String> map = JsonUtils.getMap(data);
-        NetUtils.getInstance().postDataAsynToNet(jsonObject.getUrl() + jsonObject.getMethodname(), map, new NetUtils.MyNetCall() {
+        NetUtils.getInstance().postDataAsynToNet(postModel.getUrl() + postModel.getMethodname(), map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 ResponseModel responseModel = new ResponseModel();
-                responseModel.setRefunction(jsonObject.getRefunction());
-                responseModel.setFunction(jsonObject.getFunction());
+                responseModel.setRefunction(postModel.getRefunction());
+                responseModel.setFunction(postModel.getFunction());
                 responseModel.setResult(json);
                 Message message = new Message();
                 message.obj = responseModel;
@@ -77,7 +77,7 @@ public class AndroidtoJs {
             @Override
             public void failed(Call call, IOException e) {
                 ResponseModel responseModel = new ResponseModel();
-                responseModel.setRefunction(jsonObject.getRefunction());
+                responseModel.setRefunction(postModel.getRefunction());
                 Message message = new Message();
                 message.what = 305210146;
                 message.obj = responseModel;
@@ -88,16 +88,16 @@ public class AndroidtoJs {
 
     //接收提交信息
     @JavascriptInterface
-    public void GetRequest(String models){
+    public void GetRequest(String json){
         Gson gson = new Gson();
-        final GetModel jsonObject = gson.fromJson(models, GetModel.class);
-        NetUtils.getInstance().getDataAsynFromNet(jsonObject.getUrl() + jsonObject.getMethodname(), new NetUtils.MyNetCall() {
+        final GetModel getModel = gson.fromJson(json, GetModel.class);
+        NetUtils.getInstance().getDataAsynFromNet(getModel.getUrl() + getModel.getMethodname(), new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
                 String buffer = response.body().string();
                 Message message = new Message();
                 ResponseModel responseModel = new ResponseModel();
-                responseModel.setFunction(jsonObject.getFunction());
+                responseModel.setFunction(getModel.getFunction());
                 responseModel.setResult(buffer);
                 message.obj = responseModel;
                 message.what = 305210145;
@@ -107,7 +107,7 @@ public class AndroidtoJs {
             @Override
             public void failed(Call call, IOException e) {
                 ResponseModel responseModel = new ResponseModel();
-                responseModel.setRefunction(jsonObject.getRefunction());
+                responseModel.setRefunction(getModel.getRefunction());
                 Message message = new Message();
                 message.what = 305210146;
                 message.obj = responseModel;
@@ -118,11 +118,11 @@ public class AndroidtoJs {
 
     //js接收右侧按钮
     @JavascriptInterface
-    public void SetRightBtn(String model){
+    public void SetRightBtn(String json){
         Gson gson = new Gson();
-        RightBtn models = (RightBtn) gson.fromJson(model, RightBtn.class);
+        RightBtn rightBtn = gson.fromJson(json, RightBtn.class);
         Message message = new Message();
-        message.obj = models;
+        message.obj = rightBtn;
         message.what = 305210147;
 
         mHandler.sendMessage(message);
@@ -146,15 +146,15 @@ public class AndroidtoJs {
 
     //native 界面跳转
     @JavascriptInterface
-    public void CallNativePage(String type){
+    public void CallNativePage(String json){
         Gson gson = new Gson();
-        CallPage callPage = gson.fromJson(type, CallPage.class);
-        String callStr = gson.toJson(callPage.getData());
+        CallPage callPage = gson.fromJson(json, CallPage.class);
+        String dataJson = gson.toJson(callPage.getData());
 
         Message message;
         switch (callPage.getCallname()){
             case "callChat":
-                HchatModel hChatModel = gson.fromJson(callStr, HchatModel.class);
+                HchatModel hChatModel = gson.fromJson(dataJson, HchatModel.class);
                 message = new Message();
                 message.obj = hChatModel;
                 message.what = 305210153;
@@ -167,7 +167,7 @@ public class AndroidtoJs {
                 break;
             case "callEcgList"://调用心电一览列表
 
-                EcgModel ecgModel = gson.fromJson(callStr, EcgModel.class);
+                EcgModel ecgModel = gson.fromJson(dataJson, EcgModel.class);
                 message = new Message();
                 message.obj = ecgModel;
                 message.what = 305210151;
@@ -176,7 +176,7 @@ public class AndroidtoJs {
 
             case "userCase"://调用用户病历
 
-                EcgModel modelCase = gson.fromJson(callStr, EcgModel.class);
+                EcgModel modelCase = gson.fromJson(dataJson, EcgModel.class);
                 message = new Message();
                 message.obj = modelCase;
                 message.what = 305210152;
