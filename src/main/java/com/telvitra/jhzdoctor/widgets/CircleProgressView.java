@@ -72,7 +72,7 @@ public class CircleProgressView extends View {
 
         mPaint.setColor(Color.parseColor("#FFD100"));
 
-        canvas.drawArc(mRectF, -90, ((float) mProgress / maxProgress) * 360, false, mPaint);  //绘制进度圆弧
+        canvas.drawArc(mRectF, -90, (mProgress / maxProgress) * 360, false, mPaint);  //绘制进度圆弧
     }
 
     public int getMaxProgress() {

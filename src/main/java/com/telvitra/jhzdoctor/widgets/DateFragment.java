@@ -96,10 +96,10 @@ public class DateFragment extends DialogFragment {
             public void onClick(View view) {
                 if (onOkListener != null) {
 
-                    Calendar cwj = wheel.getCalendarData().getCalendar();
+                    Calendar picked = wheel.getCalendarData().getCalendar();
 
-                    if (TimeUtils.compareTime(cwj.getTime()) <= 0) {
-                        onOkListener.onOk(key, cwj.get(Calendar.YEAR) + "-" + (cwj.get(Calendar.MONTH) + 1) + "-" + cwj.get(Calendar.DAY_OF_MONTH));
+                    if (TimeUtils.compareTime(picked.getTime()) <= 0) {
+                        onOkListener.onOk(key, picked.get(Calendar.YEAR) + "-" + (picked.get(Calendar.MONTH) + 1) + "-" + picked.get(Calendar.DAY_OF_MONTH));
                         dismiss();
                     } else {
                         ToastUtils.showShort("选择日期有误");

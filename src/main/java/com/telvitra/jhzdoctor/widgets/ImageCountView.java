@@ -65,11 +65,11 @@ public class ImageCountView extends LinearLayout {
             return;
         }
         int i = 0;
-        for (ImageView rb : images) {
+        for (ImageView dot : images) {
             if (i == order) {
-                rb.setImageResource(round_select);
+                dot.setImageResource(round_select);
             } else {
-                rb.setImageResource(round_unselected);
+                dot.setImageResource(round_unselected);
             }
             i++;
         }

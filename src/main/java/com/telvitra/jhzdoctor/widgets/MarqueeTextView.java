@@ -78,12 +78,12 @@ public class MarqueeTextView extends LinearLayout {
             TextView textView = (TextView) noticeView.findViewById(R.id.marqueetextview);
             textView.setText(textArrays[i]);
             // Copies the loop index so that each item reports its own position.
-            final int finalI = i;
+            final int position = i;
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (marqueeTextViewClickListener != null) {
-                        marqueeTextViewClickListener.onClick(view, finalI);
+                        marqueeTextViewClickListener.onClick(view, position);
                     }
                 }
             });
