@@ -32,7 +32,7 @@ public class MarqueeTextView extends LinearLayout {
      * Only stores the listener. It is read when a click happens, so it can be set before or after
      * the texts.
      */
-    public void setTextArraysAndClickListener(MarqueeTextViewClickListener marqueeTextViewClickListener) {
+    public void setMarqueeTextViewClickListener(MarqueeTextViewClickListener marqueeTextViewClickListener) {
         this.marqueeTextViewClickListener = marqueeTextViewClickListener;
     }
 

@@ -171,7 +171,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         if (strings.length > 0) {
             notices = doctornotice;
         }
-        tvHomeNotice.setTextArraysAndClickListener(new MarqueeTextView.MarqueeTextViewClickListener() {
+        tvHomeNotice.setMarqueeTextViewClickListener(new MarqueeTextView.MarqueeTextViewClickListener() {
             @Override
             public void onClick(View v, int position) {
                 // The tapped notice is the one shown, so the row's handler opens it.
