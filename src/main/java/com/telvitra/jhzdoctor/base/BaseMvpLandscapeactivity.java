@@ -112,7 +112,7 @@ public abstract class BaseMvpLandscapeactivity<P extends IPresenter> extends App
         }
     }
 
-    public void createPresenter(P mPresenter) {
+    public void createPresenter(P presenter) {
 
     }
 

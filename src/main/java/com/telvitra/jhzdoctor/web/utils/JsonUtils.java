@@ -11,12 +11,12 @@ public class JsonUtils {
     public static Map<String,String> getMap(String jsonStr){
         //此处以最简单例子创建Map
         try {
-            JSONObject jb = new JSONObject(jsonStr);
-            Iterator iterator = jb.keys();
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            Iterator iterator = jsonObject.keys();
             Map<String,String> map = new HashMap<>();
             while (iterator.hasNext()){
                 String key = (String) iterator.next();
-                String value = jb.get(key).toString();
+                String value = jsonObject.get(key).toString();
                 map.put(key,value);
             }
             return map;
