@@ -8,5 +8,5 @@ import com.telvitra.jhzdoctor.web.WebActivity;
 public interface HybridHandler {
     String getHandlerName();
 
-    boolean handerTask(WebActivity webView, String task);
+    boolean handleTask(WebActivity webActivity, String task);
 }

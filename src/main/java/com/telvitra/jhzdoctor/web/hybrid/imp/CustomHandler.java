@@ -16,7 +16,7 @@ public class CustomHandler implements HybridHandler {
     }
 
     @Override
-    public boolean handerTask(WebActivity webView, String task) {
+    public boolean handleTask(WebActivity webActivity, String task) {
         //增加其它的任务
         return true;
     }
