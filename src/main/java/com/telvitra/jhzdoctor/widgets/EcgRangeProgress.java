@@ -99,11 +99,11 @@ public class EcgRangeProgress extends View {
         canvas.drawRect(0, 0, right, bottom, mPaint);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float top = fontMetrics.top;//为基线到字体上边框的距离
-        float bottom1 = fontMetrics.bottom;//为基线到字体下边框的距离
+        float fontBottom = fontMetrics.bottom;//为基线到字体下边框的距离
         // fontMetrics.top is negative, so centerY - (top + bottom) / 2 puts the middle of the
         // glyphs on the band's center. With top -14, bottom 4 and centerY 50, the baseline is 50 +
         // 7 - 2 = 55.
-        int baseLineY = (int) (rect.centerY() - top / 2 - bottom1 / 2);//基线中间点的y轴计算公式
+        int baseLineY = (int) (rect.centerY() - top / 2 - fontBottom / 2);//基线中间点的y轴计算公式
         textPaint.setColor(Color.WHITE);
         canvas.drawText("过慢", rect.centerX(), baseLineY, textPaint);
         // textPaint is shared by every band, so its color must be set again before each drawText.

@@ -46,18 +46,18 @@ public class AndroidtoJs {
 
     //js键合跳转其他页面;
     @JavascriptInterface
-    public void PageAdjustment(String json){
+    public void PageAdjustment(String modelJson){
         Gson gson = new Gson();
-        ActivityJump model = gson.fromJson(json, ActivityJump.class);
+        ActivityJump model = gson.fromJson(modelJson, ActivityJump.class);
         String data = gson.toJson(model.getData());
         BrowserActivity.startAction("file:///android_asset/"+model.getUrl()+".html",model.getTitle(),data);
     }
 
     //接收提交信息
     @JavascriptInterface
-    public void PostRequest(String json){
+    public void PostRequest(String modelJson){
         Gson gson = new Gson();
-        final PostModel postModel = gson.fromJson(json, PostModel.class);
+        final PostModel postModel = gson.fromJson(modelJson, PostModel.class);
         String data = gson.toJson(postModel.getPostdata());
         Map<String,String> map = JsonUtils.getMap(data);
         NetUtils.getInstance().postDataAsynToNet(postModel.getUrl() + postModel.getMethodname(), map, new NetUtils.MyNetCall() {
@@ -88,9 +88,9 @@ public class AndroidtoJs {
 
     //接收提交信息
     @JavascriptInterface
-    public void GetRequest(String json){
+    public void GetRequest(String modelJson){
         Gson gson = new Gson();
-        final GetModel getModel = gson.fromJson(json, GetModel.class);
+        final GetModel getModel = gson.fromJson(modelJson, GetModel.class);
         NetUtils.getInstance().getDataAsynFromNet(getModel.getUrl() + getModel.getMethodname(), new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
@@ -118,9 +118,9 @@ public class AndroidtoJs {
 
     //js接收右侧按钮
     @JavascriptInterface
-    public void SetRightBtn(String json){
+    public void SetRightBtn(String modelJson){
         Gson gson = new Gson();
-        RightBtn rightBtn = gson.fromJson(json, RightBtn.class);
+        RightBtn rightBtn = gson.fromJson(modelJson, RightBtn.class);
         Message message = new Message();
         message.obj = rightBtn;
         message.what = 305210147;
@@ -146,9 +146,9 @@ public class AndroidtoJs {
 
     //native 界面跳转
     @JavascriptInterface
-    public void CallNativePage(String json){
+    public void CallNativePage(String callPageJson){
         Gson gson = new Gson();
-        CallPage callPage = gson.fromJson(json, CallPage.class);
+        CallPage callPage = gson.fromJson(callPageJson, CallPage.class);
         String dataJson = gson.toJson(callPage.getData());
 
         Message message;
