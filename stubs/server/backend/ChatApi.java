@@ -40,8 +40,8 @@ final class ChatApi {
             public JsonElement call(JsonObject body) {
                 String doctor = "d" + BackendServer.str(body, "uuid") + "m";
                 String patient = "u" + BackendServer.str(body, "speaker") + "m@127.0.0.1";
-                String data = System.getenv("PROSODY_DATA");
-                File db = new File(data == null ? "/tmp/jhz-prosody" : data, "prosody.sqlite");
+                String dataDir = System.getenv("PROSODY_DATA");
+                File db = new File(dataDir == null ? "/tmp/jhz-prosody" : dataDir, "prosody.sqlite");
                 // 一页按时间先后排列
                 List<JsonObject> page = new ArrayList<JsonObject>();
                 String sql = "SELECT \"when\", value FROM prosodyarchive WHERE host = ? AND user = ? AND store = 'archive'"

@@ -168,13 +168,13 @@ final class EcgCloudApi {
         return name;
     }
 
-    private static JsonObject report(List<JsonObject> reports, JsonObject body, int unknown) {
+    private static JsonObject report(List<JsonObject> reports, JsonObject body, int notFoundCode) {
         for (JsonObject report : reports) {
             if (BackendServer.str(report, "reportId").equals(BackendServer.str(body, "reportId"))) {
                 return report;
             }
         }
-        throw new BackendServer.Fail(unknown, "报告不存在");
+        throw new BackendServer.Fail(notFoundCode, "报告不存在");
     }
 
     /** Keeps the reply of a report not yet replied to; one replied to answers 918. */

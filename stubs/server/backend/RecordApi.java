@@ -181,7 +181,7 @@ final class RecordApi {
                 JsonObject who = familyid.isEmpty() ? s.find("patients", "userid", BackendServer.str(ecg, "userid"))
                         : s.find("family", "familymembersid", familyid);
                 int[] data = samples.get(BackendServer.str(ecg, "id"));
-                int sample = Integer.parseInt(BackendServer.str(ecg, "sample"));
+                int sampleRate = Integer.parseInt(BackendServer.str(ecg, "sample"));
                 StringBuilder sb = new StringBuilder(data.length * 5);
                 for (int i = 0; i < data.length; i++) {
                     if (i > 0) {
@@ -189,7 +189,7 @@ final class RecordApi {
                     }
                     sb.append(data[i]);
                 }
-                List<Double> rr = rrIntervals(data, sample);
+                List<Double> rr = rrIntervals(data, sampleRate);
                 double sum = 0;
                 for (double d : rr) {
                     sum += d;
@@ -208,7 +208,7 @@ final class RecordApi {
                 JsonObject out = new JsonObject();
                 out.addProperty("id", BackendServer.str(ecg, "id"));
                 out.addProperty("testtime", BackendServer.str(ecg, "testtime"));
-                out.addProperty("sample", String.valueOf(sample));
+                out.addProperty("sample", String.valueOf(sampleRate));
                 out.addProperty("testlong", BackendServer.str(ecg, "testlong"));
                 out.addProperty("devicenumber", BackendServer.str(ecg, "devicenumber"));
                 out.addProperty("datastring", sb.toString());
@@ -290,22 +290,22 @@ final class RecordApi {
 
     /** testlong 秒、sample Hz 的单导心电 (µV): 平均心率 rate, 心率有轻微变异, 带基线漂移和噪声 */
     static int[] generate(JsonObject ecg) {
-        int sample = Integer.parseInt(BackendServer.str(ecg, "sample"));
-        int n = sample * Integer.parseInt(BackendServer.str(ecg, "testlong"));
+        int sampleRate = Integer.parseInt(BackendServer.str(ecg, "sample"));
+        int n = sampleRate * Integer.parseInt(BackendServer.str(ecg, "testlong"));
         double rr0 = 60.0 / Double.parseDouble(BackendServer.str(ecg, "rate"));
         Random random = new Random(Long.parseLong(BackendServer.str(ecg, "testtime")));
         double[] v = new double[n];
-        double seconds = (double) n / sample;
+        double seconds = (double) n / sampleRate;
         for (double r = 0.3 + random.nextDouble() * rr0; r < seconds + 0.5; ) {
             double rr = rr0 * (1 + 0.04 * Math.sin(2 * Math.PI * r / 4.0) + 0.02 * random.nextGaussian());
             // T 波随 RR 间期伸缩
             double qt = Math.sqrt(rr);
             for (double[] w : WAVES) {
                 double center = r + (w[0] > 0.1 ? w[0] * qt : w[0]);
-                int from = Math.max(0, (int) ((center - 4 * w[1]) * sample));
-                int to = Math.min(n - 1, (int) ((center + 4 * w[1]) * sample));
+                int from = Math.max(0, (int) ((center - 4 * w[1]) * sampleRate));
+                int to = Math.min(n - 1, (int) ((center + 4 * w[1]) * sampleRate));
                 for (int i = from; i <= to; i++) {
-                    double t = (double) i / sample - center;
+                    double t = (double) i / sampleRate - center;
                     v[i] += w[2] * Math.exp(-t * t / (2 * w[1] * w[1]));
                 }
             }
@@ -313,21 +313,21 @@ final class RecordApi {
         }
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
-            double t = (double) i / sample;
+            double t = (double) i / sampleRate;
             out[i] = (int) Math.round(v[i] + 60 * Math.sin(2 * Math.PI * 0.25 * t) + 8 * random.nextGaussian());
         }
         return out;
     }
 
     /** R 波间期 (s): 超过 600 µV 的局部最大, 间隔至少 0.25 s */
-    static List<Double> rrIntervals(int[] data, int sample) {
+    static List<Double> rrIntervals(int[] data, int sampleRate) {
         List<Double> rr = new ArrayList<Double>();
         int last = -1;
-        int refractory = sample / 4;
+        int refractory = sampleRate / 4;
         for (int i = 1; i + 1 < data.length; i++) {
             if (data[i] > 600 && data[i] >= data[i - 1] && data[i] > data[i + 1] && (last < 0 || i - last > refractory)) {
                 if (last >= 0) {
-                    rr.add((double) (i - last) / sample);
+                    rr.add((double) (i - last) / sampleRate);
                 }
                 last = i;
             }
@@ -336,7 +336,7 @@ final class RecordApi {
     }
 
     /** 列表缩略图: 心电纸上前 4 秒, 25 mm/s、10 mm/mV, 每毫米 4 像素 */
-    private static void writePicture(File file, int[] data, int sample) {
+    private static void writePicture(File file, int[] data, int sampleRate) {
         int mm = 4;
         int w = 4 * 25 * mm;
         int h = 30 * mm;
@@ -352,7 +352,7 @@ final class RecordApi {
             g.setColor(j % 5 == 0 ? new Color(240, 140, 155) : new Color(250, 210, 215));
             g.drawLine(0, j * mm, w, j * mm);
         }
-        int count = Math.min(data.length, 4 * sample);
+        int count = Math.min(data.length, 4 * sampleRate);
         long sum = 0;
         for (int i = 0; i < count; i++) {
             sum += data[i];
@@ -361,7 +361,7 @@ final class RecordApi {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setStroke(new BasicStroke(1.5f));
         g.setColor(Color.BLACK);
-        double dx = 25.0 * mm / sample;
+        double dx = 25.0 * mm / sampleRate;
         double dy = 10.0 * mm / 1000;
         for (int i = 0; i + 1 < count; i++) {
             g.drawLine((int) Math.round(i * dx), (int) Math.round(h * 0.6 - (data[i] - base) * dy),

@@ -64,15 +64,15 @@ class UserApi {
             @Override
             public JsonElement call(JsonObject body) {
                 String data = BackendServer.str(body, "data");
-                int comma = data.indexOf("base64,");
-                if (comma < 0) {
+                int base64At = data.indexOf("base64,");
+                if (base64At < 0) {
                     throw new BackendServer.Fail(1003, "图片格式错误");
                 }
                 String name = BackendServer.str(body, "type") + "_" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
                 JsonObject image = new JsonObject();
                 try {
                     image.addProperty("faceimg", s.store(name,
-                            Base64.getDecoder().decode(data.substring(comma + "base64,".length()))));
+                            Base64.getDecoder().decode(data.substring(base64At + "base64,".length()))));
                 } catch (IOException | IllegalArgumentException e) {
                     throw new BackendServer.Fail(1003, "图片上传失败");
                 }
@@ -146,15 +146,15 @@ class UserApi {
 
     /** 生日 yyyy-M-d -> 周岁 */
     private static String age(String birthday) {
-        String[] p = birthday.split("-");
-        if (p.length != 3) {
+        String[] parts = birthday.split("-");
+        if (parts.length != 3) {
             return "";
         }
         Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - Integer.parseInt(p[0]);
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(parts[0]);
         int month = now.get(Calendar.MONTH) + 1;
-        if (month < Integer.parseInt(p[1])
-                || month == Integer.parseInt(p[1]) && now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(p[2])) {
+        if (month < Integer.parseInt(parts[1])
+                || month == Integer.parseInt(parts[1]) && now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(parts[2])) {
             age--;
         }
         return String.valueOf(age);
@@ -162,10 +162,10 @@ class UserApi {
 
     /** 在 prosody 里开医生的聊天账号 d<uuid>m / <uuid> */
     private static void prosodyRegister(String user, String password) {
-        String data = System.getenv("PROSODY_DATA");
+        String dataDir = System.getenv("PROSODY_DATA");
         ProcessBuilder pb = new ProcessBuilder("prosodyctl", "--config",
                 new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath(), "register", user, "127.0.0.1", password);
-        pb.environment().put("PROSODY_DATA", data == null ? "/tmp/jhz-prosody" : data);
+        pb.environment().put("PROSODY_DATA", dataDir == null ? "/tmp/jhz-prosody" : dataDir);
         pb.redirectErrorStream(true);
         try {
             Process p = pb.start();
