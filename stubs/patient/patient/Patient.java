@@ -98,14 +98,14 @@ public class Patient {
             out.println("usage: patient.Patient <useruuid>");
             System.exit(2);
         }
-        final Patient p = logIn(args[0]);
-        out.println("logged in as " + p.connection.getUser());
+        final Patient patient = logIn(args[0]);
+        out.println("logged in as " + patient.connection.getUser());
         Thread printer = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     while (true) {
-                        Message m = p.arrived.take();
+                        Message m = patient.arrived.take();
                         StandardExtensionElement bodyType = (StandardExtensionElement) m.getExtension("bodyType", "urn:xmpp:bodyType");
                         String type = bodyType != null && "busy".equals(bodyType.getText()) ? "busy" : m.getType().toString();
                         out.println(type + " " + m.getFrom() + ": " + m.getBody());
@@ -124,25 +124,25 @@ public class Patient {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            String[] w = line.split("\\s+", 2);
-            String rest = w.length > 1 ? w[1] : "";
-            if (w[0].equals("quit")) {
+            String[] words = line.split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            if (words[0].equals("quit")) {
                 break;
-            } else if (w[0].equals("wait")) {
+            } else if (words[0].equals("wait")) {
                 Thread.sleep(Long.parseLong(rest.trim()));
-            } else if (w[0].equals("to")) {
-                p.to = rest.trim();
-                out.println("to " + p.to);
-            } else if (w[0].equals("busy") || Message.Type.fromString(w[0]).toString().equals(w[0])) {
-                p.send(w[0], rest);
-                out.println("sent " + w[0] + " " + p.to + ": " + rest);
+            } else if (words[0].equals("to")) {
+                patient.to = rest.trim();
+                out.println("to " + patient.to);
+            } else if (words[0].equals("busy") || Message.Type.fromString(words[0]).toString().equals(words[0])) {
+                patient.send(words[0], rest);
+                out.println("sent " + words[0] + " " + patient.to + ": " + rest);
             } else {
                 out.println("? " + line);
             }
         }
         // 输入结束后再收一会儿
         Thread.sleep(1000);
-        p.logOut();
+        patient.logOut();
         System.exit(0);
     }
 }

@@ -251,42 +251,42 @@ public class PhoneSession {
     // ------------------------------------------------------------------ commands
 
     private boolean command(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        String cmd = w[0];
+        String[] words = line.split("\\s+", 3);
+        String cmd = words[0];
         if (cmd.equals("screen")) {
             return true;
-        } else if (cmd.equals("tap") && w.length >= 2) {
-            int n = w.length > 2 ? Integer.parseInt(w[2].trim()) : 0;
-            tap(find(w[1], n));
+        } else if (cmd.equals("tap") && words.length >= 2) {
+            int n = words.length > 2 ? Integer.parseInt(words[2].trim()) : 0;
+            tap(find(words[1], n));
             return true;
-        } else if (cmd.equals("type") && w.length >= 2) {
-            View v = find(w[1], 0);
+        } else if (cmd.equals("type") && words.length >= 2) {
+            View v = find(words[1], 0);
             if (!(v instanceof TextView)) {
-                throw new IllegalArgumentException(w[1] + " is no text field");
+                throw new IllegalArgumentException(words[1] + " is no text field");
             }
-            String text = w.length > 2 ? w[2] : "";
+            String text = words.length > 2 ? words[2] : "";
             v.requestFocus();
             ((TextView) v).setText(text);
             if (v instanceof EditText) {
                 ((EditText) v).setSelection(((EditText) v).getText().length());
             }
             return true;
-        } else if (cmd.equals("item") && w.length == 3) {
-            item(find(w[1], 0), Integer.parseInt(w[2].trim()));
+        } else if (cmd.equals("item") && words.length == 3) {
+            item(find(words[1], 0), Integer.parseInt(words[2].trim()));
             return true;
-        } else if (cmd.equals("swipe") && w.length == 3 && w[2].matches("down|up|left|right")) {
-            swipe(find(w[1], 0), w[2]);
+        } else if (cmd.equals("swipe") && words.length == 3 && words[2].matches("down|up|left|right")) {
+            swipe(find(words[1], 0), words[2]);
             return true;
-        } else if (cmd.equals("back") && w.length == 1) {
+        } else if (cmd.equals("back") && words.length == 1) {
             back();
             return true;
-        } else if (cmd.equals("wait") && w.length == 2) {
-            waitFor(Long.parseLong(w[1]));
+        } else if (cmd.equals("wait") && words.length == 2) {
+            waitFor(Long.parseLong(words[1]));
             return true;
-        } else if (cmd.equals("shot") && w.length >= 2) {
+        } else if (cmd.equals("shot") && words.length >= 2) {
             shot(line.substring(4).trim());
             return true;
-        } else if (cmd.equals("notifications") && w.length == 1) {
+        } else if (cmd.equals("notifications") && words.length == 1) {
             StatusBarNotification[] all = notifications();
             for (int i = 0; i < all.length; i++) {
                 Notification n = all[i].getNotification();
@@ -297,22 +297,22 @@ public class PhoneSession {
                 out.println("(no notifications)");
             }
             return true;
-        } else if (cmd.equals("pick") && w.length >= 2 && pickCaller != null) {
+        } else if (cmd.equals("pick") && words.length >= 2 && pickCaller != null) {
             Intent result = new Intent().setData(Uri.fromFile(new File(line.substring(4).trim())));
             shadowOf(pickCaller).callOnActivityResult(pickRequest, Activity.RESULT_OK, result);
             pickCaller = null;
             return true;
-        } else if (cmd.equals("network") && w.length == 2 && w[1].matches("on|off")) {
+        } else if (cmd.equals("network") && words.length == 2 && words[1].matches("on|off")) {
             // the device's connection goes away or comes back, with the system's broadcast
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (network == null) {
                 network = cm.getActiveNetworkInfo();
             }
-            shadowOf(cm).setActiveNetworkInfo(w[1].equals("on") ? network : null);
+            shadowOf(cm).setActiveNetworkInfo(words[1].equals("on") ? network : null);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             return true;
-        } else if (cmd.equals("notification") && w.length == 2) {
-            StatusBarNotification sbn = notifications()[Integer.parseInt(w[1])];
+        } else if (cmd.equals("notification") && words.length == 2) {
+            StatusBarNotification sbn = notifications()[Integer.parseInt(words[1])];
             Notification n = sbn.getNotification();
             PendingIntent pi = n.contentIntent;
             if (pi != null) {
@@ -763,17 +763,17 @@ public class PhoneSession {
     private boolean pump() {
         boolean work = false;
         for (int i = 0; i < 100; i++) {
-            boolean w = false;
+            boolean worked = false;
             if (!main.isIdle()) {
-                w = true;
+                worked = true;
                 try {
                     main.idle();
                 } catch (Throwable e) {
                     error(e);
                 }
             }
-            w |= components();
-            if (!w) {
+            worked |= components();
+            if (!worked) {
                 break;
             }
             work = true;
@@ -782,16 +782,16 @@ public class PhoneSession {
     }
 
     private boolean components() {
-        boolean w = false;
+        boolean worked = false;
         try {
-            w |= startedActivities();
-            w |= finishedActivities();
-            w |= services();
+            worked |= startedActivities();
+            worked |= finishedActivities();
+            worked |= services();
         } catch (Throwable e) {
             error(e);
-            w = true;
+            worked = true;
         }
-        return w;
+        return worked;
     }
 
     private boolean startedActivities() {
