@@ -151,8 +151,8 @@ public final class EcgDevice {
                 answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_INFO, serial.getBytes(StandardCharsets.US_ASCII)));
             } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_DEVICE) {
                 // preset 1 (leads I, II, V5), its rate, filter 200 Hz, limits 8..256 with gain 25, mode 1
-                int rate = Arrays.binarySearch(new int[] {100, 128, 200, 256, 500, 512}, framesPerSecond);
-                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_DEVICE, new byte[] {1, (byte) rate, 0, 0x10, 1}));
+                int rateCode = Arrays.binarySearch(new int[] {100, 128, 200, 256, 500, 512}, framesPerSecond);
+                answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_DEVICE, new byte[] {1, (byte) rateCode, 0, 0x10, 1}));
             } else if (all[at + 2] == EcgFrameCodec.CMD_SET_FLAG && argument == 2) {
                 answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_SET_FLAG, new byte[] {(byte) (filter ? 1 : 0)}));
             } else if (all[at + 2] == EcgFrameCodec.CMD_SET_FLAG) {
@@ -163,7 +163,7 @@ public final class EcgDevice {
             } else if (all[at + 2] == EcgFrameCodec.CMD_QUERY_TIME) {
                 Calendar now = Calendar.getInstance();
                 answers.add(EcgFrameCodec.buildFrame(EcgFrameCodec.CMD_QUERY_TIME, new byte[] {
-                        (byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
+                        (byte) (now.get(Calendar.YEAR) - EcgFrameCodec.YEAR_OFFSET), (byte) (now.get(Calendar.MONTH) + 1),
                         (byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY),
                         (byte) now.get(Calendar.MINUTE), (byte) now.get(Calendar.SECOND)}));
             }
