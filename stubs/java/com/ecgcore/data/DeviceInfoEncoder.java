@@ -15,8 +15,7 @@ public final class DeviceInfoEncoder {
 
     public static byte[] encode(Map map) {
         StringBuilder text = new StringBuilder();
-        for (Object e : new TreeMap<Object, Object>(map).entrySet()) {
-            Map.Entry entry = (Map.Entry) e;
+        for (Map.Entry<Object, Object> entry : new TreeMap<Object, Object>(map).entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
         }
         return text.toString().getBytes(StandardCharsets.UTF_8);
