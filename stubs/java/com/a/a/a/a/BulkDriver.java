@@ -24,7 +24,7 @@ abstract class BulkDriver implements j {
 
     BulkDriver(UsbDevice device, Port port) {
         this.device = device;
-        this.ports = Collections.<k>singletonList(port);
+        this.ports = Collections.singletonList(port);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class a extends BulkDriver {
         @Override
         public void c() throws IOException {
             // 115200 baud (little-endian), 1 stop bit, no parity, 8 data bits.
-            byte[] coding = {(byte) 0x00, (byte) 0xC2, 0x01, 0x00, 0, 0, 8};
+            byte[] coding = {0x00, (byte) 0xC2, 0x01, 0x00, 0, 0, 8};
             control(CLASS_OUT, SET_LINE_CODING, 0, 0, coding);
             // DTR and RTS on.
             control(CLASS_OUT, SET_CONTROL_LINE_STATE, 3, 0, null);
