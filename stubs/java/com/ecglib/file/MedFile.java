@@ -42,7 +42,7 @@ public class MedFile {
         }
 
         @Override
-        public void onSamples(short[] arr) {
+        public void onSamples(short[] samples) {
         }
     }
 

@@ -94,32 +94,32 @@ public abstract class MedFileParser {
         int sampleCount = 0;
         boolean ended = false;
         for (int n = 0; n < lines.size(); n++) {
-            String[] f = lines.get(n).split(" ");
+            String[] fields = lines.get(n).split(" ");
             if (ended) {
                 throw new MedFormatException(path + ":" + (n + 1) + ": after the end line");
             }
             try {
                 if (n == 0) {
-                    if (f.length != 3 || !MAGIC.equals(f[0]) || Integer.parseInt(f[1]) != VERSION) {
+                    if (fields.length != 3 || !MAGIC.equals(fields[0]) || Integer.parseInt(fields[1]) != VERSION) {
                         throw new MedFormatException(path + ": not a MED " + VERSION + " file");
                     }
-                    next.sampleRate = Integer.parseInt(f[2]);
-                } else if ("tag".equals(f[0]) && f.length == 3) {
-                    int id = Integer.parseInt(f[1]);
-                    next.tags.tags.put(id, new Tag(id, Long.parseLong(f[2])));
-                } else if ("samples".equals(f[0])) {
-                    if (sampleCount + f.length > nextSamples.length) {
-                        nextSamples = Arrays.copyOf(nextSamples, 2 * (sampleCount + f.length));
+                    next.sampleRate = Integer.parseInt(fields[2]);
+                } else if ("tag".equals(fields[0]) && fields.length == 3) {
+                    int id = Integer.parseInt(fields[1]);
+                    next.tags.tags.put(id, new Tag(id, Long.parseLong(fields[2])));
+                } else if ("samples".equals(fields[0])) {
+                    if (sampleCount + fields.length > nextSamples.length) {
+                        nextSamples = Arrays.copyOf(nextSamples, 2 * (sampleCount + fields.length));
                     }
-                    for (int i = 1; i < f.length; i++) {
-                        nextSamples[sampleCount++] = Short.parseShort(f[i]);
+                    for (int i = 1; i < fields.length; i++) {
+                        nextSamples[sampleCount++] = Short.parseShort(fields[i]);
                     }
-                } else if ("beat".equals(f[0]) && f.length == 5) {
-                    nextBeats.add(numbers(f));
-                } else if ("event".equals(f[0]) && f.length == 4) {
-                    nextEvents.add(numbers(f));
-                } else if ("end".equals(f[0]) && f.length == 2) {
-                    next.durationSeconds = Short.parseShort(f[1]);
+                } else if ("beat".equals(fields[0]) && fields.length == 5) {
+                    nextBeats.add(numbers(fields));
+                } else if ("event".equals(fields[0]) && fields.length == 4) {
+                    nextEvents.add(numbers(fields));
+                } else if ("end".equals(fields[0]) && fields.length == 2) {
+                    next.durationSeconds = Short.parseShort(fields[1]);
                     ended = true;
                 } else {
                     throw new MedFormatException(path + ":" + (n + 1) + ": unknown line");
@@ -140,10 +140,10 @@ public abstract class MedFileParser {
         onHeader(VERSION, header.sampleRate, header.durationSeconds, beats.size(), events.size());
     }
 
-    private static int[] numbers(String[] f) {
-        int[] values = new int[f.length - 1];
-        for (int i = 1; i < f.length; i++) {
-            values[i - 1] = Integer.parseInt(f[i]);
+    private static int[] numbers(String[] fields) {
+        int[] values = new int[fields.length - 1];
+        for (int i = 1; i < fields.length; i++) {
+            values[i - 1] = Integer.parseInt(fields[i]);
         }
         return values;
     }
@@ -178,5 +178,5 @@ public abstract class MedFileParser {
 
     public abstract void onEvent(short position, short eventType, short value);
 
-    public abstract void onSamples(short[] arr);
+    public abstract void onSamples(short[] samples);
 }
