@@ -20,7 +20,7 @@ final class SendReportTask implements Runnable {
     final String patientName;
     final String startTime;
     final String duration;
-    final EcgManager EcgManager;
+    final EcgManager manager;
     final EcgOpenApiCallback.SendCallback callback;
     final String digest;
     final String symptom;
@@ -28,19 +28,19 @@ final class SendReportTask implements Runnable {
     final String description;
     final String diagnosis;
 
-    SendReportTask(EcgManager ecgManager, File file, String str, String str2, String str3, String str4, boolean z, String str5, String str6, String str7, String str8, EcgOpenApiCallback.SendCallback sendCallback) {
-        this.EcgManager = ecgManager;
+    SendReportTask(EcgManager manager, File file, String startTime, String duration, String digest, String patientName, boolean test, String title, String description, String symptom, String diagnosis, EcgOpenApiCallback.SendCallback callback) {
+        this.manager = manager;
         this.file = file;
-        this.startTime = str;
-        this.duration = str2;
-        this.digest = str3;
-        this.patientName = str4;
-        this.test = z;
-        this.title = str5;
-        this.description = str6;
-        this.symptom = str7;
-        this.diagnosis = str8;
-        this.callback = sendCallback;
+        this.startTime = startTime;
+        this.duration = duration;
+        this.digest = digest;
+        this.patientName = patientName;
+        this.test = test;
+        this.title = title;
+        this.description = description;
+        this.symptom = symptom;
+        this.diagnosis = diagnosis;
+        this.callback = callback;
     }
 
     @Override
@@ -49,28 +49,19 @@ final class SendReportTask implements Runnable {
         SendReportRequest request = new SendReportRequest();
         request.file = this.file;
         // The userId is read when the task runs, not when it is built.
-        String userId = this.EcgManager.userStore.getUserId();
-        String patientName = this.patientName;
-        String startTime = this.startTime;
-        String duration = this.duration;
-        String digest = this.digest;
-        boolean test = this.test;
-        String symptom = this.symptom;
-        String title = this.title;
-        String description = this.description;
-        String diagnosis = this.diagnosis;
+        String userId = this.manager.userStore.getUserId();
         request.userId = userId;
-        request.patientName = patientName;
-        request.startTime = startTime;
-        request.duration = duration;
-        request.digest = digest;
-        request.test = test;
-        request.symptom = symptom;
-        request.title = title;
-        request.description = description;
-        request.diagnosis = diagnosis;
+        request.patientName = this.patientName;
+        request.startTime = this.startTime;
+        request.duration = this.duration;
+        request.digest = this.digest;
+        request.test = this.test;
+        request.symptom = this.symptom;
+        request.title = this.title;
+        request.description = this.description;
+        request.diagnosis = this.diagnosis;
         try {
-            this.EcgManager.registerClient.execute(request, response);
+            this.manager.registerClient.execute(request, response);
             // A status other than 200 gives 10007. The catch also covers the callback calls, so an
             // exception thrown from sendOk is followed by sendFailed with 10008.
             if (response.getStatusCode() == 200) {
