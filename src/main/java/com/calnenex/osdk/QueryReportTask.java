@@ -14,9 +14,9 @@ final class QueryReportTask implements Runnable {
     final EcgOpenApiCallback.QueryCallback callback;
     final String reportId;
 
-    QueryReportTask(EcgManager manager2, String reportId2, EcgOpenApiCallback.QueryCallback queryCallback) {
-        this.manager = manager2;
-        this.reportId = reportId2;
+    QueryReportTask(EcgManager manager, String reportId, EcgOpenApiCallback.QueryCallback queryCallback) {
+        this.manager = manager;
+        this.reportId = reportId;
         this.callback = queryCallback;
     }
 

@@ -16,10 +16,10 @@ final class ReplyReportTask implements Runnable {
     final String reportId;
     final String replyContent;
 
-    ReplyReportTask(EcgManager manager2, String reportId, String str2, EcgOpenApiCallback.ReplyCallback replyCallback) {
-        this.manager = manager2;
+    ReplyReportTask(EcgManager manager, String reportId, String replyContent, EcgOpenApiCallback.ReplyCallback replyCallback) {
+        this.manager = manager;
         this.reportId = reportId;
-        this.replyContent = str2;
+        this.replyContent = replyContent;
         this.callback = replyCallback;
     }
 
@@ -27,10 +27,8 @@ final class ReplyReportTask implements Runnable {
     public void run() {
         ReplyReportRequest request = new ReplyReportRequest();
         ReplyReportResponse response = new ReplyReportResponse(new ResponseParser());
-        String reportId = this.reportId;
-        String replyContent = this.replyContent;
-        request.reportId = reportId;
-        request.replyContent = replyContent;
+        request.reportId = this.reportId;
+        request.replyContent = this.replyContent;
         try {
             this.manager.registerClient.execute(request, response);
             // A status other than 200 falls through to 10007. Any exception, including one from
