@@ -766,7 +766,7 @@ public final class EcgManager {
         }
     }
 
-    private void queryEcg(String paramString, EcgOpenApiCallback.QueryCallback callback) {
+    private void queryEcg(String reportId, EcgOpenApiCallback.QueryCallback callback) {
         if (callback == null) {
             Log.e("queryEcg", "QueryCallback is null");
             return;
@@ -781,10 +781,10 @@ public final class EcgManager {
             if (sessionActive.get()) {
                 if (!isUserActive()) {
                     callback.queryFailed(new QueryErr(10012, userStore.getUserStateMessage()));
-                } else if (isEmptyText(paramString)) {
+                } else if (isEmptyText(reportId)) {
                     callback.queryFailed(new QueryErr(60001));
                 } else {
-                    new Thread(new QueryReportTask(this, paramString, callback)).start();
+                    new Thread(new QueryReportTask(this, reportId, callback)).start();
                 }
             } else {
                 callback.queryFailed(new QueryErr(10009));
@@ -811,7 +811,7 @@ public final class EcgManager {
      * This uses the same check order as queryEcg. The two text arguments fail with 70001 and 70002
      * respectively.
      */
-    private void replyEcg(String paramString1, String paramString2, EcgOpenApiCallback.ReplyCallback paramReplyCallback) {
+    private void replyEcg(String reportId, String replyContent, EcgOpenApiCallback.ReplyCallback paramReplyCallback) {
 
         if (paramReplyCallback == null) {
             Log.e("replyEcg", "ReplyCallback is null");
@@ -825,12 +825,12 @@ public final class EcgManager {
             if (sessionActive.get()) {
                 if (!isUserActive()) {
                     paramReplyCallback.replyFailed(new ReplyErr(10012, userStore.getUserStateMessage()));
-                } else if (isEmptyText(paramString1)) {
+                } else if (isEmptyText(reportId)) {
                     paramReplyCallback.replyFailed(new ReplyErr(70001));
-                } else if (isEmptyText(paramString2)) {
+                } else if (isEmptyText(replyContent)) {
                     paramReplyCallback.replyFailed(new ReplyErr(70002));
                 } else {
-                    new Thread(new ReplyReportTask(this, paramString1, paramString2, paramReplyCallback)).start();
+                    new Thread(new ReplyReportTask(this, reportId, replyContent, paramReplyCallback)).start();
                 }
             } else {
                 paramReplyCallback.replyFailed(new ReplyErr(10009));
@@ -840,7 +840,7 @@ public final class EcgManager {
         }
     }
 
-    private void sendEcg(String path, String res, boolean age, String start, String end, String fileName, String remark,
+    private void sendEcg(String path, String userName, boolean isShare, String title, String description, String symptom, String diagnosis,
                          EcgOpenApiCallback.SendCallback callback) {
         if (callback == null) {
             Log.e("sendEcg", "SendCallback is null");
@@ -865,15 +865,14 @@ public final class EcgManager {
 
         // The three text fields are checked before the file, so their 50001 takes precedence over
         // 50002.
-        if (isEmptyText(start)
-                || isEmptyText(end)
-                || isEmptyText(fileName)
+        if (isEmptyText(title)
+                || isEmptyText(description)
+                || isEmptyText(symptom)
         ) {
             callback.sendFailed(new SendErr(50001));
             return;
         }
 
-        String resultText;
         if (isEmptyText(path) || !new File(path).exists()) {
             callback.sendFailed(new SendErr(50002));
             return;
@@ -884,7 +883,7 @@ public final class EcgManager {
             BufferedReader br = new BufferedReader(reader);
 
             // 第一行为开始时间，第二行为采样率
-            String loadTime = String.valueOf(Long.parseLong(br.readLine()));
+            String startTime = String.valueOf(Long.parseLong(br.readLine()));
             int samplingRate = Integer.parseInt(br.readLine());
 
             // 最多允许 61 秒的数据行
@@ -904,24 +903,23 @@ public final class EcgManager {
             }
             File file = new File(path);
             // Integer division truncates: 15250 lines at 500 Hz give a duration of "30", not 30.5.
-            String dur = String.valueOf(lines / samplingRate);
-            String check = HashUtils.computeHash(file);
-            resultText = check;
-            if (TextUtils.isEmpty(resultText)) {
+            String duration = String.valueOf(lines / samplingRate);
+            String digest = HashUtils.computeHash(file);
+            if (TextUtils.isEmpty(digest)) {
                 callback.sendFailed(new SendErr(50004));
                 return;
             }
 
-            SendReportTask senderFactory = new SendReportTask(this, file, loadTime, dur, resultText,
-                    res, age, start, end, fileName, remark, callback);
-            new Thread(senderFactory).start();
-        } catch (FileNotFoundException asdf) {
+            SendReportTask sendTask = new SendReportTask(this, file, startTime, duration, digest,
+                    userName, isShare, title, description, symptom, diagnosis, callback);
+            new Thread(sendTask).start();
+        } catch (FileNotFoundException e) {
             callback.sendFailed(new SendErr(50002));
-        } catch (IOException ee) {
+        } catch (IOException e) {
             callback.sendFailed(new SendErr(50003));
-        } catch (NumberFormatException eee) {
+        } catch (NumberFormatException e) {
             callback.sendFailed(new SendErr(50005));
-        } catch (Exception eeee) {
+        } catch (Exception e) {
             callback.sendFailed(new SendErr(10011));
         }
     }
