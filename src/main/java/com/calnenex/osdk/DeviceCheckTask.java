@@ -14,8 +14,8 @@ import com.calnenex.osdk.beans.CollectErr;
 final class DeviceCheckTask implements Runnable {
     final EcgManager manager;
 
-    DeviceCheckTask(EcgManager manager2) {
-        this.manager = manager2;
+    DeviceCheckTask(EcgManager manager) {
+        this.manager = manager;
     }
 
     @Override

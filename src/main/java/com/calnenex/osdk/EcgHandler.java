@@ -12,8 +12,8 @@ import com.ecgcore.collect.AppSettings;
 final class EcgHandler extends Handler {
     final EcgManager manager;
 
-    EcgHandler(EcgManager manager2) {
-        this.manager = manager2;
+    EcgHandler(EcgManager manager) {
+        this.manager = manager;
     }
 
     @Override

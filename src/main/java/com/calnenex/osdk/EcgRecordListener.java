@@ -16,8 +16,8 @@ final class EcgRecordListener implements RecordStateListener {
     private int recordIndex;
     final EcgManager manager;
 
-    EcgRecordListener(EcgManager manager2) {
-        this.manager = manager2;
+    EcgRecordListener(EcgManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.app.core.display.SampleListener;
 final class EcgSignalListener implements SampleListener {
     final EcgManager owner;
 
-    EcgSignalListener(EcgManager ecgSDKManager) {
-        owner = ecgSDKManager;
+    EcgSignalListener(EcgManager manager) {
+        owner = manager;
     }
 
     @Override

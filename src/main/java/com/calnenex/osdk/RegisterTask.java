@@ -11,8 +11,8 @@ final class RegisterTask implements Runnable {
     final EcgManager manager;
     final RegisterInfo info;
 
-    RegisterTask(EcgManager manager2, RegisterInfo registerInfo, EcgOpenApiCallback.RegisterCallback registerCallback) {
-        this.manager = manager2;
+    RegisterTask(EcgManager manager, RegisterInfo registerInfo, EcgOpenApiCallback.RegisterCallback registerCallback) {
+        this.manager = manager;
         this.info = registerInfo;
         this.callback = registerCallback;
     }

@@ -7,8 +7,8 @@ package com.calnenex.osdk;
 final class ReleaseTask implements Runnable {
     final EcgManager manager;
 
-    ReleaseTask(EcgManager manager2) {
-        this.manager = manager2;
+    ReleaseTask(EcgManager manager) {
+        this.manager = manager;
     }
 
     @Override
