@@ -43,12 +43,12 @@ final class DeviceCheckTask implements Runnable {
             if (this.manager.ecgController.device.isResponding()) {
                 // the display player is the controller's, which displayOff and displayOn stop and start
                 this.manager.fileUploader = this.manager.ecgController.recorder.player;
-                this.manager.fileUploader.controlListener = this.manager.packetListener;
+                this.manager.fileUploader.controlListener = this.manager.controlListener;
                 this.manager.fileUploader.sampleListener = this.manager.ecgListener;
                 this.manager.fileUploader.progressListener = this.manager.progressListener;
-                this.manager.fileUploader.tickListener = this.manager.uploadListener;
+                this.manager.fileUploader.tickListener = this.manager.tickListener;
                 this.manager.fileUploader.shortListener = this.manager.heartRateListener;
-                this.manager.fileUploader.vectorListener = this.manager.statusListener;
+                this.manager.fileUploader.vectorListener = this.manager.vectorListener;
                 EcgController controller = this.manager.ecgController;
                 BaseDisplayBuffer baseDisplayBuffer = this.manager.fileUploader;
                 if (baseDisplayBuffer != null) {

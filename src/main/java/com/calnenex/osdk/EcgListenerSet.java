@@ -15,12 +15,12 @@ final class EcgListenerSet implements DisplayBufferPlayer.ListenerSet {
 
     @Override
     public void onMagnitude(float magnitude) {
-        manager.statusListener.onMagnitude(magnitude);
+        manager.vectorListener.onMagnitude(magnitude);
     }
 
     @Override
     public void onVector(short x, short y, short z) {
-        manager.statusListener.onVector(x, y, z);
+        manager.vectorListener.onVector(x, y, z);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class EcgListenerSet implements DisplayBufferPlayer.ListenerSet {
 
     @Override
     public void onControl(int control) {
-        manager.packetListener.onControl(control);
+        manager.controlListener.onControl(control);
     }
 
     @Override
@@ -50,7 +50,7 @@ final class EcgListenerSet implements DisplayBufferPlayer.ListenerSet {
 
     @Override
     public void onTick() {
-        manager.uploadListener.onTick();
+        manager.tickListener.onTick();
     }
 
     /** Events carry nothing the facade passes on. */

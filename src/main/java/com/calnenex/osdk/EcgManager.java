@@ -132,15 +132,15 @@ public final class EcgManager {
 
     StreamListeners.ProgressListener progressListener = new EcgProgressListener(this);
 
-    StreamListeners.ControlListener packetListener = new EcgControlListener(this);
+    StreamListeners.ControlListener controlListener = new EcgControlListener(this);
 
-    DisplayBufferPlayer.TickListener uploadListener = new EcgTickListener(this);
+    DisplayBufferPlayer.TickListener tickListener = new EcgTickListener(this);
 
     com.app.core.display.SampleListener ecgListener = new EcgSignalListener(this);
 
     StreamListeners.ShortListener heartRateListener = new EcgShortListener(this);
 
-    StreamListeners.VectorListener statusListener = new EcgVectorListener(this);
+    StreamListeners.VectorListener vectorListener = new EcgVectorListener(this);
 
     DeviceEventListener deviceListener = new EcgRecordListener(this);
 
