@@ -144,7 +144,7 @@ public final class EcgManager {
 
     DeviceEventListener deviceListener = new EcgRecordListener(this);
 
-    Handler timeoutHandler = new EcgHandler(this);
+    Handler ecgHandler = new EcgHandler(this);
 
     private EcgManager() {
     }
@@ -446,8 +446,8 @@ public final class EcgManager {
             ecgController = EcgSdkCore.getController();
 
             EcgController ecgCtrl = ecgController;
-            ecgCtrl.handler = timeoutHandler;
-            ecgCtrl.connection.setHandler(timeoutHandler);
+            ecgCtrl.handler = ecgHandler;
+            ecgCtrl.connection.setHandler(ecgHandler);
 
             EcgController ecgCtrl2 = ecgController;
             DisplayBufferPlayer.ListenerSet listenerSet = dataListener;
@@ -538,8 +538,8 @@ public final class EcgManager {
         ecgController = EcgSdkCore.getController();
 
         EcgController ecgCtrl = ecgController;
-        ecgCtrl.handler = timeoutHandler;
-        ecgCtrl.connection.setHandler(timeoutHandler);
+        ecgCtrl.handler = ecgHandler;
+        ecgCtrl.connection.setHandler(ecgHandler);
 
         EcgController ecgCtrl2 = ecgController;
         DisplayBufferPlayer.ListenerSet listenerSet = dataListener;
