@@ -35,22 +35,22 @@ final class DeviceCheckTask implements Runnable {
         if (EcgManager.isDeviceModel(serial)) {
             this.manager.ecgController.device.reset();
             // Any previous player is stopped and dropped first, so at most one runs. If the device
-            // does not respond, fileUploader stays null.
-            if (this.manager.fileUploader != null) {
-                this.manager.fileUploader.stop();
-                this.manager.fileUploader = null;
+            // does not respond, displayPlayer stays null.
+            if (this.manager.displayPlayer != null) {
+                this.manager.displayPlayer.stop();
+                this.manager.displayPlayer = null;
             }
             if (this.manager.ecgController.device.isResponding()) {
                 // the display player is the controller's, which displayOff and displayOn stop and start
-                this.manager.fileUploader = this.manager.ecgController.recorder.player;
-                this.manager.fileUploader.controlListener = this.manager.controlListener;
-                this.manager.fileUploader.sampleListener = this.manager.ecgListener;
-                this.manager.fileUploader.progressListener = this.manager.progressListener;
-                this.manager.fileUploader.tickListener = this.manager.tickListener;
-                this.manager.fileUploader.shortListener = this.manager.heartRateListener;
-                this.manager.fileUploader.vectorListener = this.manager.vectorListener;
+                this.manager.displayPlayer = this.manager.ecgController.recorder.player;
+                this.manager.displayPlayer.controlListener = this.manager.controlListener;
+                this.manager.displayPlayer.sampleListener = this.manager.ecgListener;
+                this.manager.displayPlayer.progressListener = this.manager.progressListener;
+                this.manager.displayPlayer.tickListener = this.manager.tickListener;
+                this.manager.displayPlayer.shortListener = this.manager.heartRateListener;
+                this.manager.displayPlayer.vectorListener = this.manager.vectorListener;
                 EcgController controller = this.manager.ecgController;
-                BaseDisplayBuffer baseDisplayBuffer = this.manager.fileUploader;
+                BaseDisplayBuffer baseDisplayBuffer = this.manager.displayPlayer;
                 if (baseDisplayBuffer != null) {
                     ProtocolHandler protocol = controller.protocol;
                     if (baseDisplayBuffer != null) {

@@ -83,7 +83,7 @@ public final class EcgManager {
     UserStore userStore;
     EcgController ecgController;
     BluetoothScannerBase bluetoothController;
-    DisplayBufferPlayer fileUploader;
+    DisplayBufferPlayer displayPlayer;
     EcgSdkCore bleManager;
 
     RealTimeEcgBrowser ecgBrowser;
@@ -469,12 +469,12 @@ public final class EcgManager {
 
             EcgController ecgCtrl3 = ecgController;
             DeviceEventListener rListener = deviceListener;
-            EcgRecorder fileUploader = ecgCtrl3.recorder;
-            fileUploader.eventListener = rListener;
+            EcgRecorder recorder = ecgCtrl3.recorder;
+            recorder.eventListener = rListener;
             // The event listener is applied to a writer that already exists. New writers get it
             // from eventListener when a recording starts.
-            if (fileUploader.writer != null) {
-                fileUploader.writer.setListener(rListener);
+            if (recorder.writer != null) {
+                recorder.writer.setListener(rListener);
             }
             String sdCardPath;
             // Falls back to the app cache directory when external storage is not mounted.
@@ -1351,9 +1351,9 @@ public final class EcgManager {
 
 
     private void releaseResources() throws IOException {
-        if (fileUploader != null) {
-            fileUploader.release();
-            fileUploader = null;
+        if (displayPlayer != null) {
+            displayPlayer.release();
+            displayPlayer = null;
         }
         ecgController.close();
         deviceConnected.set(false);

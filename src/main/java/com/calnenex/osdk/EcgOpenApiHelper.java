@@ -528,10 +528,10 @@ public class EcgOpenApiHelper {
      * 释放设备（包含停止动态显示）资源，最后退出应用时调用
      */
     public void close() throws IOException {
-        if (sdkCore.fileUploader != null) {
+        if (sdkCore.displayPlayer != null) {
             // The player is set to null after release, so a second close skips it.
-            sdkCore.fileUploader.release();
-            sdkCore.fileUploader = null;
+            sdkCore.displayPlayer.release();
+            sdkCore.displayPlayer = null;
         }
         sdkCore.ecgController.close();
         // Clearing the ready flag makes getDeviceSN return null and makes startRecord fail with
