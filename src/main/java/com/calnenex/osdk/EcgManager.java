@@ -1093,7 +1093,7 @@ public final class EcgManager {
         this.bleManager.setLogEnabled(enabled);
     }
 
-    private void noticeBluetoothHandleResult(boolean result) {
+    private void writeDeviceSwitch(boolean on) {
         DeviceConnection connection = ecgController.connection;
         if (connection != null && connection.isOpen()) {
             // 暂停数据流后写入开关状态，再恢复数据流
@@ -1103,7 +1103,7 @@ public final class EcgManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            connection.setSwitch(result);
+            connection.setSwitch(on);
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
@@ -1290,7 +1290,7 @@ public final class EcgManager {
         }
     }
 
-    private int getDeviceStatus() {
+    private int getConnectType() {
         return ecgController.connection.connectType;
     }
 
@@ -1432,12 +1432,12 @@ public final class EcgManager {
         return bleManager.bluetoothEnabled;
     }
 
-    private boolean isConnectedToCollector() {
+    private boolean resumeStream() {
         // This resumes the stream as a side effect and returns the result of that resume.
         return ecgController.connection.resumeStream();
     }
 
-    private void stopDeviceRecording() {
+    private void startDisplay() {
         // Attaches the display player to the source stream and starts playback.
         EcgRecorder ctrl = ecgController.recorder;
         ctrl.player.attach(ctrl.source.stream);
