@@ -189,8 +189,8 @@ public final class EcgManager {
      * The record is looked up by start time and then by id. Returns null and writes nothing if
      * there is no match.
      */
-    private SessionRecord updateRecord(String recordId, EcgResult localEcgRecord, int state) {
-        SessionRecord localRecord = findRecord(localEcgRecord.recordId + "", recordId);
+    private SessionRecord updateRecord(String startTime, EcgResult localEcgRecord, int state) {
+        SessionRecord localRecord = findRecord(localEcgRecord.recordId + "", startTime);
         if (localRecord == null) {
             return null;
         }
@@ -207,16 +207,16 @@ public final class EcgManager {
     /**
      * An empty start time returns null without querying the database.
      */
-    private SessionRecord findRecord(String ecgDataId, String jsonString) {
-        if (TextUtils.isEmpty(jsonString)) {
+    private SessionRecord findRecord(String recordId, String startTime) {
+        if (TextUtils.isEmpty(startTime)) {
             return null;
         }
 
-        ArrayList<SessionRecord> ecgRecords = recordDb.queryByStartTime(jsonString);
+        ArrayList<SessionRecord> ecgRecords = recordDb.queryByStartTime(startTime);
 
         // Find the record with the matching id
         for (SessionRecord record : ecgRecords) {
-            if (record.id.equals(ecgDataId)) {
+            if (record.id.equals(recordId)) {
                 return record;
             }
         }
