@@ -361,7 +361,7 @@ public final class EcgManager {
         // Set initial values for other fields of the ECG record
         localEcgRecord.heartRate = "0";
         localEcgRecord.duration = "0";
-        localEcgRecord.stage = 11;
+        localEcgRecord.stage = EcgUploader.STATE_PENDING;
 
         localEcgRecord.deviceId = bleManager.deviceId;
 
@@ -1284,7 +1284,7 @@ public final class EcgManager {
             int excess = size - 500;
             for (int i = 0; i < excess; i++) {
                 SessionRecord item = recordList.get(i);
-                item.uploadState = 42;
+                item.uploadState = EcgUploader.STATE_FAILED;
                 recordDb.update(item);
             }
         }
@@ -1456,7 +1456,7 @@ public final class EcgManager {
         local.uuid = UUID.randomUUID().toString();
         local.heartRate = "0";
         local.duration = "0";
-        local.stage = 11;
+        local.stage = EcgUploader.STATE_PENDING;
         local.deviceId = bleManager.deviceId;
 
         return recordDb.insert(local);
