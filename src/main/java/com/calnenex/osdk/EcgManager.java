@@ -397,7 +397,6 @@ public final class EcgManager {
         String filePath = recordDir + "/" + ecgRecord.startTime;
 
         EcgRecorder controller = ecgController.recorder;
-        controller.getClass().getSimpleName();
         // Any previous writer is stopped before a new one is attached, so only one writer reads
         // the source stream at a time.
         if (controller.writer != null) {
@@ -578,7 +577,6 @@ public final class EcgManager {
         }
         scale = config.gain;
         samplesPerSecond = config.sampleRate;
-        String.valueOf(samplesPerSecond);
     }
 
     /**
@@ -709,10 +707,8 @@ public final class EcgManager {
     }
 
     private void connectBluetooth(String mac, int type) {
-        EcgSdkCore circleBle = bleManager;
-        circleBle.mac = mac;
+        bleManager.mac = mac;
 
-        new StringBuilder("---connectBluetooth--- mac:").append(mac).append(",type:").append(circleBle.linkType);
         if (mac == null || mac.equals("")) {
             return;
         }
@@ -737,8 +733,7 @@ public final class EcgManager {
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            String txtName = fileName;
-            File file = new File(path + txtName + ".txt");
+            File file = new File(path + fileName + ".txt");
             // An existing file with the same name is replaced. Entries are numbered from 0, and
             // errors are only printed.
             if (file.exists()) {
@@ -1080,7 +1075,6 @@ public final class EcgManager {
 
     private void loadAssetFile(String assetName)
             throws InvalidDataException, UnsupportedDataException, IOException {
-        EcgSdkCore bleManager = this.bleManager;
         InputStream is = bleManager.context.getAssets().open(assetName);
         int size = is.available();
         byte[] buffer = new byte[size];
@@ -1483,8 +1477,7 @@ public final class EcgManager {
     }
 
     private BluetoothScannerBase initBluetoothController(EcgOpenApiCallback.BluetoothCallback cb) {
-        EcgSdkCore bleClient = this.bleManager;
-        bluetoothController = new BluetoothScanner(bleClient.context);
+        bluetoothController = new BluetoothScanner(bleManager.context);
         bluetoothController.listener = bleListener;
         bluetoothCallback = cb;
         return bluetoothController;

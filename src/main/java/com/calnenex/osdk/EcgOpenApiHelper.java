@@ -364,10 +364,9 @@ public class EcgOpenApiHelper {
      * @param bluetoothCallback :蓝牙扫描器回调
      */
     public void createBluetoothDiscovery(EcgOpenApiCallback.BluetoothCallback bluetoothCallback) {
-        EcgSdkCore config = sdkCore.bleManager;
         // Each call replaces the scanner. It reads the context set by initOsdk, so initialisation
         // must come first.
-        sdkCore.bluetoothController = new BluetoothScanner(config.context);
+        sdkCore.bluetoothController = new BluetoothScanner(sdkCore.bleManager.context);
         sdkCore.bluetoothController.listener = sdkCore.bleListener;
         sdkCore.bluetoothCallback = bluetoothCallback;
     }
@@ -420,10 +419,8 @@ public class EcgOpenApiHelper {
      * 连接蓝牙，仅对双通蓝牙设备有效
      */
     public void connectBluetooth(String mac, int type) {
-        EcgSdkCore config = sdkCore.bleManager;
         // The MAC is stored even when it is empty and no connection is attempted.
-        config.mac = mac;
-        new StringBuilder("---connectBluetooth--- mac:").append(mac).append(",type:").append(config.linkType);
+        sdkCore.bleManager.mac = mac;
         if (mac != null && !mac.equals("")) {
             DeviceConnection device = sdkCore.ecgController.connection;
             // Returns silently unless the active device type is dual Bluetooth.
