@@ -31,15 +31,15 @@ public class ErrInfo {
         this.errMsg = null;
     }
 
-    public ErrInfo(int i) {
+    public ErrInfo(int code) {
         this.errMsg = null;
-        this.code = i;
+        this.code = code;
     }
 
-    public ErrInfo(int i, String str) {
+    public ErrInfo(int code, String errMsg) {
         this.errMsg = null;
-        this.code = i;
-        this.errMsg = str;
+        this.code = code;
+        this.errMsg = errMsg;
     }
 
     public int getCode() {
@@ -157,7 +157,7 @@ public class ErrInfo {
         }
     }
 
-    public void setCode(int i) {
-        this.code = i;
+    public void setCode(int code) {
+        this.code = code;
     }
 }

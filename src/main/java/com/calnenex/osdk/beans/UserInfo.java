@@ -22,17 +22,17 @@ public class UserInfo {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj == null) {
-            return z;
+            return equal;
         }
         if (obj instanceof UserInfo) {
             UserInfo userInfo = (UserInfo) obj;
             if ((userInfo.userName != null && !userInfo.userName.equals("")) && userInfo.userName.equals(this.userName)) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     /**
