@@ -158,7 +158,6 @@ public final class EcgUploader {
                     uploadResponse = new UploadResponse(new ResponseParser());
                     try {
                         uploadClient.upload(uploadRequest, uploadResponse);
-                        String resp = uploadResponse.toString();
                     } catch (Exception e) {
                         LogUtils.error("upload", uploadResponse.toString(), e);
                         sessionRecord.uploadState = STATE_ZIPPED;
@@ -412,7 +411,6 @@ public final class EcgUploader {
                 uploadResponse = new UploadResponse(new ResponseParser());
                 try {
                     uploadClient.upload(uploadRequest, uploadResponse);
-                    String resp = uploadResponse.toString();
                 } catch (Exception e) {
                     LogUtils.error("upload", uploadResponse.toString(), e);
                     sessionRecord.uploadState = STATE_ZIPPED;

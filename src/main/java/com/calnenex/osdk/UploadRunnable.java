@@ -79,7 +79,6 @@ final class UploadRunnable implements Runnable {
             // 刷新上传列表
             UserInfo info = owner.userProvider.getCurrentUser();
 
-            uploader = owner;
             if (!(null == info || info.isEmpty())) {
 
                 synchronized (uploader.pendingRecords) {
