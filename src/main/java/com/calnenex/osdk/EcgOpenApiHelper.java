@@ -309,18 +309,18 @@ public class EcgOpenApiHelper {
     /**
      * 以两个QRS-wave波峰之间的距离即RR间距，与上一次的RR间距比较
      *
-     * @param ecg RR间距
+     * @param rrInterval RR间距
      * @return 相对上一次的变化百分比，首次调用返回0
      */
-    public int rrIndicator(int ecg) {
+    public int rrIndicator(int rrInterval) {
         // -1 is the sentinel for "no previous interval", so the first call returns 0. With a
         // previous interval of 800 and a new one of 880, the result is round(80 / 800 * 100) = 10.
         // A new one of 760 gives -5.
         int percent = sdkCore.lastValue != -1.0F
-                ? Math.round((ecg - sdkCore.lastValue) / sdkCore.lastValue * 100.0F) : 0;
+                ? Math.round((rrInterval - sdkCore.lastValue) / sdkCore.lastValue * 100.0F) : 0;
         // The stored value is updated only after the percentage is computed, so each call compares
         // against the call before it.
-        sdkCore.lastValue = ecg;
+        sdkCore.lastValue = rrInterval;
         return percent;
     }
 
@@ -498,10 +498,10 @@ public class EcgOpenApiHelper {
      * 恢复显示
      */
     public void displayOn() {
-        EcgRecorder display = sdkCore.ecgController.recorder;
+        EcgRecorder recorder = sdkCore.ecgController.recorder;
         // The player is attached to the device's stream again before playing resumes.
-        display.player.attach(display.source.stream);
-        display.player.start();
+        recorder.player.attach(recorder.source.stream);
+        recorder.player.start();
     }
 
     /**
@@ -565,11 +565,11 @@ public class EcgOpenApiHelper {
     /**
      * 注册监听，在完成对设备的连接、检测等整个过程中接收状态通知。
      *
-     * @param inLineListener .监听信息接口
+     * @param osdkCallback .监听信息接口
      * @see EcgOpenApiCallback.OsdkCallback
      */
-    public void setConnectCallback(EcgOpenApiCallback.OsdkCallback inLineListener) {
-        sdkCore.osdkCallback = inLineListener;
+    public void setConnectCallback(EcgOpenApiCallback.OsdkCallback osdkCallback) {
+        sdkCore.osdkCallback = osdkCallback;
     }
 
     /**
@@ -642,10 +642,10 @@ public class EcgOpenApiHelper {
      * 回复一个分享过来的报告
      *
      * @param shareId  报告id
-     * @param interest 回复内容
+     * @param replyContent 回复内容
      * @param callback 回调
      */
-    public void replyEcg(final String shareId, final String interest, final EcgOpenApiCallback.ReplyCallback callback) {
+    public void replyEcg(final String shareId, final String replyContent, final EcgOpenApiCallback.ReplyCallback callback) {
         if (callback == null) {
             Log.e("replyEcg", "ReplyCallback is null");
             return;
@@ -663,11 +663,11 @@ public class EcgOpenApiHelper {
                 callback.replyFailed(new ReplyErr(70001));
                 return;
             }
-            if (TextUtils.isEmpty(interest)) {
+            if (TextUtils.isEmpty(replyContent)) {
                 callback.replyFailed(new ReplyErr(70002));
                 return;
             }
-            new Thread(new ReplyReportTask(sdkCore, shareId, interest, callback)).start();
+            new Thread(new ReplyReportTask(sdkCore, shareId, replyContent, callback)).start();
             return;
         }
         callback.replyFailed(new ReplyErr(10009));
