@@ -437,20 +437,17 @@ public final class EcgManager {
             // Initialize registration client
             registerClient = new ApiClient(poolSize);
 
-            Context appContext = context;
             bleManager = EcgSdkCore.getInstance();
-            bleManager.context = appContext.getApplicationContext();
+            bleManager.context = context.getApplicationContext();
             bleManager.setConnectType(100000);
             bleManager.setLogEnabled(true);
             ecgController = EcgSdkCore.getController();
 
-            EcgController ecgCtrl = ecgController;
-            ecgCtrl.handler = ecgHandler;
-            ecgCtrl.connection.setHandler(ecgHandler);
+            ecgController.handler = ecgHandler;
+            ecgController.connection.setHandler(ecgHandler);
 
-            EcgController ecgCtrl2 = ecgController;
             DisplayBufferPlayer.ListenerSet listenerSet = dataListener;
-            DisplayBufferPlayer player = ecgCtrl2.recorder.player;
+            DisplayBufferPlayer player = ecgController.recorder.player;
             // Every player callback goes to the single dataListener, which therefore has to
             // implement them all.
             player.vectorListener = listenerSet;
@@ -466,9 +463,8 @@ public final class EcgManager {
             player.eventHandler = listenerSet;
             player.readyListener = listenerSet;
 
-            EcgController ecgCtrl3 = ecgController;
             DeviceEventListener rListener = deviceListener;
-            EcgRecorder recorder = ecgCtrl3.recorder;
+            EcgRecorder recorder = ecgController.recorder;
             recorder.eventListener = rListener;
             // The event listener is applied to a writer that already exists. New writers get it
             // from eventListener when a recording starts.
@@ -536,13 +532,11 @@ public final class EcgManager {
         bleManager.setLogEnabled(true);
         ecgController = EcgSdkCore.getController();
 
-        EcgController ecgCtrl = ecgController;
-        ecgCtrl.handler = ecgHandler;
-        ecgCtrl.connection.setHandler(ecgHandler);
+        ecgController.handler = ecgHandler;
+        ecgController.connection.setHandler(ecgHandler);
 
-        EcgController ecgCtrl2 = ecgController;
         DisplayBufferPlayer.ListenerSet listenerSet = dataListener;
-        DisplayBufferPlayer player = ecgCtrl2.recorder.player;
+        DisplayBufferPlayer player = ecgController.recorder.player;
         player.vectorListener = listenerSet;
         player.shortListener = listenerSet;
         player.sampleListener = listenerSet;
@@ -556,9 +550,8 @@ public final class EcgManager {
         player.eventHandler = listenerSet;
         player.readyListener = listenerSet;
 
-        EcgController ecgCtrl3 = ecgController;
         DeviceEventListener rListener = deviceListener;
-        EcgRecorder recorder = ecgCtrl3.recorder;
+        EcgRecorder recorder = ecgController.recorder;
         recorder.eventListener = rListener;
         if (recorder.writer != null) {
             recorder.writer.setListener(rListener);
