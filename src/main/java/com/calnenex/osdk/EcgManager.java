@@ -373,19 +373,19 @@ public final class EcgManager {
         long recordId = Long.valueOf(ecgRecord.id);
 
 
-        RecordConfig deviceBytes = null;
+        RecordConfig recordConfig = null;
         if (deviceInfoBytes != null) {
             String deviceId = bleManager.deviceId;
             if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(currentUserId)) {
-                deviceBytes = new RecordConfig();
-                deviceBytes.deviceId = deviceId;
-                deviceBytes.directory = recordDir;
+                recordConfig = new RecordConfig();
+                recordConfig.deviceId = deviceId;
+                recordConfig.directory = recordDir;
                 // The stored user id must be a decimal number, or Long.parseLong throws.
-                deviceBytes.userId = Long.parseLong(currentUserId);
-                deviceBytes.deviceInfo = deviceInfoBytes;
+                recordConfig.userId = Long.parseLong(currentUserId);
+                recordConfig.deviceInfo = deviceInfoBytes;
             }
         }
-        if (deviceBytes == null) {
+        if (recordConfig == null) {
             recordDb.deleteRecord(ecgRecord.id);
             CollectErr err = new CollectErr(20006);
             recordCallback.startFailed(err);
@@ -396,22 +396,22 @@ public final class EcgManager {
         secondCount = 0;
         String filePath = recordDir + "/" + ecgRecord.startTime;
 
-        EcgRecorder controller = ecgController.recorder;
+        EcgRecorder recorder = ecgController.recorder;
         // Any previous writer is stopped before a new one is attached, so only one writer reads
         // the source stream at a time.
-        if (controller.writer != null) {
-            controller.stopWriter();
+        if (recorder.writer != null) {
+            recorder.stopWriter();
         }
 
-        controller.writer = new RecordWriter();
-        controller.writer.attach(controller.source.stream);
-        controller.writer.setListener(controller.eventListener);
-        controller.writer.start();
+        recorder.writer = new RecordWriter();
+        recorder.writer.attach(recorder.source.stream);
+        recorder.writer.setListener(recorder.eventListener);
+        recorder.writer.start();
         // The source is reset before startRecord so the new file does not carry over buffered data
         // from earlier.
-        controller.source.reset();
+        recorder.source.reset();
         // 开始记录
-        controller.source.startRecord(recordId, filePath);
+        recorder.source.startRecord(recordId, filePath);
 
         // The flag is set only after everything above succeeded. Every early return leaves it
         // false.
