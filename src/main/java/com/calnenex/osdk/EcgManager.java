@@ -980,14 +980,12 @@ public final class EcgManager {
     void onSampleTick() {
         if (!timerRunning.get()) return;
 
-        int sampleCount = this.sampleCount + 1;
-        this.sampleCount = sampleCount;
+        sampleCount++;
         // One "second" is counted per samplesPerSecond ticks. At 500 Hz, the 30-second mode stops
         // after 15000 ticks.
         if (sampleCount >= samplesPerSecond) {
             this.sampleCount = 0;
-            int secondCount = this.secondCount + 1;
-            this.secondCount = secondCount;
+            secondCount++;
 
             checkRecordTime(secondCount);
         }
