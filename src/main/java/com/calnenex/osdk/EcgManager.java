@@ -597,7 +597,7 @@ public final class EcgManager {
         recordCallback = cb;
     }
 
-    private void startRecord(EcgOpenApiHelper.RECORD_MODE r) {
+    private void startRecord(EcgOpenApiHelper.RECORD_MODE mode) {
         if (recordCallback == null) {
             Log.e("startRecord", "RecordCallback is null");
             return;
@@ -635,7 +635,7 @@ public final class EcgManager {
         }
         // The start is deferred by startDelayMs on the main thread. startRecordInternal repeats
         // the recording check because state can change during that delay.
-        mainHandler.postDelayed(new StartRecordTask(this, r), startDelayMs);
+        mainHandler.postDelayed(new StartRecordTask(this, mode), startDelayMs);
     }
 
     private void register(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
@@ -1474,8 +1474,8 @@ public final class EcgManager {
         return bluetoothController;
     }
 
-    public final void setBluetoothTimeout(int timeout) {
-        this.bleManager.setConnectType(timeout);
+    public final void setBluetoothTimeout(int connectType) {
+        this.bleManager.setConnectType(connectType);
     }
 
     /**
