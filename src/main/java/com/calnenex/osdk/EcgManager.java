@@ -263,7 +263,6 @@ public final class EcgManager {
     public static String checkPermissions(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = null;
-        String tip = null;
         try {
             packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
@@ -281,20 +280,15 @@ public final class EcgManager {
         }
 
         if (!permissionList.contains("android.permission.ACCESS_NETWORK_STATE")) {
-            tip = "not register :android.permission.ACCESS_NETWORK_STATE";
-            return tip;
+            return "not register :android.permission.ACCESS_NETWORK_STATE";
         } else if (!permissionList.contains("android.permission.ACCESS_WIFI_STATE")) {
-            tip = "not register :android.permission.ACCESS_WIFI_STATE";
-            return tip;
+            return "not register :android.permission.ACCESS_WIFI_STATE";
         } else if (!permissionList.contains("android.permission.INTERNET")) {
-            tip = "not register :android.permission.INTERNET";
-            return tip;
+            return "not register :android.permission.INTERNET";
         } else if (!permissionList.contains("android.permission.MOUNT_UNMOUNT_FILESYSTEMS")) {
-            tip = "not register :android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
-            return tip;
+            return "not register :android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
         } else if (!permissionList.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            tip = "not register :android.permission.WRITE_EXTERNAL_STORAGE";
-            return tip;
+            return "not register :android.permission.WRITE_EXTERNAL_STORAGE";
         }
         return null;
     }
