@@ -216,7 +216,7 @@ public final class UsbSerialManager {
             if (success) {
                 if (handler != null) {
                     // Code 4 (MSG_OPENED) is sent before the read thread starts.
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(MSG_OPENED);
                 }
 
                 // Any previous read thread is stopped first, so only one thread reads the port at
@@ -277,7 +277,7 @@ public final class UsbSerialManager {
         }
 
         if(handler != null) {
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(MSG_CLOSED);
         }
         this.unregisterReceiver();
     }
@@ -352,7 +352,7 @@ public final class UsbSerialManager {
                     }
                     if (success) {
                         if (handler != null) {
-                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(MSG_OPENED);
                         }
 
                         if (this.readThread != null) {
@@ -392,7 +392,7 @@ public final class UsbSerialManager {
      */
     public void notifyFailed() {
         if(this.handler != null) {
-            this.handler.sendEmptyMessage(5);//连接失败
+            this.handler.sendEmptyMessage(MSG_OPEN_FAILED);//连接失败
         }
 
         // After a failure the receiver is gone, so the next attempt must register again, as
