@@ -12,13 +12,13 @@ import java.util.Iterator;
  * builds.
  */
 public final class UsbDriverProber {
-    private static final int TYPE_0 = 0;
-    private static final int TYPE_1 = 1;
+    private static final int TYPE_FTDI = 0;
+    private static final int TYPE_CDC_ACM = 1;
     ArrayList drivers = new ArrayList();
 
     public UsbDriverProber() {
         UsbDeviceEntry entry = new UsbDeviceEntry();
-        entry.type = TYPE_0;
+        entry.type = TYPE_FTDI;
         // The only registered entry. Its type 0 maps to e in probe.
         entry.productId = 24597;
         entry.vendorId = 1027;
@@ -33,9 +33,9 @@ public final class UsbDriverProber {
             UsbDeviceEntry entry = (UsbDeviceEntry)it.next();
             if(entry.productId == pid && entry.vendorId == vid) {
                 switch(entry.type) {
-                    case TYPE_0:
+                    case TYPE_FTDI:
                         return new com.a.a.a.a.e(dev);
-                    case TYPE_1:
+                    case TYPE_CDC_ACM:
                         return new com.a.a.a.a.a(dev);
                 }
             }

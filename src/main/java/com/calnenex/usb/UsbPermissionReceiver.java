@@ -22,7 +22,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
             // Synchronized on the receiver so overlapping permission broadcasts are handled one at
             // a time.
             synchronized(this) {
-                UsbDevice device = (UsbDevice)intent.getParcelableExtra("device");
+                UsbDevice device = intent.getParcelableExtra("device");
                 if(intent.getBooleanExtra("permission", false)) {
                     // A granted result with no device extra does nothing: it neither opens a
                     // device nor reports failure.
@@ -37,7 +37,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
 
             }
         } else if("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
-            UsbDevice device = (UsbDevice)intent.getParcelableExtra("device");
+            UsbDevice device = intent.getParcelableExtra("device");
             // Only a detached device of the serial driver table closes the port.
             if(device != null && new UsbDriverProber().probe(device) != null) {
                 //usb 断开连接
