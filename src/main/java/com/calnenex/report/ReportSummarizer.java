@@ -3,6 +3,7 @@ package com.calnenex.report;
 import com.ecglib.med.error.MedFormatException;
 import com.ecglib.med.error.MedReadException;
 import com.calnenex.data.SessionRecord;
+import com.calnenex.osdk.EcgUploader;
 import com.calnenex.util.ParseUtils;
 
 import java.io.IOException;
@@ -36,12 +37,12 @@ public final class ReportSummarizer {
 			}
 		}
 		
-		final DecimalFormat np = new DecimalFormat("0");
+		final DecimalFormat percentFormat = new DecimalFormat("0");
 		// Each share is rounded on its own, and normal takes the remainder, so a non-empty list
 		// always sums to 100. For example, 3 borderline of 7 gives 43, 2 abnormal gives 29, and
 		// normal is 28. An empty list gives -1 for all three.
-		final int borderlinePercent = heartRates.size() == 0 ? -1 : ParseUtils.toInt(np.format(borderlineCount / heartRates.size() * 100.0F));
-		final int abnormalPercent = heartRates.size() == 0 ? -1 : ParseUtils.toInt(np.format(abnormalCount / heartRates.size() * 100.0F));
+		final int borderlinePercent = heartRates.size() == 0 ? -1 : ParseUtils.toInt(percentFormat.format(borderlineCount / heartRates.size() * 100.0F));
+		final int abnormalPercent = heartRates.size() == 0 ? -1 : ParseUtils.toInt(percentFormat.format(abnormalCount / heartRates.size() * 100.0F));
 		final int normalPercent = heartRates.size() == 0 ? -1 : 100 - borderlinePercent - abnormalPercent;
 		final int[] heartRateResults = new int[]{normalPercent, borderlinePercent, abnormalPercent};
 		final int[] methodResults = trendData.computeCategoryPercentages();
@@ -69,10 +70,10 @@ public final class ReportSummarizer {
 		} else if (trendData.maxCategory == TrendData.TYPE_THREE) {
 			overallCategory = TrendData.TYPE_THREE;
 		} else {
-			double temp = trendData.computeCategoryPercentages()[1] + trendData.computeCategoryPercentages()[2];
-			if (temp <= 10.0D) {
+			double irregularPercent = trendData.computeCategoryPercentages()[1] + trendData.computeCategoryPercentages()[2];
+			if (irregularPercent <= 10.0D) {
 				overallCategory = TrendData.TYPE_ONE;
-			} else if (temp > 20.0D) {
+			} else if (irregularPercent > 20.0D) {
 				overallCategory = TrendData.TYPE_THREE;
 			} else {
 				overallCategory = TrendData.TYPE_TWO;
@@ -80,6 +81,6 @@ public final class ReportSummarizer {
 		}
 		
 		record.overallCategory = overallCategory;
-		record.stage = 22;
+		record.stage = EcgUploader.STATE_CONVERTED;
 	}
 }

@@ -416,10 +416,10 @@ public final class TrendData extends MedFileParser {
         } else if (maxCategory == TYPE_THREE) {
             overallCategory = TYPE_THREE;
         } else {
-            double temp = computeCategoryPercentages()[1] + computeCategoryPercentages()[2];
-            if (temp <= 10) {
+            double irregularPercent = computeCategoryPercentages()[1] + computeCategoryPercentages()[2];
+            if (irregularPercent <= 10) {
                 overallCategory = TYPE_ONE;
-            } else if (temp > 20) {
+            } else if (irregularPercent > 20) {
                 overallCategory = TYPE_THREE;
             } else {
                 overallCategory = TYPE_TWO;
