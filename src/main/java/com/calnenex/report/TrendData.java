@@ -47,7 +47,7 @@ public final class TrendData extends MedFileParser {
 
     long startTime;
     short durationSeconds;
-    int sampleInterval;
+    int recordDuration;
 
     /**
      * Holds per-beat intervals for a single file under 600 s. Otherwise it holds one value per
@@ -101,11 +101,11 @@ public final class TrendData extends MedFileParser {
         String timeStr = "";
         
         if (getTotalSeconds() > 360) {
-            // The integer division runs first: sampleInterval 3600 gives 600 s per step, so the
+            // The integer division runs first: recordDuration 3600 gives 600 s per step, so the
             // seven labels span 0 to 3600 s. A value under 6 puts every label at the start time.
-            timeStr = formatTime(startTime, sampleInterval / 6 * offset, "%H:%M");
+            timeStr = formatTime(startTime, recordDuration / 6 * offset, "%H:%M");
         } else {
-            timeStr = formatTime(startTime, sampleInterval / 6 * offset, "%H:%M:%S");
+            timeStr = formatTime(startTime, recordDuration / 6 * offset, "%H:%M:%S");
         }
 
         return timeStr;
@@ -219,7 +219,7 @@ public final class TrendData extends MedFileParser {
         
         startTime = ParseUtils.toLong(DateUtils.convert(((RecordItem) record.items.get(0)).fileTime, 1));
         labels = new String[7];
-        sampleInterval = ParseUtils.toInt(record.duration);
+        recordDuration = ParseUtils.toInt(record.duration);
         
         for (int i = 0; i < 7; i++) {
             labels[i] = formatTimeLabel(i);
@@ -244,7 +244,6 @@ public final class TrendData extends MedFileParser {
 
     private void loadTrendFiles() throws MedReadException, MedFormatException {
         try {
-            String basePath = this.basePath;
             // onBeat accumulates beatCount, validCount and intervalSum per read. That is why they
             // are zeroed and segmentBeats is cleared after every read.
             if (record.items.size() <= 1) {
