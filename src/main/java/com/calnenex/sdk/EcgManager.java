@@ -153,8 +153,7 @@ public final class EcgManager {
     public static void init() throws Exception {
         // Applies the stored mode to ModeMixer before onInit fires, so the listener runs with the
         // mode already set.
-        int i = AppSettings.getInstance().mode;
-        ModeMixer.getInstance().setMode(i);
+        ModeMixer.getInstance().setMode(AppSettings.getInstance().mode);
         ConnectManager.getInstance().events.listener.onInit();
     }
 
@@ -197,7 +196,6 @@ public final class EcgManager {
                 return false;
             }
 
-            Protocol codec = driver.protocol;
             // getBytes uses the platform default charset, so the byte count can exceed the
             // character count for non-ASCII text.
             byte[] data = message.getBytes();
@@ -206,12 +204,12 @@ public final class EcgManager {
             }
             // Command byte 17 goes both in the send call and into the frame built around the
             // payload.
-            return codec.send((byte) 17, (byte) -1, EcgFrameCodec.buildFrame((byte) 17, data), Protocol.DEFAULT_OPTION);
+            return driver.protocol.send((byte) 17, (byte) -1, EcgFrameCodec.buildFrame((byte) 17, data), Protocol.DEFAULT_OPTION);
         }
         return false;
     }
 
-    private static void setLogMode(int mode) {
+    private static void setAxisMode(int mode) {
         ModeMixer.getInstance().setMode(mode);
     }
 
@@ -328,7 +326,7 @@ public final class EcgManager {
         return true;
     }
 
-    private BluetoothScannerBase createReporter() {
+    private BluetoothScannerBase createScanner() {
         return new BluetoothScanner(this.context);
     }
 
@@ -378,7 +376,7 @@ public final class EcgManager {
         return version.toString();
     }
 
-    private static void selectUsbDriver() {
+    private static void useBluetoothConnector() {
         // Installs a new BluetoothConnector, the same connector that setMode(100000) installs.
         ConnectManager.getInstance().setConnector(new BluetoothConnector());
     }
@@ -387,7 +385,7 @@ public final class EcgManager {
         ConnectManager.getInstance().setConnector(this.storeFlag);
     }
 
-    private static void startBluetoothSession() {
+    private static void startSerialConnector() {
         ConnectManager connector = ConnectManager.getInstance();
         SerialConnector driver = new SerialConnector();
         // prepare runs before the driver is installed and start runs after it, the same order
@@ -466,8 +464,8 @@ public final class EcgManager {
     /**
      * Writes enabled, which isEnabled returns, then notifies the listener.
      */
-    public final void setEnabled(boolean paused) {
-        this.enabled = paused;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         notifyChanged();
     }
 }
