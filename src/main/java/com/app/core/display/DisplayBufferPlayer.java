@@ -53,14 +53,14 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
         while (num < count) {
             this.entry.advance();
 
-            long idx = BufferEntry.timeOf(this.index, this.entry);
+            long entryTime = BufferEntry.timeOf(this.index, this.entry);
             if (this.entry.isStopped()) {
                 return num;
             }
 
             // An entry older than the last one consumed ends the walk. index and lastEntryTime are
             // left unchanged, so no earlier position is replayed.
-            if (idx < this.lastEntryTime) {
+            if (entryTime < this.lastEntryTime) {
                 return num;
             }
 
@@ -155,7 +155,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                 ++num;
             }
 
-            this.lastEntryTime = idx;
+            this.lastEntryTime = entryTime;
             ++this.index;
             // index wraps to 0 at BufferEntry.size(), treating the entries as a ring.
             if (this.index >= BufferEntry.size()) {
@@ -330,7 +330,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
         long frameDelta = curTime - lastTime;
         long ts = 1000 / rate;
         int nframes = (int) (frameDelta / ts);
-        long rem = (int) (frameDelta % ts);
+        long rem = frameDelta % ts;
         // Moves lastTime back by the leftover so partial frames carry into the next call instead
         // of being lost; in the 23 ms example lastTime lands 3 ms before now.
         lastTime = curTime - rem;
@@ -378,7 +378,6 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
         timer.deltas.add((int) (pos - timer.position));
         timer.position = pos;
         timer.played = frameCount;
-        int timerRate = timer.rate;
         // Lag is the buffered position minus the frames already played. Only sample entries add to
         // frameCount, so it is measured in sample frames.
         long lag = timer.position - timer.played;
@@ -388,7 +387,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                 // Entering catch-up needs lag above threshold + rate, but leaving it only needs
                 // lag at or below threshold. The gap stops the state flipping every update; with
                 // rate 200 and threshold 200, catch-up starts above 400 and ends at 200 or less.
-                if (lag > timer.threshold + timerRate) {
+                if (lag > timer.threshold + timer.rate) {
                     timer.extraFrames = 0;
                     timer.fraction = 0.0f;
                     timer.step = 0.0f;
@@ -444,12 +443,12 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
         int num = 0;
         while (num < nframes) {
             this.entry.advance();
-            long idx = BufferEntry.timeOf(this.index, this.entry);
+            long entryTime = BufferEntry.timeOf(this.index, this.entry);
             if (this.entry.isStopped()) {
                 break;
             }
 
-            if (idx < this.lastEntryTime) {
+            if (entryTime < this.lastEntryTime) {
                 break;
             }
 
@@ -535,7 +534,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
             if (flag) {
                 ++num;
             }
-            this.lastEntryTime = idx;
+            this.lastEntryTime = entryTime;
             ++this.index;
             if (this.index >= BufferEntry.size()) {
                 this.index = 0;
