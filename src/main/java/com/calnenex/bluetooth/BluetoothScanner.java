@@ -30,7 +30,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	private static boolean hasSameType(BluetoothDevice paramBluetoothDevice1,
 			BluetoothDevice paramBluetoothDevice2) {
 		// Compares the type codes of the two devices, not the devices themselves.
-		return formatDevice(paramBluetoothDevice1) == formatDevice(paramBluetoothDevice2);
+		return getDeviceType(paramBluetoothDevice1) == getDeviceType(paramBluetoothDevice2);
 	}
 
 	/**
@@ -45,19 +45,19 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		int k = getRank(paramBluetoothDevice2);
 		int m = j > k ? j : k;
 		new StringBuilder("---finalType---  maxtype:").append(m).append(",type1:")
-				.append(formatDevice(paramBluetoothDevice1)).append(",type2:")
-				.append(formatDevice(paramBluetoothDevice2));
+				.append(getDeviceType(paramBluetoothDevice1)).append(",type2:")
+				.append(getDeviceType(paramBluetoothDevice2));
 
 	
-		if (m == formatDevice(paramBluetoothDevice1))
+		if (m == getDeviceType(paramBluetoothDevice1))
 			i = 1;
-		else if (m == formatDevice(paramBluetoothDevice2))
+		else if (m == getDeviceType(paramBluetoothDevice2))
 			i = 2;
 		return i;
 	}
 
 	private static boolean isLeOnly(BluetoothDevice paramBluetoothDevice) {
-		return formatDevice(paramBluetoothDevice) == 2;
+		return getDeviceType(paramBluetoothDevice) == 2;
 	}
 
 	private static boolean isLeSupported(
@@ -75,7 +75,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 */
 	private static boolean isClassicCapable(
 			BluetoothDevice paramBluetoothDevice) {
-		int i = formatDevice(paramBluetoothDevice);
+		int i = getDeviceType(paramBluetoothDevice);
 		boolean bool = false;
 		if (i == 3)
 			bool = true;
@@ -99,7 +99,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 			BluetoothDevice paramBluetoothDevice2) {
 		return (paramBluetoothDevice1.getAddress()
 				.equals(paramBluetoothDevice2.getAddress()))
-				&& (formatDevice(paramBluetoothDevice1) == formatDevice(paramBluetoothDevice2));
+				&& (getDeviceType(paramBluetoothDevice1) == getDeviceType(paramBluetoothDevice2));
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		sb.append(localStringBuilder3.toString());
 
 		String deviceType = "";
-		switch (formatDevice(paramBluetoothDevice)) {
+		switch (getDeviceType(paramBluetoothDevice)) {
 		case 0:
 			deviceType = "UNKNOWN,";
 			sb.append(deviceType);
@@ -165,7 +165,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 * Device type; CLASSIC below API 18.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	static int formatDevice(BluetoothDevice paramBluetoothDevice) {
+	static int getDeviceType(BluetoothDevice paramBluetoothDevice) {
 		if (Build.VERSION.SDK_INT >= 18)
 			return paramBluetoothDevice.getType();
 		return TYPE_CLASSIC;
@@ -177,7 +177,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	private static int getRank(BluetoothDevice paramBluetoothDevice) {
 		// Rank order is dual 3 > classic 2 > LE-only 1 > anything else 0.
 		int i = 0;
-		switch (formatDevice(paramBluetoothDevice)) {
+		switch (getDeviceType(paramBluetoothDevice)) {
 		case 1:
 			i = 2;
 			break;
@@ -193,7 +193,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	}
 
 	private static int getDeviceTypeCode(BluetoothDevice paramBluetoothDevice) {
-		return formatDevice(paramBluetoothDevice);
+		return getDeviceType(paramBluetoothDevice);
 	}
 
 	/**
@@ -206,11 +206,11 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		listener.onDiscoveryFinished();
 	}
 
-	public BluetoothScanner(Context paramContext) {
-		super(paramContext);
+	public BluetoothScanner(Context context) {
+		super(context);
 		// Checked once, here. DiscoveryReceiver reads it to decide whether to pass on LE-only
 		// devices.
-		if (paramContext.getPackageManager().hasSystemFeature(
+		if (context.getPackageManager().hasSystemFeature(
 				"android.hardware.bluetooth_le"))
 			this.hasLeFeature = true;
 		String TAG = "---init---";

@@ -30,10 +30,10 @@ public abstract class BluetoothScannerBase {
 	Context context;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	public BluetoothScannerBase(Context paramContext) {
+	public BluetoothScannerBase(Context context) {
 		// The application context is kept so that neither the scanner nor its registered receiver
 		// holds on to an Activity.
-		this.context = paramContext.getApplicationContext();
+		this.context = context.getApplicationContext();
 		// BluetoothManager exists only from API 18 on, so older systems use the default adapter.
 		if (Build.VERSION.SDK_INT >= 18) {
 			BluetoothManager bluetoothManager = (BluetoothManager) this.context
@@ -49,8 +49,7 @@ public abstract class BluetoothScannerBase {
 	public abstract void stopScan();
 
 	/**
-	 * A private string form. It is unrelated to BluetoothScanner's int-returning formatDevice of
-	 * the same name.
+	 * A private string form of the device: its bond state, name and address.
 	 */
 	private static String formatDevice(BluetoothDevice bluetoothDevice) {
 		String address = bluetoothDevice.getAddress();
@@ -94,10 +93,10 @@ public abstract class BluetoothScannerBase {
 		/**
 		 * 发现一个设备
 		 * 
-		 * @param paramBluetoothDevice
+		 * @param device
 		 *            设备。
 		 */
 		public abstract void onDeviceFound(
-				BluetoothDevice paramBluetoothDevice, int paramInt);
+				BluetoothDevice device, int rssi);
 	}
 }

@@ -12,18 +12,18 @@ import android.content.Intent;
 final class DiscoveryReceiver extends BroadcastReceiver {
 	
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 			scanner.listener.onDiscoveryStarted();
 			return;
 		} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-			BluetoothDevice device = (BluetoothDevice) paramIntent
+			BluetoothDevice device = intent
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			short rssi = paramIntent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
+			short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
 			// Classic and dual devices are always forwarded, and LE-only devices only when the LE
 			// feature exists. Type 0 is dropped. Below API 18 every device counts as classic.
-			switch (BluetoothScanner.formatDevice(device)) {
+			switch (BluetoothScanner.getDeviceType(device)) {
 			case 1:
 				scanner.onDeviceFound(device, rssi);
 				break;
