@@ -18,19 +18,19 @@ implements BluetoothCallback
   public Context context;
   public BluetoothCallback listener;
 
-  public BluetoothDeviceManager(Context paramContext, BluetoothCallback paramBluetoothCallback)
+  public BluetoothDeviceManager(Context context, BluetoothCallback callback)
   {
-    this.context = paramContext.getApplicationContext();
-    this.listener = paramBluetoothCallback;
+    this.context = context.getApplicationContext();
+    this.listener = callback;
   }
 
   /**
    * Type 0 or any unknown value reports BT_ERROR_DEVICE_UNKNOWN_TYPE and releases the current
    * driver.
    */
-  private void createDriver(int paramInt)
+  private void createDriver(int type)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 0:
       this.listener.onError(BluetoothCallback.ErrorCode.BT_ERROR_DEVICE_UNKNOWN_TYPE);
@@ -39,11 +39,11 @@ implements BluetoothCallback
     case 1:
     case 3:
       this.driver = new ClassicScanDriver(this.context, this);
-      this.driverType = paramInt;
+      this.driverType = type;
       break;
     case 2:
       this.driver = new LeScanDriver(this.context, this);
-      this.driverType = paramInt;
+      this.driverType = type;
       break;
     default:
       this.listener.onError(BluetoothCallback.ErrorCode.BT_ERROR_DEVICE_UNKNOWN_TYPE);
@@ -51,17 +51,17 @@ implements BluetoothCallback
     }
   }
 
-  public final void sendString(String paramString)
+  public final void sendString(String text)
   {
     if (this.driver != null)
-      this.driver.sendString(paramString);
+      this.driver.sendString(text);
   }
 
   /**
    * The current driver is kept only if it exists and has the same nonzero type. Otherwise it is
    * stopped and rebuilt. For example, driverType 1 followed by type 3 rebuilds a classic driver.
    */
-  public final void switchDriver(String paramString, int paramInt)
+  public final void switchDriver(String text, int type)
   {
     boolean recreate = false;
     if (this.driver == null)
@@ -72,7 +72,7 @@ implements BluetoothCallback
     {
       recreate = true;
     }
-    if ((!recreate) && (this.driverType != paramInt))
+    if ((!recreate) && (this.driverType != type))
     {
       recreate = true;
     }
@@ -80,16 +80,16 @@ implements BluetoothCallback
     if (recreate)
     {
       release();
-      switch (paramInt)
+      switch (type)
       {
       case 1:
       case 3:
         this.driver = new ClassicScanDriver(this.context, this);
-        this.driverType = paramInt;
+        this.driverType = type;
         break;
       case 2:
         this.driver = new LeScanDriver(this.context, this);
-        this.driverType = paramInt;
+        this.driverType = type;
         break;
       default:
         this.listener.onError(BluetoothCallback.ErrorCode.BT_ERROR_DEVICE_UNKNOWN_TYPE);
@@ -98,14 +98,14 @@ implements BluetoothCallback
     }
     // After an unknown type the driver is null, so the string is not sent.
     if (this.driver != null)
-  	  this.driver.sendString(paramString);
+  	  this.driver.sendString(text);
     
   }
 
-  public final void sendBytes(byte[] paramArrayOfByte)
+  public final void sendBytes(byte[] data)
   {
     if (this.driver != null)
-      this.driver.sendBytes(paramArrayOfByte);
+      this.driver.sendBytes(data);
   }
 
   /**
@@ -123,21 +123,21 @@ implements BluetoothCallback
   }
 
   @Override
-  public final void onDeviceFound(BluetoothDevice paramBluetoothDevice)
+  public final void onDeviceFound(BluetoothDevice device)
   {
-    this.listener.onDeviceFound(paramBluetoothDevice);
+    this.listener.onDeviceFound(device);
   }
 
   @Override
-  public final void onError(BluetoothCallback.ErrorCode paramErrorCode)
+  public final void onError(BluetoothCallback.ErrorCode code)
   {
-    this.listener.onError(paramErrorCode);
+    this.listener.onError(code);
   }
 
   @Override
-  public final void onData(byte[] paramArrayOfByte, int paramInt)
+  public final void onData(byte[] data, int length)
   {
-    this.listener.onData(paramArrayOfByte, paramInt);
+    this.listener.onData(data, length);
   }
 
   @Override
