@@ -19,91 +19,91 @@ public final class ModeMixer {
         setMode(7);
     }
 
-    private ModeMixer(int paramInt) {
+    private ModeMixer(int initialMode) {
         mode = 0;
-        setMode(paramInt);
+        setMode(initialMode);
     }
 
     public static ModeMixer getInstance() {
         return INSTANCE;
     }
 
-    private static short invert(short paramShort) {
+    private static short invert(short value) {
         // '-' binds before '&', so this is (1023 - v) & 0x3ff. For example 0 → 1023, 1000 → 23,
         // and 1024 → (-1) & 0x3ff = 1023.
-        return (short) (MASK - paramShort & 0x3ff);
+        return (short) (MASK - value & 0x3ff);
     }
 
     private int getMode() {
         return mode;
     }
 
-    public final void setMode(int paramInt) {
+    public final void setMode(int mode) {
         // Only the low three bits are kept, so any int maps into 0..7. For example 9 → 1 and -1 →
         // 7.
-        mode = (paramInt & 7);
+        this.mode = (mode & 7);
     }
 
-    public final short[] permute(short paramShort1, short paramShort2, short paramShort3) {
-        short[] arrayOfShort = new short[3];
+    public final short[] permute(short x, short y, short z) {
+        short[] result = new short[3];
 
         switch (mode) {
             // Unreachable through setMode. It is reached only if the package-private field is
             // assigned a value outside 0..7 directly.
             default:
-                arrayOfShort[0] = paramShort1;
-                arrayOfShort[1] = paramShort2;
-                arrayOfShort[2] = paramShort3;
+                result[0] = x;
+                result[1] = y;
+                result[2] = z;
                 break;
             // Modes 0 and 6 give identical results.
             case 0:
-                arrayOfShort[0] = paramShort2;
-                arrayOfShort[1] = paramShort1;
-                arrayOfShort[2] = invert(paramShort3);
+                result[0] = y;
+                result[1] = x;
+                result[2] = invert(z);
                 break;
 
             case 1:
-                arrayOfShort[0] = invert(paramShort1);
-                arrayOfShort[1] = paramShort2;
-                arrayOfShort[2] = invert(paramShort3);
+                result[0] = invert(x);
+                result[1] = y;
+                result[2] = invert(z);
                 break;
 
             case 2:
-                arrayOfShort[0] = invert(paramShort2);
-                arrayOfShort[1] = invert(paramShort1);
-                arrayOfShort[2] = invert(paramShort3);
+                result[0] = invert(y);
+                result[1] = invert(x);
+                result[2] = invert(z);
                 break;
 
             case 3:
-                arrayOfShort[0] = paramShort1;
-                arrayOfShort[1] = invert(paramShort2);
-                arrayOfShort[2] = invert(paramShort3);
+                result[0] = x;
+                result[1] = invert(y);
+                result[2] = invert(z);
                 break;
 
             case 4:
-                arrayOfShort[0] = paramShort2;
-                arrayOfShort[1] = invert(paramShort1);
-                arrayOfShort[2] = paramShort3;
+                result[0] = y;
+                result[1] = invert(x);
+                result[2] = z;
                 break;
 
             case 5:
-                arrayOfShort[0] = paramShort1;
-                arrayOfShort[1] = invert(paramShort2);
-                arrayOfShort[2] = paramShort3;
+                result[0] = x;
+                result[1] = invert(y);
+                result[2] = z;
                 break;
 
             case 6:
-                arrayOfShort[0] = paramShort2;
-                arrayOfShort[1] = paramShort1;
-                arrayOfShort[2] = invert(paramShort3);
+                result[0] = y;
+                result[1] = x;
+                result[2] = invert(z);
                 break;
 
             case 7:
-                arrayOfShort[0] = paramShort1;
-                arrayOfShort[1] = paramShort2;
-                arrayOfShort[2] = paramShort3;
+                result[0] = x;
+                result[1] = y;
+                result[2] = z;
         }
 
-        return arrayOfShort;
+        return result;
     }
 }
