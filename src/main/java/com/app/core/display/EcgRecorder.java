@@ -91,16 +91,16 @@ public class EcgRecorder extends BaseDisplayBuffer {
 						if ((this.ecgWriter == null) || !(tdata.data instanceof short[])) {
 							break;
 						}
-						short[] ecgpredata = (short[]) tdata.data;
+						short[] samples = (short[]) tdata.data;
 
-						short[] tecgdate = new short[ecgpredata.length];
-						for(int i=0;i<tecgdate.length;i++){
+						short[] offsetSamples = new short[samples.length];
+						for(int i=0;i<offsetSamples.length;i++){
 							// The result is cast back to short, so it wraps for inputs above
 							// 30719. For example, -5 becomes 2043.
-							tecgdate[i] = (short)(ecgpredata[i] + 2048);
+							offsetSamples[i] = (short)(samples[i] + 2048);
 						}
 
-						ecgWriter.append(tecgdate);
+						ecgWriter.append(offsetSamples);
 						this.pendingCount += 1;
 						this.sampleCount += 1;
 						// When flushInterval is 0, this flushes after every packet.
@@ -303,14 +303,14 @@ public class EcgRecorder extends BaseDisplayBuffer {
 					if ((ecgWriter == null) || !(tdata.data instanceof short[])) {
 						break;
 					}
-					short[] ecgpredata = (short[]) tdata.data;
+					short[] samples = (short[]) tdata.data;
 
-					short[] tecgdate = new short[ecgpredata.length];
-					for(int i=0;i<tecgdate.length;i++){
-						tecgdate[i] = (short)(ecgpredata[i] + 2048);
+					short[] offsetSamples = new short[samples.length];
+					for(int i=0;i<offsetSamples.length;i++){
+						offsetSamples[i] = (short)(samples[i] + 2048);
 					}
 
-					ecgWriter.append(tecgdate);
+					ecgWriter.append(offsetSamples);
 					this.pendingCount += 1;
 					this.sampleCount += 1;
 					if (this.pendingCount >= this.flushInterval) {
@@ -537,9 +537,9 @@ public class EcgRecorder extends BaseDisplayBuffer {
 		new StringBuilder("stop--").append(instanceCount);
 		// Pending log lines are flushed before the writer is closed. The close happens under the
 		// writer's lock so other users of lineWriter see it as one step.
-		test.com.TestLog local = test.com.TestLog.getInstance();
-		if (local.lineWriter != null) {
-			test.com.LineWriter lineWriter = local.lineWriter;
+		test.com.TestLog testLog = test.com.TestLog.getInstance();
+		if (testLog.lineWriter != null) {
+			test.com.LineWriter lineWriter = testLog.lineWriter;
 			if (lineWriter.pending != null) {
 				lineWriter.flushPending();
 			}
