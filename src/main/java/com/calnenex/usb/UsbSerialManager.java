@@ -124,14 +124,14 @@ public final class UsbSerialManager {
             System.currentTimeMillis();
 
             // This buffer is reused on every pass. The listener gets the same array and must use
-            // or copy the first val bytes before returning.
+            // or copy the first count bytes before returning.
             byte[] buf = new byte[10240];
-            int val = 0;
+            int count = 0;
             while (running) {
                 try {
-                    val = connection.a(buf, 1000);
+                    count = connection.a(buf, 1000);
                     if (listener != null) {
-                        listener.onData(buf, val);
+                        listener.onData(buf, count);
                     }
                 } catch (IOException e) {
                     // A read error is only printed, and the loop keeps retrying until stopReading
