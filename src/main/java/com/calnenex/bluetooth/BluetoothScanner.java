@@ -27,10 +27,10 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 */
 	ArrayList foundDevices = new ArrayList();
 	
-	private static boolean hasSameType(BluetoothDevice paramBluetoothDevice1,
-			BluetoothDevice paramBluetoothDevice2) {
+	private static boolean hasSameType(BluetoothDevice first,
+			BluetoothDevice second) {
 		// Compares the type codes of the two devices, not the devices themselves.
-		return getDeviceType(paramBluetoothDevice1) == getDeviceType(paramBluetoothDevice2);
+		return getDeviceType(first) == getDeviceType(second);
 	}
 
 	/**
@@ -38,44 +38,44 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 * device first, and 0 if neither matches. For example, classic (rank 2) against LE-only gives
 	 * m = 2, which is LE's type code, so the result is 2.
 	 */
-	private static int pickPreferredType(BluetoothDevice paramBluetoothDevice1,
-			BluetoothDevice paramBluetoothDevice2) {
+	private static int pickPreferredType(BluetoothDevice first,
+			BluetoothDevice second) {
 		int i = 0;
-		int j = getRank(paramBluetoothDevice1);
-		int k = getRank(paramBluetoothDevice2);
+		int j = getRank(first);
+		int k = getRank(second);
 		int m = j > k ? j : k;
 		new StringBuilder("---finalType---  maxtype:").append(m).append(",type1:")
-				.append(getDeviceType(paramBluetoothDevice1)).append(",type2:")
-				.append(getDeviceType(paramBluetoothDevice2));
+				.append(getDeviceType(first)).append(",type2:")
+				.append(getDeviceType(second));
 
 	
-		if (m == getDeviceType(paramBluetoothDevice1))
+		if (m == getDeviceType(first))
 			i = 1;
-		else if (m == getDeviceType(paramBluetoothDevice2))
+		else if (m == getDeviceType(second))
 			i = 2;
 		return i;
 	}
 
-	private static boolean isLeOnly(BluetoothDevice paramBluetoothDevice) {
-		return getDeviceType(paramBluetoothDevice) == 2;
+	private static boolean isLeOnly(BluetoothDevice device) {
+		return getDeviceType(device) == 2;
 	}
 
 	private static boolean isLeSupported(
-			BluetoothScanner paramBluetoothScanner) {
-		return paramBluetoothScanner.hasLeFeature;
+			BluetoothScanner scanner) {
+		return scanner.hasLeFeature;
 	}
 
 	private static void finishScannerDiscovery(
-			BluetoothScanner paramBluetoothScanner) {
-		paramBluetoothScanner.finishDiscovery();
+			BluetoothScanner scanner) {
+		scanner.finishDiscovery();
 	}
 
 	/**
 	 * True only for type codes 1 (classic) and 3 (dual).
 	 */
 	private static boolean isClassicCapable(
-			BluetoothDevice paramBluetoothDevice) {
-		int i = getDeviceType(paramBluetoothDevice);
+			BluetoothDevice device) {
+		int i = getDeviceType(device);
 		boolean bool = false;
 		if (i == 3)
 			bool = true;
@@ -85,43 +85,43 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	}
 
 	private static boolean isSameAddress(
-			BluetoothDevice paramBluetoothDevice1,
-			BluetoothDevice paramBluetoothDevice2) {
-		return paramBluetoothDevice1.getAddress().equals(
-				paramBluetoothDevice2.getAddress());
+			BluetoothDevice first,
+			BluetoothDevice second) {
+		return first.getAddress().equals(
+				second.getAddress());
 	}
 
 	/**
 	 * Requires both the same address and the same type code.
 	 */
 	private static boolean isSameDevice(
-			BluetoothDevice paramBluetoothDevice1,
-			BluetoothDevice paramBluetoothDevice2) {
-		return (paramBluetoothDevice1.getAddress()
-				.equals(paramBluetoothDevice2.getAddress()))
-				&& (getDeviceType(paramBluetoothDevice1) == getDeviceType(paramBluetoothDevice2));
+			BluetoothDevice first,
+			BluetoothDevice second) {
+		return (first.getAddress()
+				.equals(second.getAddress()))
+				&& (getDeviceType(first) == getDeviceType(second));
 	}
 
 	/**
 	 * Produces "BluetoothDevice:address,name,TYPE,BOND". A null address or name shows as "null",
 	 * and an unmatched type or bond value adds nothing.
 	 */
-	private static String describeDevice(BluetoothDevice paramBluetoothDevice) {
+	private static String describeDevice(BluetoothDevice device) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("BluetoothDevice:");
-		String str1 = paramBluetoothDevice.getAddress();
+		String str1 = device.getAddress();
 		StringBuilder localStringBuilder2 = new StringBuilder(String
 				.valueOf(str1));
 		localStringBuilder2.append(",");
 		sb.append(localStringBuilder2.toString());
-		String str2 = paramBluetoothDevice.getName();
+		String str2 = device.getName();
 		StringBuilder localStringBuilder3 = new StringBuilder(String
 				.valueOf(str2));
 		localStringBuilder3.append(",");
 		sb.append(localStringBuilder3.toString());
 
 		String deviceType = "";
-		switch (getDeviceType(paramBluetoothDevice)) {
+		switch (getDeviceType(device)) {
 		case 0:
 			deviceType = "UNKNOWN,";
 			sb.append(deviceType);
@@ -141,7 +141,7 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		}
 
 		String bondState = "";
-		switch (paramBluetoothDevice.getBondState()) {
+		switch (device.getBondState()) {
 		case 10:
 			bondState = "BOND_NONE，";
 			sb.append(bondState);
@@ -165,19 +165,19 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 * Device type; CLASSIC below API 18.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	static int getDeviceType(BluetoothDevice paramBluetoothDevice) {
+	static int getDeviceType(BluetoothDevice device) {
 		if (Build.VERSION.SDK_INT >= 18)
-			return paramBluetoothDevice.getType();
+			return device.getType();
 		return TYPE_CLASSIC;
 	}
 
 	/**
 	 * 获取设备排列。
 	 */
-	private static int getRank(BluetoothDevice paramBluetoothDevice) {
+	private static int getRank(BluetoothDevice device) {
 		// Rank order is dual 3 > classic 2 > LE-only 1 > anything else 0.
 		int i = 0;
-		switch (getDeviceType(paramBluetoothDevice)) {
+		switch (getDeviceType(device)) {
 		case 1:
 			i = 2;
 			break;
@@ -192,8 +192,8 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 		return i;
 	}
 
-	private static int getDeviceTypeCode(BluetoothDevice paramBluetoothDevice) {
-		return getDeviceType(paramBluetoothDevice);
+	private static int getDeviceTypeCode(BluetoothDevice device) {
+		return getDeviceType(device);
 	}
 
 	/**
