@@ -36,24 +36,24 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	/**
 	 * Returns 1 or 2 for the device whose type code equals the higher rank, checking the first
 	 * device first, and 0 if neither matches. For example, classic (rank 2) against LE-only gives
-	 * m = 2, which is LE's type code, so the result is 2.
+	 * maxRank = 2, which is LE's type code, so the result is 2.
 	 */
 	private static int pickPreferredType(BluetoothDevice first,
 			BluetoothDevice second) {
-		int i = 0;
-		int j = getRank(first);
-		int k = getRank(second);
-		int m = j > k ? j : k;
-		new StringBuilder("---finalType---  maxtype:").append(m).append(",type1:")
+		int preferred = 0;
+		int firstRank = getRank(first);
+		int secondRank = getRank(second);
+		int maxRank = firstRank > secondRank ? firstRank : secondRank;
+		new StringBuilder("---finalType---  maxtype:").append(maxRank).append(",type1:")
 				.append(getDeviceType(first)).append(",type2:")
 				.append(getDeviceType(second));
 
 	
-		if (m == getDeviceType(first))
-			i = 1;
-		else if (m == getDeviceType(second))
-			i = 2;
-		return i;
+		if (maxRank == getDeviceType(first))
+			preferred = 1;
+		else if (maxRank == getDeviceType(second))
+			preferred = 2;
+		return preferred;
 	}
 
 	private static boolean isLeOnly(BluetoothDevice device) {
