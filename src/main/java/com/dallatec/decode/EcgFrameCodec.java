@@ -71,12 +71,12 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createQueryInfoFrame() {
-        return buildFrame((byte) 18, new byte[1]);
+        return buildFrame(CMD_QUERY_INFO, new byte[1]);
     }
 
     private static byte[] createSetTimeFrame(byte year, byte month, byte day, byte hour, byte minute, byte second) {
         byte[] payload = new byte[]{year, month, day, hour, minute, second};
-        return buildFrame((byte) 22, payload);
+        return buildFrame(CMD_SET_TIME, payload);
     }
 
     /**
@@ -143,11 +143,11 @@ public final class EcgFrameCodec {
         time.set(timestamp);
         // The year is sent as an offset from 2000 and the month as 1..12, matching what fromArray
         // expects.
-        return new byte[]{(byte) (time.year - 2000), (byte) (time.month + 1), (byte) time.monthDay, (byte) time.hour, (byte) time.minute, (byte) time.second};
+        return new byte[]{(byte) (time.year - YEAR_OFFSET), (byte) (time.month + 1), (byte) time.monthDay, (byte) time.hour, (byte) time.minute, (byte) time.second};
     }
 
     private static byte[] createPayloadFrame(byte[] payload) {
-        return buildFrame((byte) 17, payload);
+        return buildFrame(CMD_SEND_PAYLOAD, payload);
     }
 
     /**
@@ -312,15 +312,15 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] buildSetFlagFrame() {
-        return buildFrame((byte) 29, new byte[]{(byte) 2});
+        return buildFrame(CMD_SET_FLAG, new byte[]{2});
     }
 
     private static byte[] createResponseFrame(byte commandByte) {
-        return buildFrame((byte) 31, new byte[]{commandByte});
+        return buildFrame(CMD_RESPONSE, new byte[]{commandByte});
     }
 
     private static byte[] createEcgDataFrame(byte[] data) {
-        return buildFrame((byte) 25, data);
+        return buildFrame(CMD_ECG_DATA, data);
     }
 
     private static short[] parseStatus(byte[] payload, int offset) {
@@ -343,15 +343,15 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createSetFlagZeroFrame() {
-        return buildFrame((byte) 29, new byte[1]);
+        return buildFrame(CMD_SET_FLAG, new byte[1]);
     }
 
     private static byte[] createReplyFrame(byte commandByte) {
-        return buildFrame((byte) 31, new byte[]{commandByte});
+        return buildFrame(CMD_RESPONSE, new byte[]{commandByte});
     }
 
     private static byte[] createAckFrame(byte[] data) {
-        return buildFrame((byte) 28, data);
+        return buildFrame(CMD_ACK_DATA, data);
     }
 
     private static short[] parseInfo(byte[] payload, int offset) {
@@ -394,7 +394,7 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createSetFlagOneFrame() {
-        return buildFrame((byte) 29, new byte[]{1});
+        return buildFrame(CMD_SET_FLAG, new byte[]{1});
     }
 
     private static short[] validateAndExtract(byte[] payload, int offset) {
@@ -413,7 +413,7 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createRequestStatusWithZero() {
-        return buildFrame((byte) 16, new byte[1]);
+        return buildFrame(CMD_REQUEST_STATUS, new byte[1]);
     }
 
     private static short[] parseCounter(byte[] payload, int offset) {
@@ -428,7 +428,7 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] buildRequestStatusOneFrame() {
-        return buildFrame((byte) 16, new byte[]{1});
+        return buildFrame(CMD_REQUEST_STATUS, new byte[]{1});
     }
 
     private static short[] parseTime(byte[] payload, int offset) {
@@ -439,7 +439,7 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createQueryDeviceFrame() {
-        return buildFrame((byte) 19, new byte[1]);
+        return buildFrame(CMD_QUERY_DEVICE, new byte[1]);
     }
 
     private static short[] parseByteValue(byte[] payload, int offset) {
@@ -533,7 +533,7 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createQueryCountFrame() {
-        return buildFrame((byte) 21, new byte[1]);
+        return buildFrame(CMD_QUERY_COUNT, new byte[1]);
     }
 
     private static short[] parseSummary(byte[] payload, int offset) {
@@ -545,7 +545,7 @@ public final class EcgFrameCodec {
     }
 
     public static byte[] createQueryTimeFrame() {
-        return buildFrame((byte) 23, new byte[1]);
+        return buildFrame(CMD_QUERY_TIME, new byte[1]);
     }
 
     public static byte[] createQueryVersionFrame() {
@@ -553,11 +553,11 @@ public final class EcgFrameCodec {
     }
 
     private static byte[] createQueryWaveFrame() {
-        return buildFrame((byte) 26, new byte[1]);
+        return buildFrame(CMD_QUERY_WAVE, new byte[1]);
     }
 
     private static byte[] createSummaryRequestFrame() {
-        return buildFrame((byte) 27, new byte[1]);
+        return buildFrame(CMD_ECG_SUMMARY, new byte[1]);
     }
 
     private static void runFrameDemo() {
