@@ -283,7 +283,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         canvas.drawColor(Color.WHITE);
 
         EcgRender renderer = this.ecgData.waveRenderer;
-        ChannelData[] ecgData = this.ecgData.waveBuffer.channels;
+        ChannelData[] channels = this.ecgData.waveBuffer.channels;
         int bandCount = this.ecgData.getEcgNum();
         // Each band is twice the channel half-height, truncated to whole pixels.
         int bandHeight = (int) (this.ecgData.scaleInfo.channelHalfHeight * 2.0);
@@ -295,24 +295,24 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
                 canvas.drawBitmap(cacheBitmap, left, top, null);
             } else {
                 canvas.drawColor(Color.WHITE);
-                Paint paint_2 = new Paint();
-                paint_2.setColor(0xFF808080);
+                Paint gridPaint = new Paint();
+                gridPaint.setColor(0xFF808080);
                 float mScreenMinValue = this.ecgData.screenRange.getMinValue();
                 float mScreenMaxValue = this.ecgData.screenRange.getMaxValue();
                 GridPainter.drawGrid(canvas, getWidth(), getHeight(), top, top + getHeight(),
-                        mScreenMinValue, mScreenMaxValue, paint_2);
+                        mScreenMinValue, mScreenMaxValue, gridPaint);
             }
         }
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
 
         for (int i = 0; i < bandCount; i++) {
-            // Despite its name, this value is the baseline y of band i: (i + 1) * bandHeight +
+            // This value is the baseline y of band i: (i + 1) * bandHeight +
             // offsetY. For example, with bandHeight 100 and offsetY -20, bands 0 and 1 sit at y 80
             // and 180.
-            int packageIndex = i * bandHeight + bandHeight + this.offsetY;
-            renderer.drawMeasureWave(canvas, ecgData[i],
-                    this.viewRect.left, this.viewRect.right, this.offsetLeft, packageIndex,
+            int baselineY = i * bandHeight + bandHeight + this.offsetY;
+            renderer.drawMeasureWave(canvas, channels[i],
+                    this.viewRect.left, this.viewRect.right, this.offsetLeft, baselineY,
                     paint);
         }
 
@@ -323,11 +323,11 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         for (int i = 0; i < bandCount; i++) {
             // This uses the same y formula as the wave loop, so each baseline and lead name lines
             // up with its channel. leadNames needs at least bandCount entries.
-            int x = i * bandHeight + bandHeight + this.offsetY;
+            int baselineY = i * bandHeight + bandHeight + this.offsetY;
             EcgRender.drawBaseline(canvas, paint,
-                    this.viewRect.left, x, this.ecgData.scaleInfo.channelHalfHeight); // horizontal-line
+                    this.viewRect.left, baselineY, this.ecgData.scaleInfo.channelHalfHeight); // horizontal-line
             EcgRender.drawChannelLabel(canvas, textPaint,
-                    this.viewRect.left, x, this.leadNames[i], this.ecgData.scaleInfo.channelHalfHeight, textSize); // text
+                    this.viewRect.left, baselineY, this.leadNames[i], this.ecgData.scaleInfo.channelHalfHeight, textSize); // text
         }
     }
 
@@ -691,11 +691,11 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     final void centerOffset() {
         int bandCount = ecgData.getEcgNum();
         int bandHeight = (int) (ecgData.scaleInfo.channelHalfHeight * 2.0);
-        int viewHeight = viewRect.centerY();
+        int centerY = viewRect.centerY();
 
         // For example, 3 bands of 100 px with centerY 200 give center 50 and offsetY -50. The
         // baselines are then at 50, 150 and 250.
-        int center = (bandCount * bandHeight) / 2 - viewHeight + bandHeight;
+        int center = (bandCount * bandHeight) / 2 - centerY + bandHeight;
         offsetY = -center;
     }
 
