@@ -156,16 +156,16 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     /**
      * 检查上一段和下一段的数据信息.
      *
-     * @param i 当前段的索引
+     * @param index 当前段的索引
      */
-    private void prefetchNeighbors(int i) {
+    private void prefetchNeighbors(int index) {
         getClass().getSimpleName();
-        if (this.ecgData.getFileInfo(i - 1) == null) {
+        if (this.ecgData.getFileInfo(index - 1) == null) {
             FileInfo fi = new FileInfo();
             fi.index = -1;
             fi.startTime = 0L;
         }
-        if (this.ecgData.getFileInfo(i + 1) == null) {
+        if (this.ecgData.getFileInfo(index + 1) == null) {
             FileInfo fi = new FileInfo();
             fi.index = -1;
             fi.startTime = 0L;
@@ -334,29 +334,28 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     /**
      * 判断波形能否在水平方向上移动给定距离.
      */
-    private boolean canScrollX(int i) {
-        // i is a pixel delta, and a positive value moves the content left (offsetLeft decreases).
+    private boolean canScrollX(int delta) {
+        // delta is in pixels, and a positive value moves the content left (offsetLeft decreases).
         // A negative delta is allowed while the new offset stays below 0. A positive delta is
         // allowed while width minus the new offset is still less than dataWidth. A delta of 0
         // returns false.
         EcgData kb = this.ecgData;
-        int i2 = this.offsetLeft;
         int width = this.viewRect.width();
-        int i3 = i2 - i;
-        if (i < 0) {
-            if (i3 < 0) {
+        int newOffset = this.offsetLeft - delta;
+        if (delta < 0) {
+            if (newOffset < 0) {
                 return true;
             }
-        } else if (i > 0 && width - i3 < kb.waveBuffer.dataWidth) {
+        } else if (delta > 0 && width - newOffset < kb.waveBuffer.dataWidth) {
             return true;
         }
         return false;
     }
 
-    private float pixelsToSeconds(int i, int i2) {
-        // Converts the pixel distance from i to i2 into seconds. For example, 100 px at 25 px/s is
+    private float pixelsToSeconds(int fromX, int toX) {
+        // Converts the pixel distance from fromX to toX into seconds. For example, 100 px at 25 px/s is
         // 4 s.
-        return (-i + i2) / this.ecgData.scaleInfo.getPixelsPerSecond();
+        return (-fromX + toX) / this.ecgData.scaleInfo.getPixelsPerSecond();
     }
 
     private void drawMarks(Canvas canvas) {
@@ -391,19 +390,19 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     /**
      * 判断垂直方向上移动给定距离后波形是否超出显示区域.
      */
-    private boolean isOutOfRangeY(int i) {
+    private boolean isOutOfRangeY(int delta) {
         // Returns true to reject a vertical move. A negative delta is rejected when the first
         // baseline would fall below viewRect.bottom. A positive delta is rejected when the last
         // baseline would rise above viewRect.top. A delta of 0 is always accepted.
         int numChannel = this.ecgData.getEcgNum();
         int spacing = (int) (this.ecgData.scaleInfo.channelHalfHeight * 2.0);
-        int top = this.offsetY - i + spacing;
-        int bottom = numChannel * spacing + this.offsetY - i;
-        if (i < 0) {
+        int top = this.offsetY - delta + spacing;
+        int bottom = numChannel * spacing + this.offsetY - delta;
+        if (delta < 0) {
             if (top > this.viewRect.bottom) {
                 return true;
             }
-        } else if (i > 0 && bottom < this.viewRect.top) {
+        } else if (delta > 0 && bottom < this.viewRect.top) {
             return true;
         }
         return false;
@@ -490,14 +489,14 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             recenterPending = false;
         }
         // 根据当前位置设置索引.
-        int i = (int) this.ecgData.getTimeIndex(this.offsetLeft, this.viewRect.centerX());
+        int index = (int) this.ecgData.getTimeIndex(this.offsetLeft, this.viewRect.centerX());
         // If the second under the centre has not changed, the filter window and the marks are not
         // reloaded.
-        if (i == this.timeIndex) {
+        if (index == this.timeIndex) {
             return;
         }
 
-        this.timeIndex = i;
+        this.timeIndex = index;
         timeIndexText = String.valueOf((long) this.timeIndex);
         setExtDataPackage(this.timeIndex);
         this.ecgData.loadMarks(this.offsetLeft, this.viewRect.left, this.viewRect.right, marks);
