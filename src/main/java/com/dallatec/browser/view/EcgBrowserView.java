@@ -579,7 +579,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * 暂停时不绘制; 绘制波形、时间轴、标记和光标, 然后应用待处理的滚动.
      */
     @Override
-    public final void drawFrame(Canvas paramCanvas) {
+    public final void drawFrame(Canvas canvas) {
         synchronized (dataLock) {
             // Only the suspended check holds the lock. The drawing below runs without it.
             if (suspended) return;
@@ -587,16 +587,16 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
 
         // The layers are drawn in this order, each over the last: wave with grid, time axis,
         // marks, cursor.
-        drawWave(paramCanvas); // ECG WAVE.
+        drawWave(canvas); // ECG WAVE.
 
         float textSize = this.ecgData.scaleInfo.screenInfo.getScale() * 3.0F;
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);
         textPaint.setColor(Color.BLACK);
-        ecgData.drawTimeAxis(paramCanvas, viewRect, offsetLeft, textSize);
-        drawMarks(paramCanvas);
+        ecgData.drawTimeAxis(canvas, viewRect, offsetLeft, textSize);
+        drawMarks(canvas);
 
-        touchController.draw(paramCanvas); // CURSOR.
+        touchController.draw(canvas); // CURSOR.
 
         synchronized (dataLock) {
             // The fling is advanced under the same lock that onFling uses, before the pending
@@ -826,9 +826,9 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * <li>4. initial cache</li> </ul>
      */
     @Override
-    protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3,
-            int paramInt4) {
-        if (paramBoolean) {
+    protected final void onLayout(boolean changed, int left, int top, int right,
+            int bottom) {
+        if (changed) {
             viewLeft = 0;
             viewRight = this.getWidth();
             viewTop = 0;
@@ -896,15 +896,15 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * 尺寸大小改变时.
      */
     @Override
-    protected final void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     /**
      * 根据触摸事件顺序，依次交给光标、测量工具和手势处理.
      */
     @Override
-    public final boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public final boolean onTouchEvent(MotionEvent event) {
         // While loading, the event is not consumed. If this happens on the down event, the rest of
         // that gesture is not delivered to this view.
         if (ecgData.loading) {
@@ -913,13 +913,13 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         // An active cursor takes every touch, so the measure tool and the gestures see none of
         // them.
         if (touchController.isActive()) {
-            touchController.onTouchEvent(paramMotionEvent);
+            touchController.onTouchEvent(event);
             return true;
         }
 
-        measureTool.onTouchEvent(paramMotionEvent);
+        measureTool.onTouchEvent(event);
         if (!gestureSuppressed) {
-            gestureDetector.onTouchEvent(paramMotionEvent);
+            gestureDetector.onTouchEvent(event);
         }
         // Suppression applies to one event only.
         gestureSuppressed = false;
@@ -1044,14 +1044,14 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     }
 
     @Override
-    public final void setOnTouchListener(OnTouchListener paramOnTouchListener) {
-        super.setOnTouchListener(paramOnTouchListener);
+    public final void setOnTouchListener(OnTouchListener listener) {
+        super.setOnTouchListener(listener);
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
-            int paramInt2, int paramInt3) {
-        super.surfaceChanged(paramSurfaceHolder, paramInt1, paramInt2, paramInt3);
+    public final void surfaceChanged(SurfaceHolder holder, int format,
+            int width, int height) {
+        super.surfaceChanged(holder, format, width, height);
         getDisplayData();
     }
 
