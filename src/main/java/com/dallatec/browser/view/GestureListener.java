@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 final class GestureListener implements GestureDetector.OnGestureListener {
     final EcgBrowserView owner;
 
-    GestureListener(EcgBrowserView pOwner) {
-        owner = pOwner;
+    GestureListener(EcgBrowserView owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onDown(MotionEvent e1) {
+    public final boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -66,14 +66,12 @@ final class GestureListener implements GestureDetector.OnGestureListener {
                 case 1:
                     if (!owner.toaster.isReady()) return false;
                     owner.toaster.show("跳转到上一个标记");
-                    Thread br2 = new Thread(new PreviousMarkTask(owner), "read previous mark ");
-                    br2.start();
+                    new Thread(new PreviousMarkTask(owner), "read previous mark ").start();
                     return false;
                 case 2:
                     if (!owner.toaster.isReady()) return false;
                     owner.toaster.show("跳转到下一个标记");
-                    Thread br = new Thread(new NextMarkTask(owner), "read next mark ");
-                    br.start();
+                    new Thread(new NextMarkTask(owner), "read next mark ").start();
                     return false;
                 default:
                     break;

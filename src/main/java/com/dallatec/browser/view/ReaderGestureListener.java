@@ -7,9 +7,9 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener
 {
 	final EcgBrowserView reader;
 
-	ReaderGestureListener(EcgBrowserView pageView)
+	ReaderGestureListener(EcgBrowserView view)
 	{
-		this.reader = pageView;
+		this.reader = view;
 	}
 
 	public final boolean onDown(MotionEvent motionEvent)
@@ -41,12 +41,10 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener
 			return true;
 		synchronized (this.reader.dataLock)
 		{
-			EcgBrowserView pageForX = this.reader;
 			// The sum is truncated toward zero on each event, so fractional distances are dropped,
 			// e.g. 10 + 0.7 gives 10.
-			pageForX.pendingScrollX = (int)(pageForX.pendingScrollX + distanceX);
-			EcgBrowserView pageForY = this.reader;
-			pageForY.pendingScrollY = (int)(pageForY.pendingScrollY + distanceY);
+			this.reader.pendingScrollX = (int)(this.reader.pendingScrollX + distanceX);
+			this.reader.pendingScrollY = (int)(this.reader.pendingScrollY + distanceY);
 			return true;
 		}
 	}
