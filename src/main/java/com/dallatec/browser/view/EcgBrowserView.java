@@ -136,10 +136,10 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * @return 返回格式为 yyyy/MM/dd HH:mm:ss 的时间
      */
     private String formatTime(long packageIndex) {
-        EcgData kb = this.ecgData;
+        EcgData data = this.ecgData;
         // The package index is turned into whole seconds before being added. For example, index
         // 760 at 250 Hz gives 3.04, which truncates to 3, so 3000 ms is added to startTime.
-        long timeInMillis = kb.startTime + (long) (packageIndex / kb.getmEcgSamplingFrequency()) * 1000L;
+        long timeInMillis = data.startTime + (long) (packageIndex / data.getmEcgSamplingFrequency()) * 1000L;
         Time time = new Time();
         time.set(timeInMillis);
         return time.format("%Y/%m/%d %H:%M:%S");
@@ -339,14 +339,13 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         // A negative delta is allowed while the new offset stays below 0. A positive delta is
         // allowed while width minus the new offset is still less than dataWidth. A delta of 0
         // returns false.
-        EcgData kb = this.ecgData;
         int width = this.viewRect.width();
         int newOffset = this.offsetLeft - delta;
         if (delta < 0) {
             if (newOffset < 0) {
                 return true;
             }
-        } else if (delta > 0 && width - newOffset < kb.waveBuffer.dataWidth) {
+        } else if (delta > 0 && width - newOffset < this.ecgData.waveBuffer.dataWidth) {
             return true;
         }
         return false;
@@ -727,9 +726,9 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * @return 返回当前加载记录的总时间（单位-秒）
      */
     public final int getFileSeconds() {
-        EcgData kb = this.ecgData;
+        EcgData data = this.ecgData;
         // Total seconds are truncated. For example, 90500 samples at 250 Hz gives 362.
-        return (int) (kb.sampleCount / kb.getmEcgSamplingFrequency());
+        return (int) (data.sampleCount / data.getmEcgSamplingFrequency());
     }
 
     /**
@@ -778,9 +777,9 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     }
 
     public final int getRecordSize() {
-        EcgData kb = this.ecgData;
+        EcgData data = this.ecgData;
         // Returns 0 when no record file is attached.
-        return kb.recordFile != null ? kb.recordFile.getSize() : 0;
+        return data.recordFile != null ? data.recordFile.getSize() : 0;
     }
 
     public final Rect getRect() {
@@ -939,13 +938,13 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * @param timeIndex 段长时序列索引(timeIndex)
      */
     public final void setExtDataPackage(int timeIndex) {
-        EcgData kb = ecgData;
+        EcgData data = ecgData;
         // Without extension data or a level callback, the filter window is left unchanged.
-        if ((kb.extData == null) || (kb.moveCheckLevelCallback == null)) {
+        if ((data.extData == null) || (data.moveCheckLevelCallback == null)) {
             return;
         }
 
-        int qualityIndex = kb.moveCheckLevelCallback.getLevel();
+        int qualityIndex = data.moveCheckLevelCallback.getLevel();
         FilterLevel filterLevel = null;
         // Levels 1, 2 and 3 select LOW, MID and HIGH; any other level filters nothing.
         switch (qualityIndex) {
@@ -964,8 +963,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
 
         // The window holds span seconds of entries centred on timeIndex. For example, timeIndex
         // 10, 4 entries/s and a span of 8 s give center 40, span 32, start 24 and end 56.
-        int timeIndex2SamplingCenter = timeIndex * kb.entriesPerSecond;
-        int span = filterLevel.span * kb.entriesPerSecond;
+        int timeIndex2SamplingCenter = timeIndex * data.entriesPerSecond;
+        int span = filterLevel.span * data.entriesPerSecond;
         int offset = span / 2;
 
         int start = timeIndex2SamplingCenter - offset;
@@ -979,15 +978,15 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             end = span;
         }
 
-        if (end > kb.extData.length) {
-            end = kb.extData.length;
+        if (end > data.extData.length) {
+            end = data.extData.length;
             start = Math.max(0, end - span);
         }
 
-        MiniFilter miniFilter = new MiniFilter(filterLevel, kb.entriesPerSecond);
+        MiniFilter miniFilter = new MiniFilter(filterLevel, data.entriesPerSecond);
         // Feeding stops at the first entry for which the filter reports its buffer set.
         for (int i = start; i < end; i++) {
-            ExtDataEntry entry = kb.extData[i];
+            ExtDataEntry entry = data.extData[i];
             if (entry == null) {
                 continue;
             }
@@ -1004,23 +1003,23 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         synchronized (dataLock) {
             if (currentFileIndex != index) {
                 currentFileIndex = index;
-                EcgData kb = ecgData;
-                int size = kb.recordFile.getSize();
+                EcgData data = ecgData;
+                int size = data.recordFile.getSize();
                 // A size of -1 skips loading but still resets timeIndex.
                 if (size == -1) {
-                    new StringBuilder("record name:").append(kb.recordFile.name).append(",len=").append(size);
+                    new StringBuilder("record name:").append(data.recordFile.name).append(",len=").append(size);
                 } else {
                     size--;
                     // index -1, or any index at or past the last segment, loads the last segment.
                     // For example, with 5 segments the last index is 4, so index 7 loads 4 and
                     // index 2 loads 2.
                     if (index == -1 || index >= size) {
-                        kb.fileIndex = size;
+                        data.fileIndex = size;
                     } else {
-                        kb.fileIndex = index;
+                        data.fileIndex = index;
                     }
-                    kb.loader = new FileLoader(kb);
-                    kb.load();
+                    data.loader = new FileLoader(data);
+                    data.load();
                 }
                 timeIndex = 0;
                 timeIndex = timeIndex >= 0 ? timeIndex : 0;
