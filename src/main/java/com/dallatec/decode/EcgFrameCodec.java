@@ -160,39 +160,39 @@ public final class EcgFrameCodec {
             case 18:
                 // Subtracting 2 for command and checksum leaves only the payload; the checksum is
                 // not returned. Example: 03 12 05 1A yields one value, 5.
-                int count0 = (data[offset] & 255) - 2;
-                if (count0 <= 0 || !hasBytes(data, offset + 2, count0)) {
+                int count = (data[offset] & 255) - 2;
+                if (count <= 0 || !hasBytes(data, offset + 2, count)) {
                     return null;
                 }
-                short[] res0 = new short[count0];
-                for (int j = 0; j < count0; j++) {
-                    res0[j] = (short) (data[offset + 2 + j] & 255);
+                short[] values = new short[count];
+                for (int j = 0; j < count; j++) {
+                    values[j] = (short) (data[offset + 2 + j] & 255);
                 }
-                return res0;
+                return values;
             case 19:
                 if (!FrameChecker.checkFrame(data, offset, 7)) {
                     return null;
                 }
-                short[] res2 = new short[6];
-                res2[0] = (short) data[offset + 2];
-                res2[1] = (short) data[offset + 3];
-                res2[2] = (short) data[offset + 4];
-                res2[3] = (short) data[offset + 5];
+                short[] status = new short[6];
+                status[0] = data[offset + 2];
+                status[1] = data[offset + 3];
+                status[2] = data[offset + 4];
+                status[3] = data[offset + 5];
                 // The low 2 bits of the flags byte go to index 4 and bits 4..6 to index 5.
                 // Example: 0x52 gives 2 and 5.
-                byte in = (byte) data[offset + 6];
-                res2[4] = (short) (3 & in);
-                res2[5] = (short) (((byte) (in >> 4)) & 7);
-                return res2;
+                byte flags = data[offset + 6];
+                status[4] = (short) (3 & flags);
+                status[5] = (short) ((flags >> 4) & 7);
+                return status;
             case 21:
                 if (!FrameChecker.checkFrame(data, offset, 5)) {
                     return null;
                 }
-                short[] res3 = new short[1];
+                short[] counter = new short[1];
                 // Three 7-bit groups, high first, form a 21-bit count; the cast to short keeps
                 // only its low 16 bits.
-                res3[0] = (short) ((((data[offset + 2] & 127) << 14) | ((data[offset + 3] & 127) << 7)) | (data[offset + 4] & 127));
-                return res3;
+                counter[0] = (short) ((((data[offset + 2] & 127) << 14) | ((data[offset + 3] & 127) << 7)) | (data[offset + 4] & 127));
+                return counter;
             case 23:
                 if (!FrameChecker.checkFrame(data, offset, 8)) {
                     return null;
@@ -228,58 +228,58 @@ public final class EcgFrameCodec {
                         }
                         return tempdata;
                     case 1:
-                        int length3 = (data[offset] & 255) - 3;
-                        short[] res6 = null;
+                        int payloadLength = (data[offset] & 255) - 3;
+                        short[] packet = null;
                         // The length byte minus 3 (command, sub-type, checksum) selects the
                         // layout: 34 is 20 samples, 2 factor bytes and 12 identifier bytes, 22 is
                         // samples and factor only. Any other size is rejected.
-                        if (length3 == 34) {
-                            res6 = new short[33];
-                        } else if (length3 == 22) {
-                            res6 = new short[21];
+                        if (payloadLength == 34) {
+                            packet = new short[33];
+                        } else if (payloadLength == 22) {
+                            packet = new short[21];
                         }
                         // Checking from offset + 4 for result.length bytes ends exactly at the
                         // last byte read, either the final identifier byte or the low factor byte.
-                        if (res6 == null || !hasBytes(data, offset + 4, res6.length)) {
+                        if (packet == null || !hasBytes(data, offset + 4, packet.length)) {
                             return null;
                         }
-                        for (int i2 = 0; i2 < 20; i2++) {
-                            res6[i2] = (short) (data[offset + 3 + i2] & 63);
-                            if (isNegativeFlag(data[offset + 3 + i2])) {
-                                res6[i2] = (short) (-res6[i2]);
-                                if (res6[i2] < -20 || res6[i2] > 20) {
-                                    res6[i2] = 0;
+                        for (int i = 0; i < 20; i++) {
+                            packet[i] = (short) (data[offset + 3 + i] & 63);
+                            if (isNegativeFlag(data[offset + 3 + i])) {
+                                packet[i] = (short) (-packet[i]);
+                                if (packet[i] < -20 || packet[i] > 20) {
+                                    packet[i] = 0;
                                 }
                             }
                         }
                         // The factor is two 7-bit halves, high first. Example: 7 and 104 give 7 *
                         // 128 + 104 = 1000.
-                        res6[20] = (short) (((data[offset + 3 + 20] & 127) << 7) | (data[offset + 3 + 21] & 127));
+                        packet[20] = (short) (((data[offset + 3 + 20] & 127) << 7) | (data[offset + 3 + 21] & 127));
                         // Outside 800..1200, which is 0.8..1.2 once divided by 1000, the factor
                         // falls back to 1000.
-                        if (res6[20] < 800 || res6[20] > 1200) {
-                            res6[20] = 1000;
+                        if (packet[20] < 800 || packet[20] > 1200) {
+                            packet[20] = 1000;
                         }
                         // the identifier bytes start right after the two factor bytes
-                        for (int i3 = 21; i3 < res6.length; i3++) {
-                            res6[i3] = (short) data[offset + 4 + i3];
+                        for (int i = 21; i < packet.length; i++) {
+                            packet[i] = data[offset + 4 + i];
                         }
-                        return res6;
+                        return packet;
                     case 2:
-                        short[] res8 = new short[50];
-                        if (!hasBytes(data, offset + 3, res8.length)) {
+                        short[] levels = new short[50];
+                        if (!hasBytes(data, offset + 3, levels.length)) {
                             return null;
                         }
-                        for (int i5 = 0; i5 < res8.length; i5++) {
-                            res8[i5] = data[offset + 3 + i5];
-                            if (isNegativeFlag(data[offset + 3 + i5])) {
-                                res8[i5] = (short) (-(res8[i5] & 63));
-                                if (res8[i5] < -20 || res8[i5] > 20) {
-                                    res8[i5] = 0;
+                        for (int i = 0; i < levels.length; i++) {
+                            levels[i] = data[offset + 3 + i];
+                            if (isNegativeFlag(data[offset + 3 + i])) {
+                                levels[i] = (short) (-(levels[i] & 63));
+                                if (levels[i] < -20 || levels[i] > 20) {
+                                    levels[i] = 0;
                                 }
                             }
                         }
-                        return res8;
+                        return levels;
                     default:
                         return null;
                 }
