@@ -2,7 +2,7 @@ package com.dallatec.decode;
 
 /**
  * Holds the settings decoded by parseSettings. The byte constants are the raw codes the switches
- * compare against, and parseSettings also uses them as indices into the settings array.
+ * compare against.
  */
 public final class EcgConfig {
     static final byte FilterCodeOne = 1;
@@ -125,13 +125,13 @@ public final class EcgConfig {
     private boolean applyPreset(int presetInt) {
         switch (presetInt) {
             case PresetZero /*0*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"Ecg"});
+                configureLeads(1, 1, new String[]{"Ecg"});
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(true);
                 setSecondaryFlags(true, false, false);
                 break;
             case PresetOne /*1*/:
-                configureLeads(PresetThree, PresetThree, new String[]{"I", "II", "V5"});
+                configureLeads(3, 3, new String[]{"I", "II", "V5"});
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(true);
                 setSecondaryFlags(true, false, false);
@@ -143,7 +143,7 @@ public final class EcgConfig {
                 setSecondaryFlags(true, false, false);
                 break;
             case PresetThree /*3*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(false, false, true);
                 setGainEnabled(false);
                 setSecondaryFlags(false, false, false);
@@ -155,19 +155,19 @@ public final class EcgConfig {
                 setSecondaryFlags(true, true, true);
                 break;
             case PresetFive /*5*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(false, false, true);
                 setGainEnabled(false);
                 setSecondaryFlags(false, false, false);
                 break;
             case PresetSix /*6*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(false, false, true);
                 setGainEnabled(false);
                 setSecondaryFlags(false, false, false);
                 break;
             case PresetSeven /*7*/:
-                configureLeadsCompact(PresetThree, PresetTwo, new String[]{"I", "II"}, true);
+                configureLeadsCompact(3, 2, new String[]{"I", "II"}, true);
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(true);
                 setSecondaryFlags(true, true, true);
@@ -185,7 +185,7 @@ public final class EcgConfig {
                 setSecondaryFlags(true, true, true);
                 break;
             case PresetTen /*10*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(false);
                 setSecondaryFlags(true, false, false);
@@ -314,17 +314,17 @@ public final class EcgConfig {
         this.lowNoise = false;
         this.valid = false;
         // value is reused below for the filter frequency and then the gain.
-        int value = settings[PresetZero];
+        int value = settings[0];
         switch (value) {
             case PresetZero /*0*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"Ecg"});
+                configureLeads(1, 1, new String[]{"Ecg"});
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(true);
                 setSecondaryFlags(true, false, false);
                 matched = true;
                 break;
             case PresetOne /*1*/:
-                configureLeads(PresetThree, PresetThree, new String[]{"I", "II", "V5"});
+                configureLeads(3, 3, new String[]{"I", "II", "V5"});
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(true);
                 setSecondaryFlags(true, false, false);
@@ -338,7 +338,7 @@ public final class EcgConfig {
                 matched = true;
                 break;
             case PresetThree /*3*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(false, false, true);
                 setGainEnabled(false);
                 setSecondaryFlags(false, false, false);
@@ -352,21 +352,21 @@ public final class EcgConfig {
                 matched = true;
                 break;
             case PresetFive /*5*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(false, false, true);
                 setGainEnabled(false);
                 setSecondaryFlags(false, false, false);
                 matched = true;
                 break;
             case PresetSix /*6*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(false, false, true);
                 setGainEnabled(false);
                 setSecondaryFlags(false, false, false);
                 matched = true;
                 break;
             case PresetSeven /*7*/:
-                configureLeadsCompact(PresetThree, PresetTwo, new String[]{"I", "II"}, true);
+                configureLeadsCompact(3, 2, new String[]{"I", "II"}, true);
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(true);
                 setSecondaryFlags(true, true, true);
@@ -387,7 +387,7 @@ public final class EcgConfig {
                 matched = true;
                 break;
             case PresetTen /*10*/:
-                configureLeads(PresetOne, PresetOne, new String[]{"ECG"});
+                configureLeads(1, 1, new String[]{"ECG"});
                 setPrimaryFlags(true, true, false);
                 setGainEnabled(false);
                 setSecondaryFlags(true, false, false);
@@ -397,7 +397,7 @@ public final class EcgConfig {
         if (matched) {
             this.presetType = value;
             // settings[1] is read only after the preset matched.
-            switch (settings[PresetOne]) {
+            switch (settings[1]) {
                 case PresetZero /*0*/:
                     sampleRate = 100;
                     break;
@@ -425,7 +425,7 @@ public final class EcgConfig {
             }
             if (sampleRate != 0) {
                 this.sampleRate = sampleRate;
-                switch (settings[PresetTwo]) {
+                switch (settings[2]) {
                     case PresetZero /*0*/:
                         value = 200;
                         break;
@@ -447,7 +447,7 @@ public final class EcgConfig {
                     int[] limits;
                     // The low nibble selects the limits. For example 0x12 gives code 2 (limits
                     // 32..256), and its bit 4 gives gain 25.
-                    switch (settings[PresetThree] & 15) {
+                    switch (settings[3] & LowNibbleMask) {
                         case PresetZero /*0*/:
                             limits = new int[]{8, 256};
                             break;
@@ -478,7 +478,7 @@ public final class EcgConfig {
                     // This uses the gainEnabled set by the preset, so presets 3, 5, 6 and 10 give
                     // gain 0 whatever bit 4 holds.
                     if (this.gainEnabled) {
-                        switch ((settings[PresetThree] >> 4) & 1) {
+                        switch ((settings[3] >> 4) & 1) {
                             case PresetZero /*0*/:
                                 value = 50;
                                 break;
@@ -497,10 +497,10 @@ public final class EcgConfig {
                     // visibleChannels, leadNames or lowNoise. gain was already computed above, so
                     // enabling gain in mode 0 or disabling it in mode 2 leaves gain unchanged.
                     // Every mode code, known or not, makes valid true.
-                    short modeCode = settings[PresetFour];
+                    short modeCode = settings[4];
                     switch (modeCode) {
                         case PresetZero /*0*/:
-                            this.channelCount = PresetOne;
+                            this.channelCount = 1;
                             this.configured = true;
                             this.pending = false;
                             this.gainEnabled = true;
@@ -511,11 +511,11 @@ public final class EcgConfig {
                             this.tertiary = false;
                             this.mode = modeCode;
                             // The checksum is stored as given and is not compared here.
-                            this.checksum = settings[PresetFive];
+                            this.checksum = settings[5];
                             this.valid = true;
                             break;
                         case PresetTwo /*2*/:
-                            this.channelCount = PresetOne;
+                            this.channelCount = 1;
                             this.configured = true;
                             this.pending = false;
                             this.gainEnabled = false;
@@ -525,12 +525,12 @@ public final class EcgConfig {
                             this.secondary = false;
                             this.tertiary = true;
                             this.mode = modeCode;
-                            this.checksum = settings[PresetFive];
+                            this.checksum = settings[5];
                             this.valid = true;
                             break;
                         default:
                             this.mode = modeCode;
-                            this.checksum = settings[PresetFive];
+                            this.checksum = settings[5];
                             this.valid = true;
                             break;
                     }
