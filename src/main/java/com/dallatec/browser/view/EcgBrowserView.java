@@ -928,8 +928,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     /**
      * 设置联结器.
      */
-    public final void setEcgBrowserInteractive(EcgBrowserInteractive c) {
-        mEcgBrowserInteractive = c;
+    public final void setEcgBrowserInteractive(EcgBrowserInteractive interactive) {
+        mEcgBrowserInteractive = interactive;
     }
 
     /**
@@ -1038,8 +1038,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         }
     }
 
-    public final void setMoveCheckLevelCallback(MoveCheckLevelCallback ms) {
-        moveCheckLevelCallback = ms;
+    public final void setMoveCheckLevelCallback(MoveCheckLevelCallback callback) {
+        moveCheckLevelCallback = callback;
     }
 
     @Override
