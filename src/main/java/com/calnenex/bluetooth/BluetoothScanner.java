@@ -75,13 +75,13 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 */
 	private static boolean isClassicCapable(
 			BluetoothDevice device) {
-		int i = getDeviceType(device);
-		boolean bool = false;
-		if (i == 3)
-			bool = true;
-		else if (i == 1)
-			bool = true;
-		return bool;
+		int type = getDeviceType(device);
+		boolean capable = false;
+		if (type == 3)
+			capable = true;
+		else if (type == 1)
+			capable = true;
+		return capable;
 	}
 
 	private static boolean isSameAddress(
@@ -109,16 +109,16 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	private static String describeDevice(BluetoothDevice device) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("BluetoothDevice:");
-		String str1 = device.getAddress();
-		StringBuilder localStringBuilder2 = new StringBuilder(String
-				.valueOf(str1));
-		localStringBuilder2.append(",");
-		sb.append(localStringBuilder2.toString());
-		String str2 = device.getName();
-		StringBuilder localStringBuilder3 = new StringBuilder(String
-				.valueOf(str2));
-		localStringBuilder3.append(",");
-		sb.append(localStringBuilder3.toString());
+		String address = device.getAddress();
+		StringBuilder addressPart = new StringBuilder(String
+				.valueOf(address));
+		addressPart.append(",");
+		sb.append(addressPart.toString());
+		String name = device.getName();
+		StringBuilder namePart = new StringBuilder(String
+				.valueOf(name));
+		namePart.append(",");
+		sb.append(namePart.toString());
 
 		String deviceType = "";
 		switch (getDeviceType(device)) {
@@ -176,20 +176,20 @@ public final class BluetoothScanner extends BluetoothScannerBase {
 	 */
 	private static int getRank(BluetoothDevice device) {
 		// Rank order is dual 3 > classic 2 > LE-only 1 > anything else 0.
-		int i = 0;
+		int rank = 0;
 		switch (getDeviceType(device)) {
 		case 1:
-			i = 2;
+			rank = 2;
 			break;
 		case 2:
-			i = 1;
+			rank = 1;
 			break;
 		case 3:
-			i = 3;
+			rank = 3;
 			break;
 		}
 
-		return i;
+		return rank;
 	}
 
 	private static int getDeviceTypeCode(BluetoothDevice device) {
