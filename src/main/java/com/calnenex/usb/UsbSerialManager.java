@@ -195,15 +195,15 @@ public final class UsbSerialManager {
 
     /**
      * 这里真正打开了USB
-     * @param dri
+     * @param driver
      */
-    private void openDriver(j dri) {
+    private void openDriver(j driver) {
         boolean success = false;
-        UsbDeviceConnection connection = this.usbManager.openDevice(dri.a());
+        UsbDeviceConnection connection = this.usbManager.openDevice(driver.a());
         if (connection == null) {
             this.notifyFailed();
         } else {
-            List ports = dri.b();
+            List ports = driver.b();
             // Only the first port of the driver is used.
             k port = (k) ports.get(0);
             try {
@@ -312,8 +312,8 @@ public final class UsbSerialManager {
 
                 // Opens the first matching driver, and listeners hear onConnected before
                 // permission is granted.
-                j dri = (j) drivers.get(0);
-                this.requestAccess(dri.a());
+                j driver = (j) drivers.get(0);
+                this.requestAccess(driver.a());
             }
 
         }
@@ -336,12 +336,12 @@ public final class UsbSerialManager {
                 this.notifyFailed();
             } else {
                 boolean success = false;
-                j dri = (j) drivers.get(0);
-                UsbDeviceConnection connection = this.usbManager.openDevice(dri.a());
+                j driver = (j) drivers.get(0);
+                UsbDeviceConnection connection = this.usbManager.openDevice(driver.a());
                 if (connection == null) {
                     this.notifyFailed();
                 } else {
-                    List ports = dri.b();
+                    List ports = driver.b();
                     k port = (k) ports.get(0);
                     try {
                         port.a(connection);
