@@ -64,12 +64,12 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                 return num;
             }
 
-            boolean flag = false;
+            boolean isSample = false;
             switch (this.entry.code) {
                 case 0:
                 case 1:
                 case 2:
-                    flag = true;
+                    isSample = true;
                     if (this.sampleListener != null && this.entry.value instanceof short[]) {
                         this.sampleListener.onSamples((short[]) this.entry.value);
                     }
@@ -151,7 +151,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                     break;
             }
 
-            if (flag) {
+            if (isSample) {
                 ++num;
             }
 
@@ -242,12 +242,12 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
      * entries (codes 0 to 2), the ones that count as frames.
      */
     private boolean handleEvent(BufferEntry e) {
-        boolean flag = false;
+        boolean isSample = false;
         switch (e.code) {
             case 0:
             case 1:
             case 2:
-                flag = true;
+                isSample = true;
                 if (this.sampleListener != null && e.value instanceof short[]) {
                     this.sampleListener.onSamples((short[]) e.value);
                 }
@@ -318,7 +318,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                 break;
         }
 
-        return flag;
+        return isSample;
     }
 
     /**
@@ -452,12 +452,12 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                 break;
             }
 
-            boolean flag = false;
+            boolean isSample = false;
             switch (this.entry.code) {
                 case 0:
                 case 1:
                 case 2:
-                    flag = true;
+                    isSample = true;
                     if (this.sampleListener != null && this.entry.value instanceof short[]) {
                         this.sampleListener.onSamples((short[]) this.entry.value);
                     }
@@ -531,7 +531,7 @@ public class DisplayBufferPlayer extends BaseDisplayBuffer {
                     break;
             }
 
-            if (flag) {
+            if (isSample) {
                 ++num;
             }
             this.lastEntryTime = entryTime;
