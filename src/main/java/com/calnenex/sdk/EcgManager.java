@@ -401,17 +401,14 @@ public final class EcgManager {
     private void startSession() {
         ConnectManager connector = ConnectManager.getInstance();
         AudioConnector connectArgument = new AudioConnector();
-        boolean audio = this.audioFlag;
-        boolean audioEnabled = this.audioEnabledFlag;
-        int audioMode = this.audioMode;
         AudioParams audioSet = connectArgument.audioParams;
         // A fresh default AudioSet takes the stored audio options. setAudioOptions must run first
         // for its values to apply here.
         audioSet.current = AudioSet.getDefault();
         new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioSet.current == null);
-        audioSet.current.audio = audio;
-        audioSet.current.audioEnabled = audioEnabled;
-        audioSet.current.audioMode = audioMode;
+        audioSet.current.audio = this.audioFlag;
+        audioSet.current.audioEnabled = this.audioEnabledFlag;
+        audioSet.current.audioMode = this.audioMode;
         connectArgument.setConnectTarget(this.connectType, this.address);
         connector.setConnector(connectArgument);
     }
@@ -431,15 +428,12 @@ public final class EcgManager {
                 return;
             case 200000:
                 connectArgument = new AudioConnector();
-                boolean audio = this.audioFlag;
-                boolean audioEnabled = this.audioEnabledFlag;
-                int audioMode = this.audioMode;
                 AudioParams audioSet = connectArgument.audioParams;
                 audioSet.current = AudioSet.getDefault();
                 new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioSet.current == null);
-                audioSet.current.audio = audio;
-                audioSet.current.audioEnabled = audioEnabled;
-                audioSet.current.audioMode = audioMode;
+                audioSet.current.audio = this.audioFlag;
+                audioSet.current.audioEnabled = this.audioEnabledFlag;
+                audioSet.current.audioMode = this.audioMode;
                 connectArgument.setConnectTarget(this.connectType, this.address);
                 ConnectManager.getInstance().setConnector(connectArgument);
                 return;
