@@ -386,12 +386,12 @@ public final class EcgManager {
     }
 
     private static void startSerialConnector() {
-        ConnectManager connector = ConnectManager.getInstance();
+        ConnectManager manager = ConnectManager.getInstance();
         SerialConnector driver = new SerialConnector();
         // prepare runs before the driver is installed and start runs after it, the same order
         // setMode(400000) uses.
         driver.prepare();
-        connector.setConnector(driver);
+        manager.setConnector(driver);
         driver.start();
     }
 
@@ -399,9 +399,9 @@ public final class EcgManager {
      * Builds the same audio connector as setMode(200000) but leaves mode unchanged.
      */
     private void startSession() {
-        ConnectManager connector = ConnectManager.getInstance();
-        AudioConnector connectArgument = new AudioConnector();
-        AudioParams audioSet = connectArgument.audioParams;
+        ConnectManager manager = ConnectManager.getInstance();
+        AudioConnector audioConnector = new AudioConnector();
+        AudioParams audioSet = audioConnector.audioParams;
         // A fresh default AudioSet takes the stored audio options. setAudioOptions must run first
         // for its values to apply here.
         audioSet.current = AudioSet.getDefault();
@@ -409,8 +409,8 @@ public final class EcgManager {
         audioSet.current.audio = this.audioFlag;
         audioSet.current.audioEnabled = this.audioEnabledFlag;
         audioSet.current.audioMode = this.audioMode;
-        connectArgument.setConnectTarget(this.connectType, this.address);
-        connector.setConnector(connectArgument);
+        audioConnector.setConnectTarget(this.connectType, this.address);
+        manager.setConnector(audioConnector);
     }
 
     /**
@@ -420,22 +420,22 @@ public final class EcgManager {
         // mode is stored even for values with no case. In that case the default branch leaves the
         // current connector in place.
         this.mode = mode;
-        AudioConnector connectArgument;
+        AudioConnector audioConnector;
         SerialConnector driver;
         switch (this.mode) {
             case 100000:
                 ConnectManager.getInstance().setConnector(new BluetoothConnector());
                 return;
             case 200000:
-                connectArgument = new AudioConnector();
-                AudioParams audioSet = connectArgument.audioParams;
+                audioConnector = new AudioConnector();
+                AudioParams audioSet = audioConnector.audioParams;
                 audioSet.current = AudioSet.getDefault();
                 new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioSet.current == null);
                 audioSet.current.audio = this.audioFlag;
                 audioSet.current.audioEnabled = this.audioEnabledFlag;
                 audioSet.current.audioMode = this.audioMode;
-                connectArgument.setConnectTarget(this.connectType, this.address);
-                ConnectManager.getInstance().setConnector(connectArgument);
+                audioConnector.setConnectTarget(this.connectType, this.address);
+                ConnectManager.getInstance().setConnector(audioConnector);
                 return;
             case 400000:
                 // The driver is prepared before the manager holds it and started only after it is
