@@ -36,6 +36,7 @@ import com.calnenex.net.api.request.RegisterRequest;
 import com.calnenex.net.api.response.RegisterResponse;
 import com.calnenex.net.api.response.ResponseParser;
 import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.ErrInfo;
 import com.calnenex.osdk.beans.LoginErr;
 import com.calnenex.osdk.beans.QueryErr;
 import com.calnenex.osdk.beans.RegisterErr;
@@ -598,7 +599,7 @@ public final class EcgManager {
         }
 
         if (!initialized.get()) {
-            recordCallback.startFailed(new CollectErr(10001));
+            recordCallback.startFailed(new CollectErr(ErrInfo.SYS_OSDK_INIT_ERROR));
             return;
         }
 
@@ -608,12 +609,12 @@ public final class EcgManager {
         }
 
         if (!loggedIn.get() || !sessionActive.get()) {
-            recordCallback.startFailed(new CollectErr(10009));
+            recordCallback.startFailed(new CollectErr(ErrInfo.SYS_NOT_LOGIN));
             return;
         }
 
         if (!isUserActive()) {
-            recordCallback.startFailed(new CollectErr(10012, userStore.getUserStateMessage()));
+            recordCallback.startFailed(new CollectErr(ErrInfo.SYS_USER_ABNORMAL_STATE, userStore.getUserStateMessage()));
             return;
         }
 
@@ -641,19 +642,19 @@ public final class EcgManager {
                 Log.e("registerUser", "RegisterCallback is null");
                 return;
             }
-            callback.registerFailed(new RegisterErr(10002));
+            callback.registerFailed(new RegisterErr(ErrInfo.SYS_PARAM_MISSING_OR_FORMAT_ERR));
             return;
         }
 
         if (!initialized.get()) {
-            callback.registerFailed(new RegisterErr(10001));
+            callback.registerFailed(new RegisterErr(ErrInfo.SYS_OSDK_INIT_ERROR));
             return;
         }
 
         if (isNetworkAvailable()) {
             new Thread(new RegisterTask(this, info, callback)).start();
         } else {
-            callback.registerFailed(new RegisterErr(10008));
+            callback.registerFailed(new RegisterErr(ErrInfo.SYS_NETWORK_ERR));
         }
     }
 
@@ -685,7 +686,7 @@ public final class EcgManager {
             callback.registerFailed(response.getError());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.registerFailed(new RegisterErr(10008));
+            callback.registerFailed(new RegisterErr(ErrInfo.SYS_NETWORK_ERR));
         }
     }
 
@@ -756,23 +757,23 @@ public final class EcgManager {
         // The checks run in a fixed order: network, login, session, user state, then parameters.
         // The first one that fails decides the error code.
         if (!isNetworkAvailable()) {
-            callback.queryFailed(new QueryErr(10008));
+            callback.queryFailed(new QueryErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (loggedIn.get()) {
             if (sessionActive.get()) {
                 if (!isUserActive()) {
-                    callback.queryFailed(new QueryErr(10012, userStore.getUserStateMessage()));
+                    callback.queryFailed(new QueryErr(ErrInfo.SYS_USER_ABNORMAL_STATE, userStore.getUserStateMessage()));
                 } else if (isEmptyText(reportId)) {
                     callback.queryFailed(new QueryErr(60001));
                 } else {
                     new Thread(new QueryReportTask(this, reportId, callback)).start();
                 }
             } else {
-                callback.queryFailed(new QueryErr(10009));
+                callback.queryFailed(new QueryErr(ErrInfo.SYS_NOT_LOGIN));
             }
         } else {
-            callback.queryFailed(new QueryErr(10009));
+            callback.queryFailed(new QueryErr(ErrInfo.SYS_NOT_LOGIN));
         }
     }
 
@@ -800,13 +801,13 @@ public final class EcgManager {
             return;
         }
         if (!isNetworkAvailable()) {
-            paramReplyCallback.replyFailed(new ReplyErr(10008));
+            paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (loggedIn.get()) {
             if (sessionActive.get()) {
                 if (!isUserActive()) {
-                    paramReplyCallback.replyFailed(new ReplyErr(10012, userStore.getUserStateMessage()));
+                    paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_USER_ABNORMAL_STATE, userStore.getUserStateMessage()));
                 } else if (isEmptyText(reportId)) {
                     paramReplyCallback.replyFailed(new ReplyErr(70001));
                 } else if (isEmptyText(replyContent)) {
@@ -815,10 +816,10 @@ public final class EcgManager {
                     new Thread(new ReplyReportTask(this, reportId, replyContent, paramReplyCallback)).start();
                 }
             } else {
-                paramReplyCallback.replyFailed(new ReplyErr(10009));
+                paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
             }
         } else {
-            paramReplyCallback.replyFailed(new ReplyErr(10009));
+            paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
         }
     }
 
@@ -830,18 +831,18 @@ public final class EcgManager {
         }
 
         if (!isNetworkAvailable()) {
-            callback.sendFailed(new SendErr(10008));
+            callback.sendFailed(new SendErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
 
         if (!loggedIn.get() || !sessionActive.get()) {
-            callback.sendFailed(new SendErr(10009));
+            callback.sendFailed(new SendErr(ErrInfo.SYS_NOT_LOGIN));
             return;
         }
 
         if (!isUserActive()) {
             String userState = userStore.getUserStateMessage();
-            callback.sendFailed(new SendErr(10012, userState));
+            callback.sendFailed(new SendErr(ErrInfo.SYS_USER_ABNORMAL_STATE, userState));
             return;
         }
 
@@ -902,7 +903,7 @@ public final class EcgManager {
         } catch (NumberFormatException e) {
             callback.sendFailed(new SendErr(50005));
         } catch (Exception e) {
-            callback.sendFailed(new SendErr(10011));
+            callback.sendFailed(new SendErr(ErrInfo.SYS_UNKNOWN_ERROR));
         }
     }
 
@@ -1183,13 +1184,13 @@ public final class EcgManager {
             loggedIn.set(false);
             userStore.clear();
             if (callback != null) {
-                callback.loginFailed(new LoginErr(10002));
+                callback.loginFailed(new LoginErr(ErrInfo.SYS_PARAM_MISSING_OR_FORMAT_ERR));
             }
             return;
         }
 
         if (!initialized.get()) {
-            callback.loginFailed(new LoginErr(10001));
+            callback.loginFailed(new LoginErr(ErrInfo.SYS_OSDK_INIT_ERROR));
             return;
         }
 
@@ -1201,7 +1202,7 @@ public final class EcgManager {
             if (silent && isCurrentUser(userName, password)) {
                 callback.loginOk();
             } else {
-                callback.loginFailed(new LoginErr(10008));
+                callback.loginFailed(new LoginErr(ErrInfo.SYS_NETWORK_ERR));
             }
         }
     }

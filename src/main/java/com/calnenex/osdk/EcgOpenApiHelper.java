@@ -7,6 +7,7 @@ import android.util.Log;
 import com.calnenex.bluetooth.BluetoothScanner;
 import com.calnenex.device.EcgSdkCore;
 import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.ErrInfo;
 import com.calnenex.osdk.beans.QueryErr;
 import com.calnenex.osdk.beans.RegisterErr;
 import com.calnenex.osdk.beans.RegisterInfo;
@@ -238,7 +239,7 @@ public class EcgOpenApiHelper {
         // Checks run in a fixed order: not initialised 10001, already recording 20005, not logged
         // in or account invalid 10009, account inactive 10012, device not ready 20002.
         if (!sdkCore.initialized.get()) {
-            sdkCore.recordCallback.startFailed(new CollectErr(10001));
+            sdkCore.recordCallback.startFailed(new CollectErr(ErrInfo.SYS_OSDK_INIT_ERROR));
             return;
         }
         if (sdkCore.recording.get()) {
@@ -247,7 +248,7 @@ public class EcgOpenApiHelper {
         }
         if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
             if (!sdkCore.isUserActive()) {
-                sdkCore.recordCallback.startFailed(new CollectErr(10012, sdkCore.userStore.getUserStateMessage()));
+                sdkCore.recordCallback.startFailed(new CollectErr(ErrInfo.SYS_USER_ABNORMAL_STATE, sdkCore.userStore.getUserStateMessage()));
                 return;
             }
             if (!sdkCore.deviceConnected.get()) {
@@ -263,7 +264,7 @@ public class EcgOpenApiHelper {
             sdkCore.mainHandler.postDelayed(new StartRecordTask(sdkCore, mode), sdkCore.startDelayMs);
             return;
         }
-        sdkCore.recordCallback.startFailed(new CollectErr(10009));
+        sdkCore.recordCallback.startFailed(new CollectErr(ErrInfo.SYS_NOT_LOGIN));
     }
 
     /**
@@ -589,21 +590,21 @@ public class EcgOpenApiHelper {
         // through to 10002, and a null callback to the log.
         if (registerInfo != null && registerInfo.checkParams() == 30010 && callback != null) {
             if (!sdkCore.initialized.get()) {
-                callback.registerFailed(new RegisterErr(10001));
+                callback.registerFailed(new RegisterErr(ErrInfo.SYS_OSDK_INIT_ERROR));
                 return;
             }
             if (sdkCore.isNetworkAvailable()) {
                 new Thread(new RegisterTask(sdkCore, registerInfo, callback)).start();
                 return;
             }
-            callback.registerFailed(new RegisterErr(10008));
+            callback.registerFailed(new RegisterErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (callback == null) {
             Log.e("registerUser", "RegisterCallback is null");
             return;
         }
-        callback.registerFailed(new RegisterErr(10002));
+        callback.registerFailed(new RegisterErr(ErrInfo.SYS_PARAM_MISSING_OR_FORMAT_ERR));
     }
 
     /**
@@ -620,12 +621,12 @@ public class EcgOpenApiHelper {
         // Network availability is checked before login state, so an offline and logged-out caller
         // gets 10008, not 10009.
         if (!sdkCore.isNetworkAvailable()) {
-            callback.queryFailed(new QueryErr(10008));
+            callback.queryFailed(new QueryErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
             if (!sdkCore.isUserActive()) {
-                callback.queryFailed(new QueryErr(10012, sdkCore.userStore.getUserStateMessage()));
+                callback.queryFailed(new QueryErr(ErrInfo.SYS_USER_ABNORMAL_STATE, sdkCore.userStore.getUserStateMessage()));
                 return;
             }
             if (TextUtils.isEmpty(reportId)) {
@@ -635,7 +636,7 @@ public class EcgOpenApiHelper {
             new Thread(new QueryReportTask(sdkCore, reportId, callback)).start();
             return;
         }
-        callback.queryFailed(new QueryErr(10009));
+        callback.queryFailed(new QueryErr(ErrInfo.SYS_NOT_LOGIN));
     }
 
     /**
@@ -651,12 +652,12 @@ public class EcgOpenApiHelper {
             return;
         }
         if (!sdkCore.isNetworkAvailable()) {
-            callback.replyFailed(new ReplyErr(10008));
+            callback.replyFailed(new ReplyErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
             if (!sdkCore.isUserActive()) {
-                callback.replyFailed(new ReplyErr(10012, sdkCore.userStore.getUserStateMessage()));
+                callback.replyFailed(new ReplyErr(ErrInfo.SYS_USER_ABNORMAL_STATE, sdkCore.userStore.getUserStateMessage()));
                 return;
             }
             if (TextUtils.isEmpty(shareId)) {
@@ -670,7 +671,7 @@ public class EcgOpenApiHelper {
             new Thread(new ReplyReportTask(sdkCore, shareId, replyContent, callback)).start();
             return;
         }
-        callback.replyFailed(new ReplyErr(10009));
+        callback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
     }
 
     /**
@@ -688,13 +689,13 @@ public class EcgOpenApiHelper {
             return;
         }
         if (!sdkCore.isNetworkAvailable()) {
-            callback.sendFailed(new SendErr(10008));
+            callback.sendFailed(new SendErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (sdkCore.loggedIn.get() && sdkCore.sessionActive.get()) {
             if (!sdkCore.isUserActive()) {
                 String message = sdkCore.userStore.getUserStateMessage();
-                callback.sendFailed(new SendErr(10012, message));
+                callback.sendFailed(new SendErr(ErrInfo.SYS_USER_ABNORMAL_STATE, message));
                 return;
             }
             // Title, description and symptom are required and fail with 50001. userName and
@@ -747,7 +748,7 @@ public class EcgOpenApiHelper {
                         callback.sendFailed(new SendErr(50005));
                         return;
                     } catch (Exception e) {
-                        callback.sendFailed(new SendErr(10011));
+                        callback.sendFailed(new SendErr(ErrInfo.SYS_UNKNOWN_ERROR));
                         return;
                     }
                 }
@@ -757,7 +758,7 @@ public class EcgOpenApiHelper {
             callback.sendFailed(new SendErr(50001));
             return;
         }
-        callback.sendFailed(new SendErr(10009));
+        callback.sendFailed(new SendErr(ErrInfo.SYS_NOT_LOGIN));
     }
 
     private static final class SingletonHolder {

@@ -4,6 +4,7 @@ import com.calnenex.http.api.request.LoginRequest;
 import com.calnenex.http.api.response.LoginResponse;
 import com.calnenex.net.api.response.ResponseParser;
 import com.calnenex.util.PasswordEncoder;
+import com.calnenex.osdk.beans.ErrInfo;
 import com.calnenex.osdk.beans.LoginErr;
 
 final class LoginTask implements Runnable {
@@ -58,7 +59,7 @@ final class LoginTask implements Runnable {
                     // try login with cached userID
                     callback.loginOk();
                 } else {
-                    callback.loginFailed(new LoginErr(10007));
+                    callback.loginFailed(new LoginErr(ErrInfo.SYS_SERVER_ERROR));
                 }
             }
         } catch (Exception e) {
@@ -66,7 +67,7 @@ final class LoginTask implements Runnable {
             if (allowOffline && owner.isCurrentUser(account, password)) {
                 callback.loginOk();
             } else {
-                callback.loginFailed(new LoginErr(10008));
+                callback.loginFailed(new LoginErr(ErrInfo.SYS_NETWORK_ERR));
             }
         }
     }

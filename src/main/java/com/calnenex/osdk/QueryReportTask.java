@@ -3,6 +3,7 @@ package com.calnenex.osdk;
 import com.calnenex.net.api.request.QueryReportRequest;
 import com.calnenex.net.api.response.QueryReportResponse;
 import com.calnenex.net.api.response.ResponseParser;
+import com.calnenex.osdk.beans.ErrInfo;
 import com.calnenex.osdk.beans.QueryErr;
 import com.calnenex.osdk.beans.Report;
 
@@ -54,10 +55,10 @@ final class QueryReportTask implements Runnable {
                 this.callback.queryFailed(response.getError());
                 return;
             }
-            this.callback.queryFailed(new QueryErr(10007));
+            this.callback.queryFailed(new QueryErr(ErrInfo.SYS_SERVER_ERROR));
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.callback.queryFailed(new QueryErr(10008));
+            this.callback.queryFailed(new QueryErr(ErrInfo.SYS_NETWORK_ERR));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.calnenex.osdk;
 import com.calnenex.net.api.request.ReplyReportRequest;
 import com.calnenex.net.api.response.ReplyReportResponse;
 import com.calnenex.net.api.response.ResponseParser;
+import com.calnenex.osdk.beans.ErrInfo;
 import com.calnenex.osdk.beans.ReplyErr;
 import com.calnenex.osdk.beans.Report;
 
@@ -53,10 +54,10 @@ final class ReplyReportTask implements Runnable {
                     return;
                 }
             }
-            this.callback.replyFailed(new ReplyErr(10007));
+            this.callback.replyFailed(new ReplyErr(ErrInfo.SYS_SERVER_ERROR));
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.callback.replyFailed(new ReplyErr(10008));
+            this.callback.replyFailed(new ReplyErr(ErrInfo.SYS_NETWORK_ERR));
         }
     }
 }

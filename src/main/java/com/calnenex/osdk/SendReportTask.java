@@ -3,6 +3,7 @@ package com.calnenex.osdk;
 import com.calnenex.net.api.request.SendReportRequest;
 import com.calnenex.net.api.response.ResponseParser;
 import com.calnenex.net.api.response.SendReportResponse;
+import com.calnenex.osdk.beans.ErrInfo;
 import com.calnenex.osdk.beans.Report;
 import com.calnenex.osdk.beans.SendErr;
 
@@ -85,11 +86,11 @@ final class SendReportTask implements Runnable {
                     this.callback.sendFailed(response.getError());
                 }
             } else {
-                this.callback.sendFailed(new SendErr(10007));
+                this.callback.sendFailed(new SendErr(ErrInfo.SYS_SERVER_ERROR));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.callback.sendFailed(new SendErr(10008));
+            this.callback.sendFailed(new SendErr(ErrInfo.SYS_NETWORK_ERR));
         }
     }
 }

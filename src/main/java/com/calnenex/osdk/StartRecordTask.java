@@ -1,6 +1,7 @@
 package com.calnenex.osdk;
 
 import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.ErrInfo;
 
 /**
  * Starts the recording once the countdown is over; a failure to start is told to the record
@@ -22,7 +23,7 @@ final class StartRecordTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             if (manager.recordCallback != null) {
-                manager.recordCallback.startFailed(new CollectErr(10011));
+                manager.recordCallback.startFailed(new CollectErr(ErrInfo.SYS_UNKNOWN_ERROR));
             }
         }
     }
