@@ -30,7 +30,7 @@ final class DeviceCheckTask implements Runnable {
             }
             return;
         }
-        this.manager.bleManager.deviceId = serial;
+        this.manager.core.deviceId = serial;
         // Serials that isDeviceModel rejects end with 20004 further down.
         if (EcgManager.isDeviceModel(serial)) {
             this.manager.ecgController.device.reset();

@@ -85,7 +85,7 @@ public final class EcgManager {
     EcgController ecgController;
     BluetoothScannerBase bluetoothController;
     DisplayBufferPlayer displayPlayer;
-    EcgSdkCore bleManager;
+    EcgSdkCore core;
 
     RealTimeEcgBrowser ecgBrowser;
     EcgUploader uploadWorker = null;
@@ -358,7 +358,7 @@ public final class EcgManager {
         localEcgRecord.duration = "0";
         localEcgRecord.stage = EcgUploader.STATE_PENDING;
 
-        localEcgRecord.deviceId = bleManager.deviceId;
+        localEcgRecord.deviceId = core.deviceId;
 
 
         // 添加ECG记录到数据库中，返回带有分配ID的记录
@@ -370,7 +370,7 @@ public final class EcgManager {
 
         RecordConfig recordConfig = null;
         if (deviceInfoBytes != null) {
-            String deviceId = bleManager.deviceId;
+            String deviceId = core.deviceId;
             if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(currentUserId)) {
                 recordConfig = new RecordConfig();
                 recordConfig.deviceId = deviceId;
@@ -432,10 +432,10 @@ public final class EcgManager {
             // Initialize registration client
             registerClient = new ApiClient(poolSize);
 
-            bleManager = EcgSdkCore.getInstance();
-            bleManager.context = context.getApplicationContext();
-            bleManager.setConnectType(100000);
-            bleManager.setLogEnabled(true);
+            core = EcgSdkCore.getInstance();
+            core.context = context.getApplicationContext();
+            core.setConnectType(100000);
+            core.setLogEnabled(true);
             ecgController = EcgSdkCore.getController();
 
             ecgController.handler = ecgHandler;
@@ -521,10 +521,10 @@ public final class EcgManager {
      * This repeats the controller wiring done in init. Keep both in step.
      */
     private void initController(Context ctx) {
-        bleManager = EcgSdkCore.getInstance();
-        bleManager.context = ctx.getApplicationContext();
-        bleManager.setConnectType(100000);
-        bleManager.setLogEnabled(true);
+        core = EcgSdkCore.getInstance();
+        core.context = ctx.getApplicationContext();
+        core.setConnectType(100000);
+        core.setLogEnabled(true);
         ecgController = EcgSdkCore.getController();
 
         ecgController.handler = ecgHandler;
@@ -695,7 +695,7 @@ public final class EcgManager {
     }
 
     private void connectBluetooth(String mac, int type) {
-        bleManager.mac = mac;
+        core.mac = mac;
 
         if (mac == null || mac.equals("")) {
             return;
@@ -1061,16 +1061,16 @@ public final class EcgManager {
 
     private void loadAssetFile(String assetName)
             throws InvalidDataException, UnsupportedDataException, IOException {
-        InputStream is = bleManager.context.getAssets().open(assetName);
+        InputStream is = core.context.getAssets().open(assetName);
         int size = is.available();
         byte[] buffer = new byte[size];
         is.read(buffer);
         is.close();
-        bleManager.assetLoader.load(assetName, buffer);
+        core.assetLoader.load(assetName, buffer);
     }
 
     private void setLogEnabled(boolean enabled) {
-        this.bleManager.setLogEnabled(enabled);
+        this.core.setLogEnabled(enabled);
     }
 
     private void writeDeviceSwitch(boolean on) {
@@ -1279,7 +1279,7 @@ public final class EcgManager {
         if (!dirFile.exists()) dirFile.mkdirs();
     }
 
-    private static void initBleManager() throws Exception {
+    private static void reloadCoreConfig() throws Exception {
         EcgSdkCore.reloadConfig();
     }
 
@@ -1296,7 +1296,7 @@ public final class EcgManager {
         if (deviceInfoBytes == null) {
             return null;
         }
-        String deviceId = bleManager.deviceId;
+        String deviceId = core.deviceId;
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(userId)) {
             return null;
         }
@@ -1404,12 +1404,12 @@ public final class EcgManager {
         ecgController.close();
     }
 
-    private static void releaseBleManager() {
+    private static void releaseCore() {
         EcgSdkCore.release();
     }
 
     private boolean isBluetoothEnabled() {
-        return bleManager.bluetoothEnabled;
+        return core.bluetoothEnabled;
     }
 
     private boolean resumeStream() {
@@ -1437,7 +1437,7 @@ public final class EcgManager {
         local.heartRate = "0";
         local.duration = "0";
         local.stage = EcgUploader.STATE_PENDING;
-        local.deviceId = bleManager.deviceId;
+        local.deviceId = core.deviceId;
 
         return recordDb.insert(local);
     }
@@ -1463,14 +1463,14 @@ public final class EcgManager {
     }
 
     private BluetoothScannerBase initBluetoothController(EcgOpenApiCallback.BluetoothCallback cb) {
-        bluetoothController = new BluetoothScanner(bleManager.context);
+        bluetoothController = new BluetoothScanner(core.context);
         bluetoothController.listener = bleListener;
         bluetoothCallback = cb;
         return bluetoothController;
     }
 
     public final void setBluetoothTimeout(int connectType) {
-        this.bleManager.setConnectType(connectType);
+        this.core.setConnectType(connectType);
     }
 
     /**

@@ -367,7 +367,7 @@ public class EcgOpenApiHelper {
     public void createBluetoothDiscovery(EcgOpenApiCallback.BluetoothCallback bluetoothCallback) {
         // Each call replaces the scanner. It reads the context set by initOsdk, so initialisation
         // must come first.
-        sdkCore.bluetoothController = new BluetoothScanner(sdkCore.bleManager.context);
+        sdkCore.bluetoothController = new BluetoothScanner(sdkCore.core.context);
         sdkCore.bluetoothController.listener = sdkCore.bleListener;
         sdkCore.bluetoothCallback = bluetoothCallback;
     }
@@ -421,7 +421,7 @@ public class EcgOpenApiHelper {
      */
     public void connectBluetooth(String mac, int type) {
         // The MAC is stored even when it is empty and no connection is attempted.
-        sdkCore.bleManager.mac = mac;
+        sdkCore.core.mac = mac;
         if (mac != null && !mac.equals("")) {
             DeviceConnection device = sdkCore.ecgController.connection;
             // Returns silently unless the active device type is dual Bluetooth.
@@ -476,7 +476,7 @@ public class EcgOpenApiHelper {
      * @return 是否开启基线重构
      */
     public boolean getBaseLineRebuildIsOpen() {
-        return sdkCore.bleManager.baseLineRebuild;
+        return sdkCore.core.baseLineRebuild;
     }
 
     /**
@@ -485,7 +485,7 @@ public class EcgOpenApiHelper {
      * @param isOpen : true = 开启，false = 关闭
      */
     public void setOpenBaseLineRebuild(boolean isOpen) {
-        sdkCore.bleManager.setBaseLineRebuild(isOpen);
+        sdkCore.core.setBaseLineRebuild(isOpen);
     }
 
     /**
