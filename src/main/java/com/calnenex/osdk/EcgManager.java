@@ -794,32 +794,32 @@ public final class EcgManager {
      * This uses the same check order as queryEcg. The two text arguments fail with 70001 and 70002
      * respectively.
      */
-    private void replyEcg(String reportId, String replyContent, EcgOpenApiCallback.ReplyCallback paramReplyCallback) {
+    private void replyEcg(String reportId, String replyContent, EcgOpenApiCallback.ReplyCallback callback) {
 
-        if (paramReplyCallback == null) {
+        if (callback == null) {
             Log.e("replyEcg", "ReplyCallback is null");
             return;
         }
         if (!isNetworkAvailable()) {
-            paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_NETWORK_ERR));
+            callback.replyFailed(new ReplyErr(ErrInfo.SYS_NETWORK_ERR));
             return;
         }
         if (loggedIn.get()) {
             if (sessionActive.get()) {
                 if (!isUserActive()) {
-                    paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_USER_ABNORMAL_STATE, userStore.getUserStateMessage()));
+                    callback.replyFailed(new ReplyErr(ErrInfo.SYS_USER_ABNORMAL_STATE, userStore.getUserStateMessage()));
                 } else if (isEmptyText(reportId)) {
-                    paramReplyCallback.replyFailed(new ReplyErr(70001));
+                    callback.replyFailed(new ReplyErr(70001));
                 } else if (isEmptyText(replyContent)) {
-                    paramReplyCallback.replyFailed(new ReplyErr(70002));
+                    callback.replyFailed(new ReplyErr(70002));
                 } else {
-                    new Thread(new ReplyReportTask(this, reportId, replyContent, paramReplyCallback)).start();
+                    new Thread(new ReplyReportTask(this, reportId, replyContent, callback)).start();
                 }
             } else {
-                paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
+                callback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
             }
         } else {
-            paramReplyCallback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
+            callback.replyFailed(new ReplyErr(ErrInfo.SYS_NOT_LOGIN));
         }
     }
 
