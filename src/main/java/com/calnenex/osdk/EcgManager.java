@@ -458,13 +458,12 @@ public final class EcgManager {
             player.eventHandler = listenerSet;
             player.readyListener = listenerSet;
 
-            DeviceEventListener rListener = deviceListener;
             EcgRecorder recorder = ecgController.recorder;
-            recorder.eventListener = rListener;
+            recorder.eventListener = deviceListener;
             // The event listener is applied to a writer that already exists. New writers get it
             // from eventListener when a recording starts.
             if (recorder.writer != null) {
-                recorder.writer.setListener(rListener);
+                recorder.writer.setListener(deviceListener);
             }
             String sdCardPath;
             // Falls back to the app cache directory when external storage is not mounted.
@@ -545,11 +544,10 @@ public final class EcgManager {
         player.eventHandler = listenerSet;
         player.readyListener = listenerSet;
 
-        DeviceEventListener rListener = deviceListener;
         EcgRecorder recorder = ecgController.recorder;
-        recorder.eventListener = rListener;
+        recorder.eventListener = deviceListener;
         if (recorder.writer != null) {
-            recorder.writer.setListener(rListener);
+            recorder.writer.setListener(deviceListener);
         }
     }
 
@@ -1477,9 +1475,8 @@ public final class EcgManager {
      * Returns false before init, because there is no context yet.
      */
     public final boolean isNetworkAvailable() {
-        Context localContext = context;
-        if (localContext != null) {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) localContext
+        if (context != null) {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 return true;
