@@ -2,9 +2,6 @@ package com.calnenex.osdk;
 
 import android.text.TextUtils;
 
-import com.ecgcore.collect.EcgController;
-import com.ecgcore.device.ProtocolHandler;
-import com.app.core.display.BaseDisplayBuffer;
 import com.calnenex.osdk.beans.CollectErr;
 
 /**
@@ -49,17 +46,12 @@ final class DeviceCheckTask implements Runnable {
                 this.manager.displayPlayer.tickListener = this.manager.tickListener;
                 this.manager.displayPlayer.shortListener = this.manager.heartRateListener;
                 this.manager.displayPlayer.vectorListener = this.manager.vectorListener;
-                EcgController controller = this.manager.ecgController;
-                BaseDisplayBuffer baseDisplayBuffer = this.manager.displayPlayer;
-                if (baseDisplayBuffer != null) {
-                    ProtocolHandler protocol = controller.protocol;
-                    if (baseDisplayBuffer != null) {
-                        // the new buffer decodes with the protocol's current bit width
-                        baseDisplayBuffer.setDecodeBits(protocol.api.decodeBits);
-                        // start() comes only after every listener and the decode bit width are
-                        // set.
-                        baseDisplayBuffer.start();
-                    }
+                if (this.manager.displayPlayer != null) {
+                    // the new buffer decodes with the protocol's current bit width
+                    this.manager.displayPlayer.setDecodeBits(this.manager.ecgController.protocol.api.decodeBits);
+                    // start() comes only after every listener and the decode bit width are
+                    // set.
+                    this.manager.displayPlayer.start();
                 }
                 // The flag is set before the callback, so code inside deviceReady already sees it
                 // true.
