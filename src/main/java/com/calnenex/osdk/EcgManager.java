@@ -190,18 +190,18 @@ public final class EcgManager {
      * The record is looked up by start time and then by id. Returns null and writes nothing if
      * there is no match.
      */
-    private SessionRecord updateRecord(String startTime, EcgResult localEcgRecord, int state) {
-        SessionRecord localRecord = findRecord(localEcgRecord.recordId + "", startTime);
-        if (localRecord == null) {
+    private SessionRecord updateRecord(String startTime, EcgResult result, int state) {
+        SessionRecord record = findRecord(result.recordId + "", startTime);
+        if (record == null) {
             return null;
         }
 
-        localRecord.heartRate = localEcgRecord.heartRate + "";
-        localRecord.duration = localEcgRecord.duration + "";
-        localRecord.stage = state;
-        recordDb.update(localRecord);
+        record.heartRate = result.heartRate + "";
+        record.duration = result.duration + "";
+        record.stage = state;
+        recordDb.update(record);
 
-        return localRecord;
+        return record;
     }
 
 
@@ -344,25 +344,25 @@ public final class EcgManager {
         this.recordMode = mode;// 记录模式
         currentUserId = userStore.getUserInfo().userId;// 用户账号
 
-        SessionRecord localEcgRecord = new SessionRecord();
-        localEcgRecord.id = "0";
-        localEcgRecord.startTime = DateUtils.format("" + System.currentTimeMillis(), 1);
+        SessionRecord record = new SessionRecord();
+        record.id = "0";
+        record.startTime = DateUtils.format("" + System.currentTimeMillis(), 1);
 
-        localEcgRecord.userId = currentUserId;
+        record.userId = currentUserId;
 
         // Generate a unique identifier for the ECG record using UUID
-        localEcgRecord.uuid = UUID.randomUUID().toString();
+        record.uuid = UUID.randomUUID().toString();
 
         // Set initial values for other fields of the ECG record
-        localEcgRecord.heartRate = "0";
-        localEcgRecord.duration = "0";
-        localEcgRecord.stage = EcgUploader.STATE_PENDING;
+        record.heartRate = "0";
+        record.duration = "0";
+        record.stage = EcgUploader.STATE_PENDING;
 
-        localEcgRecord.deviceId = core.deviceId;
+        record.deviceId = core.deviceId;
 
 
         // 添加ECG记录到数据库中，返回带有分配ID的记录
-        SessionRecord ecgRecord = recordDb.insert(localEcgRecord);
+        SessionRecord ecgRecord = recordDb.insert(record);
         // insert must hand back the row with a numeric id string. The "0" set above is only a
         // placeholder and would not parse as a real id here.
         long recordId = Long.valueOf(ecgRecord.id);
@@ -1341,14 +1341,14 @@ public final class EcgManager {
     final void initDeviceInfo() {
 
         try {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
             // If the package lookup fails, the version fields stay 0 and null, and T06 becomes
             // "null(0)".
-            versionCode = localPackageInfo.versionCode;
-            versionName = localPackageInfo.versionName;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            versionCode = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         // The keys here must stay in step with buildHeaders.
@@ -1417,9 +1417,9 @@ public final class EcgManager {
 
     private void startDisplay() {
         // Attaches the display player to the source stream and starts playback.
-        EcgRecorder ctrl = ecgController.recorder;
-        ctrl.player.attach(ctrl.source.stream);
-        ctrl.player.start();
+        EcgRecorder recorder = ecgController.recorder;
+        recorder.player.attach(recorder.source.stream);
+        recorder.player.start();
     }
 
     /**
@@ -1427,17 +1427,17 @@ public final class EcgManager {
      * duration, and a fresh UUID.
      */
     private SessionRecord createRecord(String userId) {
-        SessionRecord local = new SessionRecord();
-        local.id = "0";
-        local.startTime = DateUtils.format(System.currentTimeMillis() + "", 1);
-        local.userId = userId;
-        local.uuid = UUID.randomUUID().toString();
-        local.heartRate = "0";
-        local.duration = "0";
-        local.stage = EcgUploader.STATE_PENDING;
-        local.deviceId = core.deviceId;
+        SessionRecord record = new SessionRecord();
+        record.id = "0";
+        record.startTime = DateUtils.format(System.currentTimeMillis() + "", 1);
+        record.userId = userId;
+        record.uuid = UUID.randomUUID().toString();
+        record.heartRate = "0";
+        record.duration = "0";
+        record.stage = EcgUploader.STATE_PENDING;
+        record.deviceId = core.deviceId;
 
-        return recordDb.insert(local);
+        return recordDb.insert(record);
     }
 
     private void stopCollecting() {
