@@ -19,11 +19,10 @@ final class UploadRunnable implements Runnable {
     public final void run() {
         // first convert the stored records, then keep uploading while running
 
-        EcgUploader uploader = owner;
-        if (uploader.syncing.compareAndSet(false, true)) {
-            ArrayList list = uploader.database.queryAll();
+        if (owner.syncing.compareAndSet(false, true)) {
+            ArrayList list = owner.database.queryAll();
             for (int i = 0; i < list.size(); i++) {
-                if (!uploader.syncing.get()) {
+                if (!owner.syncing.get()) {
                     break;
                 }
 
@@ -31,7 +30,7 @@ final class UploadRunnable implements Runnable {
                 if (record.stage == EcgUploader.STATE_PENDING) {
                     // read heart rate and duration from the recorded files
                     try {
-                        String dir = uploader.baseDir + "/" + record.recordId + "/";
+                        String dir = owner.baseDir + "/" + record.recordId + "/";
                         ArrayList items = record.items;
 
                         for (int j = 0; j < items.size(); j++) {
@@ -59,7 +58,7 @@ final class UploadRunnable implements Runnable {
                 if (record.stage == EcgUploader.STATE_PARSED) {
                     if (record != null) {
                         try {
-                            ReportSummarizer.fillSummary(record, uploader.baseDir + "/");
+                            ReportSummarizer.fillSummary(record, owner.baseDir + "/");
                             record.stage = EcgUploader.STATE_CONVERTED;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -69,10 +68,10 @@ final class UploadRunnable implements Runnable {
                 }
 
                 if (record.uploadState >= EcgUploader.STATE_UPLOADED) {
-                    uploader.cleanupUploaded(record);
+                    owner.cleanupUploaded(record);
                 }
 
-                uploader.database.update(record);
+                owner.database.update(record);
             }
         }
         while (owner.running.get()) {
@@ -81,9 +80,9 @@ final class UploadRunnable implements Runnable {
 
             if (!(null == info || info.isEmpty())) {
 
-                synchronized (uploader.pendingRecords) {
-                    uploader.pendingRecords.clear();
-                    uploader.pendingRecords.addAll(uploader.database.queryByUser(info.userId));
+                synchronized (owner.pendingRecords) {
+                    owner.pendingRecords.clear();
+                    owner.pendingRecords.addAll(owner.database.queryByUser(info.userId));
                 }
             }
 
