@@ -498,11 +498,10 @@ public final class EcgManager {
             }
             // Initialize new upload worker
             uploadWorker = new EcgUploader(recordDir, recordDb, userStore, registerClient);
-            EcgUploader worker = uploadWorker;
             // The started flag lets the upload thread start only once per worker.
-            if (worker.running.compareAndSet(false, true)) {
-                worker.worker = new Thread(worker.uploadTask, "upload");
-                worker.worker.start();
+            if (uploadWorker.running.compareAndSet(false, true)) {
+                uploadWorker.worker = new Thread(uploadWorker.uploadTask, "upload");
+                uploadWorker.worker.start();
             }
 
             boolean isAutoLogin = userStore.isAutoLogin();
@@ -1382,10 +1381,9 @@ public final class EcgManager {
         }
 
         uploadWorker = new EcgUploader(recordDir, recordDb, userStore, registerClient);
-        EcgUploader worker = uploadWorker;
-        if (worker.running.compareAndSet(false, true)) {
-            worker.worker = new Thread(worker.uploadTask, "upload");
-            worker.worker.start();
+        if (uploadWorker.running.compareAndSet(false, true)) {
+            uploadWorker.worker = new Thread(uploadWorker.uploadTask, "upload");
+            uploadWorker.worker.start();
         }
     }
 
