@@ -309,10 +309,10 @@ public final class EcgManager {
                 break;
             }
             case 1: {
-                Handler handle = new Handler();
+                Handler handler = new Handler();
                 // new Handler() binds to the calling thread's Looper, so this case must run on a
                 // thread that has one.
-                handle.postDelayed(new DeviceCheckTask(this), 300L);
+                handler.postDelayed(new DeviceCheckTask(this), 300L);
                 break;
             }
         }
@@ -321,8 +321,8 @@ public final class EcgManager {
     /**
      * Negative delays are clamped to 0.
      */
-    private void setStartDelay(long v) {
-        startDelayMs = v <= 0 ? 0 : v;
+    private void setStartDelay(long delayMs) {
+        startDelayMs = delayMs <= 0 ? 0 : delayMs;
     }
 
     /**
@@ -336,8 +336,7 @@ public final class EcgManager {
         }
 
         if (recording.get()) {
-            CollectErr startErr = new CollectErr(20005);
-            recordCallback.startFailed(startErr);
+            recordCallback.startFailed(new CollectErr(20005));
             return;
         }
 
@@ -382,8 +381,7 @@ public final class EcgManager {
         }
         if (recordConfig == null) {
             recordDb.deleteRecord(ecgRecord.id);
-            CollectErr err = new CollectErr(20006);
-            recordCallback.startFailed(err);
+            recordCallback.startFailed(new CollectErr(20006));
             return;
         }
 
