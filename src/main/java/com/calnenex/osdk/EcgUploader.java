@@ -452,8 +452,7 @@ public final class EcgUploader {
             return;
         }
         synchronized (pendingRecords) {
-            LinkedList list = pendingRecords;
-            Iterator iter = list.iterator();
+            Iterator iter = pendingRecords.iterator();
             SessionRecord sessionRecord;
             while (iter.hasNext()) {
                 sessionRecord = (SessionRecord) iter.next();
