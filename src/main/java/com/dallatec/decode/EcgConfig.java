@@ -226,13 +226,13 @@ public final class EcgConfig {
      */
     private static int toFilterFrequency(int code) {
         switch (code) {
-            case PresetZero /*0*/:
+            case FilterCodeZero:
                 return 200;
-            case PresetOne /*1*/:
+            case FilterCodeOne:
                 return 250;
-            case PresetTwo /*2*/:
+            case FilterCodeTwo:
                 return 400;
-            case PresetThree /*3*/:
+            case FilterCodeThree:
                 return 500;
             default:
                 return 0;
@@ -255,13 +255,13 @@ public final class EcgConfig {
      */
     private static int[] toLimits(int code) {
         switch (code) {
-            case PresetZero /*0*/:
+            case LimitCodeZero:
                 return new int[]{8, 256};
-            case PresetOne /*1*/:
+            case LimitCodeOne:
                 return new int[]{16, 256};
-            case PresetTwo /*2*/:
+            case LimitCodeTwo:
                 return new int[]{32, 256};
-            case PresetThree /*3*/:
+            case LimitCodeThree:
                 return new int[]{1024, 2048};
             case 15:
                 return new int[2];
@@ -275,9 +275,9 @@ public final class EcgConfig {
      */
     private static int toGain(int code) {
         switch (code) {
-            case PresetZero /*0*/:
+            case GainCodeZero:
                 return 50;
-            case PresetOne /*1*/:
+            case GainCodeOne:
                 return 25;
             default:
                 return 0;
@@ -426,16 +426,16 @@ public final class EcgConfig {
             if (sampleRate != 0) {
                 this.sampleRate = sampleRate;
                 switch (settings[2]) {
-                    case PresetZero /*0*/:
+                    case FilterCodeZero:
                         value = 200;
                         break;
-                    case PresetOne /*1*/:
+                    case FilterCodeOne:
                         value = 250;
                         break;
-                    case PresetTwo /*2*/:
+                    case FilterCodeTwo:
                         value = 400;
                         break;
-                    case PresetThree /*3*/:
+                    case FilterCodeThree:
                         value = 500;
                         break;
                     default:
@@ -448,16 +448,16 @@ public final class EcgConfig {
                     // The low nibble selects the limits. For example 0x12 gives code 2 (limits
                     // 32..256), and its bit 4 gives gain 25.
                     switch (settings[3] & LowNibbleMask) {
-                        case PresetZero /*0*/:
+                        case LimitCodeZero:
                             limits = new int[]{8, 256};
                             break;
-                        case PresetOne /*1*/:
+                        case LimitCodeOne:
                             limits = new int[]{16, 256};
                             break;
-                        case PresetTwo /*2*/:
+                        case LimitCodeTwo:
                             limits = new int[]{32, 256};
                             break;
-                        case PresetThree /*3*/:
+                        case LimitCodeThree:
                             limits = new int[]{1024, 2048};
                             break;
                         case 15:
@@ -479,10 +479,10 @@ public final class EcgConfig {
                     // gain 0 whatever bit 4 holds.
                     if (this.gainEnabled) {
                         switch ((settings[3] >> 4) & 1) {
-                            case PresetZero /*0*/:
+                            case GainCodeZero:
                                 value = 50;
                                 break;
-                            case PresetOne /*1*/:
+                            case GainCodeOne:
                                 value = 25;
                                 break;
                             default:
@@ -499,7 +499,7 @@ public final class EcgConfig {
                     // Every mode code, known or not, makes valid true.
                     short modeCode = settings[4];
                     switch (modeCode) {
-                        case PresetZero /*0*/:
+                        case ModeCodeZero:
                             this.channelCount = 1;
                             this.configured = true;
                             this.pending = false;
@@ -514,7 +514,7 @@ public final class EcgConfig {
                             this.checksum = settings[5];
                             this.valid = true;
                             break;
-                        case PresetTwo /*2*/:
+                        case ModeCodeTwo:
                             this.channelCount = 1;
                             this.configured = true;
                             this.pending = false;
