@@ -202,17 +202,17 @@ public final class EcgConfig {
      */
     private static int toSampleRate(int code) {
         switch (code) {
-            case PresetZero /*0*/:
+            case 0:
                 return 100;
-            case PresetOne /*1*/:
+            case 1:
                 return 128;
-            case PresetTwo /*2*/:
+            case 2:
                 return 200;
-            case PresetThree /*3*/:
+            case 3:
                 return 256;
-            case PresetFour /*4*/:
+            case 4:
                 return 500;
-            case PresetFive /*5*/:
+            case 5:
                 return 512;
             case Byte.MAX_VALUE:
                 return Byte.MAX_VALUE;
@@ -398,22 +398,22 @@ public final class EcgConfig {
             this.presetType = value;
             // settings[1] is read only after the preset matched.
             switch (settings[1]) {
-                case PresetZero /*0*/:
+                case 0:
                     sampleRate = 100;
                     break;
-                case PresetOne /*1*/:
+                case 1:
                     sampleRate = 128;
                     break;
-                case PresetTwo /*2*/:
+                case 2:
                     sampleRate = 200;
                     break;
-                case PresetThree /*3*/:
+                case 3:
                     sampleRate = 256;
                     break;
-                case PresetFour /*4*/:
+                case 4:
                     sampleRate = 500;
                     break;
-                case PresetFive /*5*/:
+                case 5:
                     sampleRate = 512;
                     break;
                 case Byte.MAX_VALUE:
