@@ -157,7 +157,7 @@ public final class EcgFrameCodec {
     private static short[] parseFrame(byte[] data, int offset) {
         int type = data[offset + 1];
         switch (type) {
-            case 18:
+            case CMD_QUERY_INFO:
                 // Subtracting 2 for command and checksum leaves only the payload; the checksum is
                 // not returned. Example: 03 12 05 1A yields one value, 5.
                 int count = (data[offset] & 255) - 2;
@@ -169,7 +169,7 @@ public final class EcgFrameCodec {
                     values[j] = (short) (data[offset + 2 + j] & 255);
                 }
                 return values;
-            case 19:
+            case CMD_QUERY_DEVICE:
                 if (!FrameChecker.checkFrame(data, offset, 7)) {
                     return null;
                 }
@@ -184,7 +184,7 @@ public final class EcgFrameCodec {
                 status[4] = (short) (3 & flags);
                 status[5] = (short) ((flags >> 4) & 7);
                 return status;
-            case 21:
+            case CMD_QUERY_COUNT:
                 if (!FrameChecker.checkFrame(data, offset, 5)) {
                     return null;
                 }
@@ -193,18 +193,18 @@ public final class EcgFrameCodec {
                 // only its low 16 bits.
                 counter[0] = (short) ((((data[offset + 2] & 127) << 14) | ((data[offset + 3] & 127) << 7)) | (data[offset + 4] & 127));
                 return counter;
-            case 23:
+            case CMD_QUERY_TIME:
                 if (!FrameChecker.checkFrame(data, offset, 8)) {
                     return null;
                 }
                 // Six signed bytes in the order fromArray expects.
                 return new short[]{(byte) data[offset + 2], (byte) data[offset + 3], (byte) data[offset + 4], (byte) data[offset + 5], (byte) data[offset + 6], (byte) data[offset + 7]};
-            case 24:
+            case CMD_QUERY_VERSION:
                 if (!FrameChecker.checkFrame(data, offset, 3)) {
                     return null;
                 }
                 return new short[]{(byte) data[offset + 2]};
-            case 25:
+            case CMD_ECG_DATA:
                 if (!hasBytes(data, offset, 3)) {
                     return null;
                 }
@@ -283,14 +283,14 @@ public final class EcgFrameCodec {
                     default:
                         return null;
                 }
-            case 27:
+            case CMD_ECG_SUMMARY:
                 if (!FrameChecker.checkFrame(data, offset, 8)) {
                     return null;
                 }
                 // The top bit of each summary byte is dropped, leaving 0..127.
                 return new short[]{(byte) (data[offset + 2] & 127), (byte) (data[offset + 3] & 127), (byte) (data[offset + 4] & 127), (byte) (data[offset + 5] & 127), (byte) (data[offset + 6] & 127), (byte) (data[offset + 7] & 127)};
-            case 29:
-            case 31:
+            case CMD_SET_FLAG:
+            case CMD_RESPONSE:
                 if (!FrameChecker.checkFrame(data, offset, 3)) {
                     return null;
                 }
