@@ -132,7 +132,7 @@ public final class EcgFrameCodec {
     private static byte[] encodeTemperature(float temperature) {
         // Example: 1.0 scales to 1000, sent as high 7 and low 104. Values above 16.383 exceed the
         // 14 bits the two 7-bit bytes can hold.
-        short temp = (short) (int) (roundToThousandths(temperature) * 1000.0f);
+        short temp = (short) (roundToThousandths(temperature) * 1000.0f);
         byte high = (byte) (temp >> 7 & 127);
         byte low = (byte) (temp & 127);
         return new byte[]{high, low};
@@ -198,12 +198,12 @@ public final class EcgFrameCodec {
                     return null;
                 }
                 // Six signed bytes in the order fromArray expects.
-                return new short[]{(byte) data[offset + 2], (byte) data[offset + 3], (byte) data[offset + 4], (byte) data[offset + 5], (byte) data[offset + 6], (byte) data[offset + 7]};
+                return new short[]{data[offset + 2], data[offset + 3], data[offset + 4], data[offset + 5], data[offset + 6], data[offset + 7]};
             case CMD_QUERY_VERSION:
                 if (!FrameChecker.checkFrame(data, offset, 3)) {
                     return null;
                 }
-                return new short[]{(byte) data[offset + 2]};
+                return new short[]{data[offset + 2]};
             case CMD_ECG_DATA:
                 if (!hasBytes(data, offset, 3)) {
                     return null;
@@ -303,8 +303,7 @@ public final class EcgFrameCodec {
     private static float roundToThousandths(float value) {
         // The factor is 1000, so rounding keeps three decimals, e.g. 0.99951 becomes 1.0.
         float factor = (long) Math.pow(10.0, 3.0);
-        float rounded = Math.round(value * factor) / factor;
-        return rounded;
+        return Math.round(value * factor) / factor;
     }
 
     private static int bitFour(int value) {
