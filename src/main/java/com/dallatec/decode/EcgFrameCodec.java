@@ -67,7 +67,7 @@ public final class EcgFrameCodec {
 
     // Bit 6 marks a negative value
     static boolean isNegativeFlag(byte data) {
-        return (data & 0x40 & 0x40) == 64;
+        return (data & 0x40) == 64;
     }
 
     private static byte[] createQueryInfoFrame() {
@@ -371,24 +371,24 @@ public final class EcgFrameCodec {
 
     // Decodes an ECG packet for debug output; nothing is printed
     private static void logEcgData(byte[] packet) {
-        int[] datas = new int[21];
+        int[] values = new int[21];
         for (int i = 0; i < 20; i++) {
-            datas[i] = (packet[i + 1] & 63);
+            values[i] = (packet[i + 1] & 63);
             if (isNegativeFlag(packet[i + 1])) {
-                datas[i] = -datas[i];
-                if (datas[i] < -20 || datas[i] > 20) {
-                    datas[i] = 0;
+                values[i] = -values[i];
+                if (values[i] < -20 || values[i] > 20) {
+                    values[i] = 0;
                 }
             }
-            new StringBuilder("temp:").append(datas[i]).append(",bin:").append(Integer.toBinaryString(packet[i + 1])).append(",data:").append(packet[i + 1]);
+            new StringBuilder("temp:").append(values[i]).append(",bin:").append(Integer.toBinaryString(packet[i + 1])).append(",data:").append(packet[i + 1]);
         }
-        datas[20] = ((packet[21] & 127) << 7) | (packet[22] & 127);
-        int temp2 = datas[20];
-        if (temp2 < 800 || temp2 > 1200) {
-            datas[20] = 1000;
+        values[20] = ((packet[21] & 127) << 7) | (packet[22] & 127);
+        int rawFactor = values[20];
+        if (rawFactor < 800 || rawFactor > 1200) {
+            values[20] = 1000;
         }
-        float ecgdata = datas[20] / 1000.0f;
-        new StringBuilder("ecgdata:").append(ecgdata).append(",ecg:").append(temp2);
+        float ecgdata = values[20] / 1000.0f;
+        new StringBuilder("ecgdata:").append(ecgdata).append(",ecg:").append(rawFactor);
         new StringBuilder("id:").append(new String(packet, 23, 12));
     }
 
