@@ -118,8 +118,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
     GestureDetector gestureDetector;
     FlingScroller flingHelper;
 
-    public EcgBrowserView(Context context, AttributeSet anAttrs) {
-        super(context, anAttrs);
+    public EcgBrowserView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
 
         setShowFPS(false);
@@ -381,8 +381,8 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             // divide by samplesPerPixel, then add offsetLeft. For example, sample 5000 with
             // startSecond 10 at 250 Hz gives 2500. At 10 samples/px that is 250 px, and with
             // offsetLeft -100 the result is 150.
-            int posi = (int) ((mark.samplePosition - this.ecgData.startSecond * freq) / scaleInfo.samplesPerPixel) + offsetLeft;
-            DrawUtil.drawMarker(canvas, this.viewRect.left + posi - 5, top, this.viewRect.left + posi + 5, bottom, textPaint);
+            int markX = (int) ((mark.samplePosition - this.ecgData.startSecond * freq) / scaleInfo.samplesPerPixel) + offsetLeft;
+            DrawUtil.drawMarker(canvas, this.viewRect.left + markX - 5, top, this.viewRect.left + markX + 5, bottom, textPaint);
         }
     }
 
@@ -631,13 +631,13 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
         // falls outside the visible window.
         short defaultValue = 5000;
         int startPosi, endPosi;
-        ChannelData[] wa = this.ecgData.waveBuffer.channels;
+        ChannelData[] channels = this.ecgData.waveBuffer.channels;
         int size;
-        if (wa != null) {
-            if (wa[ecgId] == null) {
+        if (channels != null) {
+            if (channels[ecgId] == null) {
                 return defaultValue;
             } else {
-                size = wa[ecgId].samples.length;
+                size = channels[ecgId].samples.length;
             }
         } else {
             return defaultValue;
@@ -656,7 +656,7 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
             return defaultValue;
         }
 
-        return wa[ecgId].getValue(samplingNum);
+        return channels[ecgId].getValue(samplingNum);
     }
 
     @Override
