@@ -1235,16 +1235,16 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		if ( !showMeasureBar||measurement==null) {
 			 return 5000;
 		}
-		ChannelData[] others =measurement.snapshot.channels;
+		ChannelData[] snapshotChannels =measurement.snapshot.channels;
 		
-		if(others==null)return 5000;
+		if(snapshotChannels==null)return 5000;
 		
-		ChannelData s = others[ch];
-		if (s == null) {
+		ChannelData channel = snapshotChannels[ch];
+		if (channel == null) {
 			return 5000;
 		}
 
-		short[] data = s.data;		 
+		short[] data = channel.data;		 
 		int length=data.length;
 		Rect r=this.contentRect ;
 		// startIndex is the first snapshot column visible at the content's left edge, clamped to
@@ -1265,8 +1265,7 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		if( drawIndex >= stopIndex ){
 			return 5000;
 		}	
-		short value = s.getValue(drawIndex);
-		return value;
+		return channel.getValue(drawIndex);
 	}
 
 	@Override
@@ -1340,12 +1339,12 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 
 	public final Bitmap getCache() {
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas can = new Canvas(bitmap);
+		Canvas canvas = new Canvas(bitmap);
 
 		// The bitmap is cleared to transparent before a frame is rendered into it. onDrawFrame
 		// runs on the caller's thread and takes the same locks as the render thread.
-		can.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
-		onDrawFrame(can);
+		canvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
+		onDrawFrame(canvas);
 		return bitmap;
 	}
 
