@@ -966,9 +966,9 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 			EcgDataSource dataSource =this.dataSource;
 			EcgDisplayData ecgData=dataSource==null?null:dataSource.displayData;
 			if(ecgData!=null){
-				EcgBuffer c=dataSource.recordBuffer;
-				if(c!=null){
-				measurement = new MeasureTask(ecgData,c,selfView );
+				EcgBuffer recordBuffer=dataSource.recordBuffer;
+				if(recordBuffer!=null){
+				measurement = new MeasureTask(ecgData,recordBuffer,selfView );
 				measurement.listener=(measureListener);
 				}
 			}
@@ -1025,9 +1025,9 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		
 			EcgDisplayData ecgData=dataSource==null?null:dataSource.displayData;
 			if(ecgData==null)return ;
-			EcgBuffer c=dataSource.recordBuffer;
-			if(c==null)return ;
-			measurement = new MeasureTask(ecgData,c,selfView );
+			EcgBuffer recordBuffer=dataSource.recordBuffer;
+			if(recordBuffer==null)return ;
+			measurement = new MeasureTask(ecgData,recordBuffer,selfView );
 			measurement.listener=(measureListener);
 	}
 	
@@ -1175,8 +1175,8 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 				simpleScreen = new Screen();
 				// In simple mode the screen reports twice the device's inch size for the same
 				// pixel count, unless setSimpleScreenDpi or setSimpleScreenInch set it first.
-				Screen d0 = Screen.getInstance();
-				simpleScreen.setInchSize(d0.widthPixels, d0.heightPixels, d0.inchSize * 2f);
+				Screen deviceScreen = Screen.getInstance();
+				simpleScreen.setInchSize(deviceScreen.widthPixels, deviceScreen.heightPixels, deviceScreen.inchSize * 2f);
 			}
 			return simpleScreen;
 		}
@@ -1402,17 +1402,17 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 		if(simpleScreen==null){
 			simpleScreen = new Screen();
 		}
-		Screen d0 = Screen.getInstance();
+		Screen deviceScreen = Screen.getInstance();
 
-		simpleScreen.setDpi(d0.widthPixels, d0.heightPixels, dpi,dpi);
+		simpleScreen.setDpi(deviceScreen.widthPixels, deviceScreen.heightPixels, dpi,dpi);
 	}
 
 	public final void setSimpleScreenInch(float inch) {
 		if(simpleScreen==null){
 			simpleScreen = new Screen();
 		}
-		Screen d0 = Screen.getInstance();
-		simpleScreen.setInchSize(d0.widthPixels, d0.heightPixels, inch);
+		Screen deviceScreen = Screen.getInstance();
+		simpleScreen.setInchSize(deviceScreen.widthPixels, deviceScreen.heightPixels, inch);
 	}
 	
 	public final void setmHeartRate(int heartRate) {
