@@ -553,11 +553,11 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 			
 			paint.setColor(Color.RED);
 			paint.setStyle(Paint.Style.STROKE);
-			float mgrid_yoffset = 1;
+			float labelMarginMm = 1;
 			// Converts the label size from millimetres to pixels. For example, 2.0 mm × 8 px/mm =
 			// 16 px.
 			float textSizePixels = fontSizeMm * getmScale().metrics.getPixelsPerMm()   ;
-			int xnum = (int) (mgrid_yoffset* getmScale().metrics.getPixelsPerMm()) ;
+			int xnum = (int) (labelMarginMm* getmScale().metrics.getPixelsPerMm()) ;
 			for (int i = 0; i < channels; ++i) {
 				int ecgStarty = ecgStartY + (i * channelHeight) + offsetY;
 				if(scale.halfChannelHeight+ecgStarty<0)continue;
@@ -639,8 +639,8 @@ public final class EcgWaveView extends SurfaceRenderView implements RenderCallba
 
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);
-		float mgrid_yoffset = 3;
-		float textSizePixels = mgrid_yoffset* getmScale().metrics.getPixelsPerMm()    ;
+		float textSizeMm = 3;
+		float textSizePixels = textSizeMm* getmScale().metrics.getPixelsPerMm()    ;
 		for (int i = 0; i < channels; ++i) {
 			int ecgStarty = ecgStartY + (i * channelHeight) + offset;
 			if(scale.halfChannelHeight+ecgStarty<0)continue;
