@@ -111,7 +111,6 @@ public final class EcgManager {
 
     public void connectBluetooth(String address, int type) {
         this.mac = address;
-        new StringBuilder("---connectBluetooth--- mac:").append(address).append(",type:").append(this.connectType);
         // A null or empty address still overwrites mac but starts no connection.
         if (address == null || address.equals("")) {
             return;
@@ -405,7 +404,6 @@ public final class EcgManager {
         // A fresh default AudioSet takes the stored audio options. setAudioOptions must run first
         // for its values to apply here.
         audioSet.current = AudioSet.getDefault();
-        new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioSet.current == null);
         audioSet.current.audio = this.audioFlag;
         audioSet.current.audioEnabled = this.audioEnabledFlag;
         audioSet.current.audioMode = this.audioMode;
@@ -430,7 +428,6 @@ public final class EcgManager {
                 audioConnector = new AudioConnector();
                 AudioParams audioSet = audioConnector.audioParams;
                 audioSet.current = AudioSet.getDefault();
-                new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioSet.current == null);
                 audioSet.current.audio = this.audioFlag;
                 audioSet.current.audioEnabled = this.audioEnabledFlag;
                 audioSet.current.audioMode = this.audioMode;

@@ -30,7 +30,6 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
                         this.manager.requestAccess(device);
                     }
                 } else {
-                    new StringBuilder("permission denied for device ").append(device);
                     // Denied: sends the failure code and unregisters this receiver.
                     this.manager.notifyFailed();
                 }

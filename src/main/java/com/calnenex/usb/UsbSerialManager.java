@@ -170,7 +170,6 @@ public final class UsbSerialManager {
         // The package-name prefix makes the action specific to this app. UsbPermissionReceiver
         // matches on this exact string.
         this.permissionAction = packageName + ".UsbSerial.USB_PERMISSION";
-        new StringBuilder("action:").append(this.permissionAction);
         this.usbManager = (UsbManager) this.context.getSystemService("usb");
         this.permissionIntent = PendingIntent
                 .getBroadcast(this.context, 0, new Intent(this.permissionAction).setPackage(packageName),

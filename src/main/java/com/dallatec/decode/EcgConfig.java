@@ -542,7 +542,6 @@ public final class EcgConfig {
             }
         } else {
             this.valid = false;
-            getClass().getSimpleName();
         }
         return this.valid;
     }

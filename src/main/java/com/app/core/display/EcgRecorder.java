@@ -182,8 +182,6 @@ public class EcgRecorder extends BaseDisplayBuffer {
 				}
 			} else {//Start a new record if the session is inactive.
 				if (tdata.isNewRecord()) {
-					new StringBuilder("dataCallBack---createfile    tdata.packageNum=").append(tdata.packageNum);
-
 					closeWriters();//Need to close EcgWriter, AccWriter, etc, before creating a new record file
 					com.dallatec.data.RecordHeader start = (com.dallatec.data.RecordHeader) tdata.data;
 
@@ -382,7 +380,6 @@ public class EcgRecorder extends BaseDisplayBuffer {
 			}
 		} else {//Start a new record if the session is inactive.
 			if (tdata.isNewRecord()) {
-				new StringBuilder("dataCallBack---createfile    tdata.packageNum=").append(tdata.packageNum);
 				closeWriters();//Need to close EcgWriter, AccWriter, etc, before creating a new record file
 				com.dallatec.data.RecordHeader start = (com.dallatec.data.RecordHeader) tdata.data;
 				session.create(start);
@@ -460,8 +457,6 @@ public class EcgRecorder extends BaseDisplayBuffer {
 			if (localRecord != null) {
 				localRecord.flush();
 			}
-			RecordSession.class.getSimpleName();
-			new StringBuilder("flush --- mRecord.duration=").append(localSession.record.duration);
 			localSession.flushCount++;
 			localSession.record.duration++;
 		}
@@ -474,8 +469,6 @@ public class EcgRecorder extends BaseDisplayBuffer {
 	 */
 	@Override
 	public synchronized final void start() {
-		EcgRecorder.class.getSimpleName();
-		new StringBuilder("start--").append(instanceCount);
 		if (started) {
 			return;
 		}
@@ -533,8 +526,6 @@ public class EcgRecorder extends BaseDisplayBuffer {
 	@Override
 	public synchronized final void stop() {
 		super.stop();
-		EcgRecorder.class.getSimpleName();
-		new StringBuilder("stop--").append(instanceCount);
 		// Pending log lines are flushed before the writer is closed. The close happens under the
 		// writer's lock so other users of lineWriter see it as one step.
 		test.com.TestLog testLog = test.com.TestLog.getInstance();
@@ -545,7 +536,6 @@ public class EcgRecorder extends BaseDisplayBuffer {
 			}
 			synchronized (lineWriter.lock) {
 				try {
-					new StringBuilder("lastLineNum:").append(lineWriter.lineCount).append(",Encoding").append(lineWriter.writer.getEncoding());
 					lineWriter.writer.flush();
 					lineWriter.writer.close();
 				} catch (IOException ex) {

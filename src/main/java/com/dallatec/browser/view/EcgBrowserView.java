@@ -159,7 +159,6 @@ public final class EcgBrowserView extends BaseSurfaceView implements Measurable,
      * @param index 当前段的索引
      */
     private void prefetchNeighbors(int index) {
-        getClass().getSimpleName();
         if (this.ecgData.getFileInfo(index - 1) == null) {
             FileInfo fi = new FileInfo();
             fi.index = -1;
