@@ -211,38 +211,37 @@ public class EcgRecorder extends BaseDisplayBuffer {
 	 * copied as they are.
 	 */
 	private com.dallatec.data.writer.EcgAnalysisInfo copyWithOffset(int sampleCounter, BufferMessage srcInfo) {
-		com.dallatec.data.writer.EcgAnalysisInfo localInfo = new com.dallatec.data.writer.EcgAnalysisInfo();
+		com.dallatec.data.writer.EcgAnalysisInfo info = new com.dallatec.data.writer.EcgAnalysisInfo();
 
 		com.dallatec.data.writer.EcgAnalysisInfo src = srcInfo.info;
 		// For example, sampleCounter 500 and sampleIndex 460 give an offset of 40.
 		int timeOffset = sampleCounter - src.sampleIndex;
 		//copy
 
-		localInfo.sampleIndex = timeOffset;
+		info.sampleIndex = timeOffset;
 		// flushInterval is the sample rate, so this is the offset in ms.
-		localInfo.timeMs = this.flushInterval > 0 ? timeOffset * 1000 / this.flushInterval : 0;
-		localInfo.value1 = src.value1;
-		localInfo.value2 = src.value2;
-		localInfo.value3 = src.value3;
-		localInfo.value4 = src.value4;
-		localInfo.value5 = src.value5;
-		localInfo.value6 = src.value6;
-		localInfo.value7 = src.value7;
-		localInfo.value8 = src.value8;
-		localInfo.value9 = src.value9;
-		localInfo.value10 = src.value10;
-		localInfo.value11 = src.value11;
-		localInfo.value12 = src.value12;
-		localInfo.value13 = src.value13;
-		localInfo.value14 = src.value14;
-		localInfo.value15 = src.value15;
-		localInfo.value16 = src.value16;
-		localInfo.value17 = src.value17;
-		localInfo.value18 = src.value18;
-		localInfo.value19 = src.value19;
-		localInfo.value19 = src.value19;
+		info.timeMs = this.flushInterval > 0 ? timeOffset * 1000 / this.flushInterval : 0;
+		info.value1 = src.value1;
+		info.value2 = src.value2;
+		info.value3 = src.value3;
+		info.value4 = src.value4;
+		info.value5 = src.value5;
+		info.value6 = src.value6;
+		info.value7 = src.value7;
+		info.value8 = src.value8;
+		info.value9 = src.value9;
+		info.value10 = src.value10;
+		info.value11 = src.value11;
+		info.value12 = src.value12;
+		info.value13 = src.value13;
+		info.value14 = src.value14;
+		info.value15 = src.value15;
+		info.value16 = src.value16;
+		info.value17 = src.value17;
+		info.value18 = src.value18;
+		info.value19 = src.value19;
 
-		return localInfo;
+		return info;
 	}
 
 	/**
@@ -256,19 +255,19 @@ public class EcgRecorder extends BaseDisplayBuffer {
 		if (!(this.session.active)) {
 			return;
 		}
-		com.calnenex.record.RecordFile localRecord = session.recordFile;
-		if (localRecord == null) {
+		com.calnenex.record.RecordFile recordFile = session.recordFile;
+		if (recordFile == null) {
 			return;
 		}
-		ChannelStream primary = localRecord.primary;
+		ChannelStream primary = recordFile.primary;
 		// The channel id is narrowed to a byte. Each stream writes the bytes only if it accepts
 		// that channel.
 		byte channel = (byte) channelID;
 		if (primary.accepts(channel)) {
-			localRecord.primary.write(bytesContent);
+			recordFile.primary.write(bytesContent);
 		}
-		if (localRecord.secondaryEnabled && localRecord.secondary.accepts(channel)) {
-			localRecord.secondary.write(bytesContent);
+		if (recordFile.secondaryEnabled && recordFile.secondary.accepts(channel)) {
+			recordFile.secondary.write(bytesContent);
 		}
 	}
 
@@ -451,14 +450,13 @@ public class EcgRecorder extends BaseDisplayBuffer {
 	 * duration counts flushes.
 	 */
 	private void flushRecord() throws IOException {
-		RecordSession localSession = this.session;
-		if (localSession.active) {
-			com.calnenex.record.RecordFile localRecord = localSession.recordFile;
-			if (localRecord != null) {
-				localRecord.flush();
+		if (session.active) {
+			com.calnenex.record.RecordFile recordFile = session.recordFile;
+			if (recordFile != null) {
+				recordFile.flush();
 			}
-			localSession.flushCount++;
-			localSession.record.duration++;
+			session.flushCount++;
+			session.record.duration++;
 		}
 	}
 	
@@ -478,24 +476,24 @@ public class EcgRecorder extends BaseDisplayBuffer {
 		this.flushInterval = cfg.sampleRate;
 		
 		this.infoMap = com.dallatec.core.TypeInfos.build(cfg);
-		TypeInfo localInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ECG");
-		if (localInfo != null) {
-			this.ecgWriter = new com.dallatec.data.writer.EcgWriter(localInfo.spec);
+		TypeInfo typeInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ECG");
+		if (typeInfo != null) {
+			this.ecgWriter = new com.dallatec.data.writer.EcgWriter(typeInfo.spec);
 		}
-		localInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ECG_ANALYSIS");
-		if (localInfo != null) {
+		typeInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ECG_ANALYSIS");
+		if (typeInfo != null) {
 			this.ecgAnalysisWriter = new com.dallatec.data.writer.EcgAnalysisWriter();
 		}
-		localInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ACCELERATE");
-		if (localInfo != null) {
+		typeInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ACCELERATE");
+		if (typeInfo != null) {
 			this.accelerateWriter = new com.dallatec.data.writer.AccelerateWriter();
 		}
-		localInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ACCELERATE_ANALYSIS");
-		if (localInfo != null) {
+		typeInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_ACCELERATE_ANALYSIS");
+		if (typeInfo != null) {
 			this.accelerateAnalysisWriter = new com.dallatec.data.writer.AccelerateAnalysisWriter();
 		}
-		localInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_TEMPERATURE");
-		if (localInfo != null) {
+		typeInfo = (TypeInfo) infoMap.get("KEY_TYPE_INFO_TEMPERATURE");
+		if (typeInfo != null) {
 			this.temperatureWriter = new TemperatureWriter();
 		}
 		// Writer contents from before this start are not cleared here; reset() nulls the writers.
@@ -550,17 +548,17 @@ public class EcgRecorder extends BaseDisplayBuffer {
 		try {
 			// What the writers hold since the last flush goes into the record before it closes.
 			closeWriters();
-			com.calnenex.record.RecordFile localRecord = session.recordFile;
+			com.calnenex.record.RecordFile recordFile = session.recordFile;
 			// recordFile is detached before closing, so writeChannel and flushRecord skip it from
 			// here on.
 			this.session.recordFile=null;
-			session.close(localRecord);
+			session.close(recordFile);
 			if (session.listener != null) {
 				session.listener.onRecordClosed(session.record);
 			}
 
 			// If close throws, active and record are left as they were.
-			session.active = (false);
+			session.active = false;
 			session.record = null;
 		} catch (IOException e) {
 			e.printStackTrace();
